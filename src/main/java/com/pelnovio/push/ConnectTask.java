@@ -1,0 +1,26 @@
+package com.pelnovio.push;
+
+import b.b.a.ba;
+
+/**
+ * Sends one payload through the manager's worker on the executor thread.
+ */
+class ConnectTask implements Runnable {
+	final ConnectionManager client;
+	final String payload;
+
+	ConnectTask(ConnectionManager client, String body) {
+		this.client = client;
+		this.payload = body;
+	}
+
+	@Override
+	public void run() {
+		try {
+			client.worker.a(payload);
+		} catch (ba e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.pelnovio.push.service;
+
+import b.b.a.s;
+
+import com.pelnovio.util.Logger;
+
+/**
+ * Only logs connection state changes; reconnecting is left to PushService's loop.
+ */
+class PushConnectionListener implements s {
+
+	final PushService service;
+
+	PushConnectionListener(PushService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void a() {
+		Logger.debug(PushService.TAG, "reconnectionSuccessful");
+		Logger.record(service.logTag, "reconnectionSuccessful");
+	}
+
+	@Override
+	public void a(Exception paramException) {
+		// The exception is not logged, only that the reconnect failed.
+		Logger.record(service.logTag, "reconnectionFailed");
+	}
+
+	@Override
+	public void a(int paramInt) {
+		// The delay argument is not logged.
+		Logger.record(service.logTag, "reconnectingIn");
+	}
+
+	@Override
+	public void b(Exception paramException) {
+		// Closed on error is told apart from a normal close, which is logged in b().
+		Logger.debug(PushService.TAG, "connectionClosedOnError");
+		Logger.record(service.logTag, "connectionClosedOnError");
+	}
+
+	@Override
+	public void b() {
+		Logger.debug(PushService.TAG, "connectionClosed");
+		Logger.record(service.logTag, "connectionClosed");
+	}
+
+}

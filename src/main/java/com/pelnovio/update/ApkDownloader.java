@@ -1,0 +1,175 @@
+package com.pelnovio.update;
+
+import android.os.Environment;
+import android.webkit.URLUtil;
+
+import com.pelnovio.util.ActivityNavigator;
+import com.pelnovio.xhey.listener.ValueListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * mobile apk downloader
+ * 
+ */
+public class ApkDownloader implements Runnable {
+
+	static private final String LOG_TAG = "demoapp";
+
+	/**
+	 * 设置下载连接超时 30秒
+	 */
+	public static final int CONNECT_TIMEOUT_MS = 30000;
+
+	/**
+	 * 设置读取连接超时 60秒
+	 */
+	public static final int READ_TIMEOUT_MS = 60000;
+
+	public String url;
+	private String localPath;
+	private String fileName;
+
+	public boolean cancelled = false;
+
+	private ValueListener listener;
+
+	public ApkDownloader(String url, String fileName) {
+		localPath = "";
+		this.fileName = "";
+		this.url = "";
+		cancelled = false;
+		this.fileName = fileName;
+		this.url = url;
+	}
+
+	public ApkDownloader(String url, String fileName, ValueListener listener) {
+		this(url, fileName);
+		this.listener = listener;
+	}
+
+	public void start2() {
+		Thread t = new Thread(this);
+		t.start();
+	}
+
+	void notifyError(int error) {
+		if (listener != null)
+			listener.setCount(error);
+	}
+
+	private void download(String url) throws Exception {
+
+		InputStream input = null;
+		FileOutputStream output = null;
+		File localFile = null;
+		int lengthTotal = 0;
+		int current = 0;
+
+		if (!URLUtil.isNetworkUrl(url)) {
+			notifyError(100);
+			return;
+		}
+		
+		if(!ActivityNavigator.isSdCardAvailable()) {
+			notifyError(101);
+			return;
+		}
+		
+		try {
+			URL source = new URL(url);
+			URLConnection conn = source.openConnection();
+			conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+			conn.setReadTimeout(READ_TIMEOUT_MS);
+			conn.connect();
+			lengthTotal = conn.getContentLength();
+			if (lengthTotal == 0) {
+				notifyError(100);
+				return;
+			}
+			if (listener != null)
+				listener.setIndex(lengthTotal);
+			input = conn.getInputStream();
+			if (input != null) {
+				File path = getDownloadDir();
+				if (!path.exists())
+					path.mkdirs();
+				localFile = new File(path, fileName);
+				localPath = localFile.getAbsolutePath();
+
+				if (localFile != null && localFile.exists())
+					localFile.delete();
+				output = new FileOutputStream(localFile);
+				byte[] buffer = new byte[1024];
+				int readed;
+				while ((readed = input.read(buffer)) != -1) {
+					if (cancelled)
+						return;
+					output.write(buffer, 0, readed);
+					current += readed;
+					if (listener != null) {
+						float progress = Math
+								.round(((float) current / (float) lengthTotal) * 100);
+						listener.setRatio(progress);
+					}
+				}
+				output.flush();
+				long localSize = localFile.length();
+				if (lengthTotal != localSize) // size mismatch
+				{
+					notifyError(100);
+				} else {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+					if (cancelled)
+						localFile.delete();
+					if (listener != null)
+						listener.setTitle(localPath);
+					return;
+				}
+			} else {
+				throw new RuntimeException("stream is null");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			notifyError(100);
+		} finally {
+			if (output != null)
+				output.close();
+			if (input != null)
+				input.close();
+			if (cancelled)
+				localFile.delete();
+		}
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+
+	public void setListener(ValueListener r) {
+		listener = r;
+	}
+
+	public static File getDownloadDir() {
+		return Environment.getExternalStorageDirectory();
+	}
+
+	@Override
+	public void run() {
+		cancelled = false;
+		try {
+			download(url);
+		} catch (Exception e) {
+			e.printStackTrace();
+			notifyError(100);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.pelnovio.update;
+
+import android.view.View;
+
+class DownloadCancelClickListener implements View.OnClickListener {
+	final UpgradeHelper helper;
+
+	DownloadCancelClickListener(UpgradeHelper upgradehelper) {
+		super();
+		helper = upgradehelper;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (helper.forceUpdate) {
+			helper.app.finishAllActivities();
+		} else if (helper.upgradeListener != null)
+			helper.upgradeListener.onUpgradeCancel();
+	}
+}

@@ -1,0 +1,24 @@
+package com.pelnovio.update;
+
+import android.view.View;
+
+class InstallClickListener implements View.OnClickListener {
+	final UpgradeHelper helper;
+	final String apkPath;
+
+	InstallClickListener(UpgradeHelper upgradehelper, String s) {
+		super();
+		helper = upgradehelper;
+		apkPath = s;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (helper.forceUpdate) {
+			helper.app.finishAllActivities();
+		} else if (helper.upgradeListener != null)
+			helper.upgradeListener.onUpgradeCancel();
+		helper.handler.postDelayed(new DelayedInstallRunnable(this),
+				1000L);
+	}
+}

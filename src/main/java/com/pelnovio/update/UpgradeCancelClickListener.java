@@ -1,0 +1,18 @@
+package com.pelnovio.update;
+
+import android.view.View;
+
+class UpgradeCancelClickListener implements View.OnClickListener {
+	final UpgradeHelper helper;
+
+	UpgradeCancelClickListener(UpgradeHelper upgradehelper) {
+		super();
+		helper = upgradehelper;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (helper.upgradeListener != null)
+			helper.upgradeListener.onUpgradeCancel();
+	}
+}

@@ -1,0 +1,23 @@
+package com.pelnovio.xhey;
+
+import com.pelnovio.xhey.entity.TagRecord;
+import com.pelnovio.xhey.entity.TagRecord.TagAttr;
+
+/**
+ * Deletes every tag and attribute. It runs on the tracker executor, so it is ordered after earlier
+ * saves.
+ */
+final class ClearTagsTask implements Runnable {
+	final EventTracker owner;
+
+	ClearTagsTask(EventTracker p1) {
+		super();
+		this.owner = p1;
+	}
+
+	@Override
+	public void run() {
+		this.owner.db.deleteByWhere(TagRecord.class, null);
+		this.owner.db.deleteByWhere(TagAttr.class, null);
+	}
+}

@@ -1,0 +1,11 @@
+package com.pelnovio.xhey;
+
+import com.pelnovio.xhey.entity.DataDic;
+
+import java.util.List;
+
+/**
+ * Type token that keeps the List<DataDic> generic type for JSON parsing.
+ */
+final class DataDicTypeToken extends com.b.a.c.a_2<List<DataDic>> {
+}

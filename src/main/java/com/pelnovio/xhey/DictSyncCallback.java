@@ -1,0 +1,63 @@
+package com.pelnovio.xhey;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.pelnovio.util.JsonUtils;
+import com.pelnovio.xhey.entity.DataDicSynInfo;
+import com.pelnovio.xhey.net.ResponseHandler;
+
+/**
+ * Saves the server response for one dictionary and marks that category as synced, so it is not
+ * requested again.
+ */
+final class DictSyncCallback extends ResponseHandler.ResponseCallback {
+	final BaseApplication application;
+	final String dicName;
+
+	DictSyncCallback(BaseApplication p1, String p2) {
+		super();
+		this.application = p1;
+		this.dicName = p2;
+	}
+
+	@Override
+	public Object asDataObject(String rslt) {
+		return this.saveSyncResult(rslt);
+	}
+
+	/**
+	 * Runs when the response is parsed and writes the raw response text to prefs under the
+	 * category key. If the sync info is missing, the data is still saved but the category is not
+	 * marked.
+	 */
+	public String saveSyncResult(String rslt) {
+		SharedPreferences.Editor editor = this.application.getPrefs().edit();
+		editor.putString(this.dicName, rslt);
+		String dataDicSynInfoJson = this.application.getPrefs().getString(
+				"data.dic.syn.info", "");
+		if (!TextUtils.isEmpty(dataDicSynInfoJson)) {
+			DataDicSynInfo fromJson = JsonUtils.fromJson(DataDicSynInfo.class,
+					dataDicSynInfoJson);
+			fromJson.getCategoryCodeList().put(this.dicName, true);
+			editor.putString("data.dic.syn.info", JsonUtils.toJson(fromJson));
+		}
+
+		editor.commit();
+		return rslt;
+	}
+
+	@Override
+	public void onSuccessResult(Object data) {
+		this.saveDone(((String) data));
+	}
+
+	public void saveDone(String rslt) {
+		return;
+	}
+
+	@Override
+	public void onFailed(String arg0, String arg1) {
+
+	}
+}

@@ -1,0 +1,11 @@
+package com.pelnovio.xhey;
+
+import com.pelnovio.xhey.entity.DataDic;
+
+import java.util.List;
+
+/**
+ * Type token for the eventMap asset, which maps names to codes.
+ */
+final class EventMapTypeToken extends com.b.a.c.a_2<List<DataDic>> {
+}

@@ -1,0 +1,11 @@
+package com.pelnovio.xhey;
+
+import com.pelnovio.xhey.entity.DataDic;
+
+import java.util.List;
+
+/**
+ * Type token for the order state list that is cached under OrderState.
+ */
+final class OrderStateListTypeToken extends com.b.a.c.a_2<List<DataDic>> {
+}

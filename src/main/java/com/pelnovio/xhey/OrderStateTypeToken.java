@@ -1,0 +1,11 @@
+package com.pelnovio.xhey;
+
+import com.pelnovio.xhey.entity.DataDic;
+
+import java.util.List;
+
+/**
+ * Type token used to parse the orderState asset into a list of DataDic.
+ */
+final class OrderStateTypeToken extends com.b.a.c.a_2<List<DataDic>> {
+}

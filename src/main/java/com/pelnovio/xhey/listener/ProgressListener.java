@@ -1,0 +1,6 @@
+package com.pelnovio.xhey.listener;
+
+public interface ProgressListener {
+    void onReset();
+    void onChange(int progress);
+}

@@ -1,0 +1,5 @@
+package com.pelnovio.xhey.listener;
+
+public interface UpgradeCancelListener {
+    void onUpgradeCancel();
+}

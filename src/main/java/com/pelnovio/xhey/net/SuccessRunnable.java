@@ -1,0 +1,18 @@
+package com.pelnovio.xhey.net;
+
+/**
+ * Passes the already parsed data to the callback on whichever thread runs this Runnable.
+ */
+class SuccessRunnable implements Runnable {
+  final WebApiClient.RequestListener owner;
+  final Object data;
+
+  SuccessRunnable(WebApiClient.RequestListener owner, Object data) {
+    this.owner = owner;
+    this.data = data;
+  }
+
+  @Override public void run() {
+    owner.callback.onSuccessed(data);
+  }
+}
