@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * 仅允许输入小数，小数点后可以输入两位
+ * 仅允许输入小数，小数点后最多可以输入cent位
  */
 public class FloatLimitWatcher implements TextWatcher {
 	private float maxValue;
@@ -13,10 +13,12 @@ public class FloatLimitWatcher implements TextWatcher {
 	private CharSequence tempStr;
 	private int editStart;
 	private int editEnd;
+	private int cent;
 
 	public FloatLimitWatcher(EditText editText, float maxValue, int cent) {
 		this.editText = editText;
 		this.maxValue = maxValue;
+		this.cent = cent;
 		if(this.maxValue <=0 )
 			this.maxValue = Integer.MAX_VALUE;
 	}
@@ -46,7 +48,7 @@ public class FloatLimitWatcher implements TextWatcher {
 		if (dec_pos > -1) {
 			dec_len = s.subSequence(dec_pos + 1, s.length()).length();
 		}
-		if (p > maxValue || dec_len > 2) { //若输入的数大于最大值或小数点后超过两位，则进行删除操作
+		if (p > maxValue || dec_len > cent) { //若输入的数大于最大值或小数点后超过cent位，则进行删除操作
 			try {
 				s.delete(editStart - 1, editEnd);
 			} catch (Exception e) {

@@ -1,0 +1,18 @@
+package com.pelnovio.util;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StringUtilsTest {
+
+	@Test
+	public void phoneNumberIsElevenDigitsStartingWithOne() {
+		assertTrue(StringUtils.isPhoneNumber("13800138000"));
+		assertFalse(StringUtils.isPhoneNumber("23800138000"));
+		assertFalse(StringUtils.isPhoneNumber("1380013800"));
+		assertFalse(StringUtils.isPhoneNumber("138001380001"));
+		assertFalse(StringUtils.isPhoneNumber("1380013800a"));
+	}
+}
