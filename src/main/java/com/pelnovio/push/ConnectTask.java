@@ -1,6 +1,6 @@
 package com.pelnovio.push;
 
-import b.b.a.ba;
+import org.jivesoftware.smack.XMPPException;
 
 /**
  * Sends one payload through the manager's worker on the executor thread.
@@ -17,8 +17,8 @@ class ConnectTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			client.worker.a(payload);
-		} catch (ba e) {
+			client.worker.sendMessage(payload);
+		} catch (XMPPException e) {
 			e.printStackTrace();
 		}
 	}

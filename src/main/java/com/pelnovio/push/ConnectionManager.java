@@ -1,10 +1,10 @@
 package com.pelnovio.push;
 
-import b.b.a.az;
-import b.b.a.c.g;
-import b.b.a.k;
-import b.b.a.l;
-import b.b.a.y;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,27 +18,27 @@ public class ConnectionManager {
 
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-	k worker;
-	private y packetListener = new PacketListener(this);
+	Chat worker;
+	private org.jivesoftware.smack.PacketListener packetListener = new PacketListener(this);
 
 	MessageListener listener;
-	private az connection;
-	private l session = null;
+	private XMPPConnection connection;
+	private ChatManager session = null;
 
 	public ConnectionManager() {
 	}
 
-	public void attach(az connection, MessageListener listener) {
+	public void attach(XMPPConnection connection, MessageListener listener) {
 		// The old connection is handed the listener again before switching, so repeated attach
 		// calls never leave one listener registered on two connections.
 		if (this.connection != null)
-			this.connection.a(packetListener);
+			this.connection.removePacketListener(packetListener);
 		this.connection = connection;
-		this.session = this.connection.s();
+		this.session = this.connection.getChatManager();
 		this.listener = listener;
-		// The second argument limits delivery to packets of class g, which is why PacketListener
+		// The second argument limits delivery to packets of class Message, which is why PacketListener
 		// can cast without checking.
-		this.connection.a(packetListener, new b.b.a.b.k(g.class));
+		this.connection.addPacketListener(packetListener, new PacketTypeFilter(Message.class));
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class ConnectionManager {
 
 	public interface MessageListener {
 
-		void onMessage(g packet);
+		void onMessage(Message packet);
 	}
 
 }

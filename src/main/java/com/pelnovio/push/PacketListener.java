@@ -1,13 +1,12 @@
 package com.pelnovio.push;
 
-import b.b.a.c.g;
-import b.b.a.c.h;
-import b.b.a.y;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * Passes each matching packet on to the manager's current listener.
  */
-class PacketListener implements y {
+class PacketListener implements org.jivesoftware.smack.PacketListener {
 
 	final ConnectionManager client;
 
@@ -16,9 +15,9 @@ class PacketListener implements y {
 	}
 
 	@Override
-	public void a(h paramPacket) {
-		// The cast relies on the g-class filter set in attach.
-		g msg = (g) paramPacket;
+	public void processPacket(Packet paramPacket) {
+		// The cast relies on the Message filter set in attach.
+		Message msg = (Message) paramPacket;
 		client.listener.onMessage(msg);
 	}
 

@@ -2,8 +2,8 @@ package com.pelnovio.push;
 
 import android.os.Build;
 
-import b.b.a.az;
-import b.b.a.q;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Holds the one shared connection to the push server, created lazily and dropped on disconnect.
@@ -11,46 +11,46 @@ import b.b.a.q;
 public class XmppConnector {
 
 	public static final String TAG = XmppConnector.class.getSimpleName( );
-	private static az connection = null;
+	private static XMPPConnection connection = null;
 	private static final int PORT = 12188;
 	private static String host = "";
 
 	static {
-		host = "openfire.messaging.example";
+		host = System.getProperty("push.host", "openfire.messaging.example");
 	}
 
 	// 保留一个connection
-	public static synchronized az getConnection() {
+	public static synchronized XMPPConnection getConnection() {
 		// Synchronized with disconnect so two threads never build separate connections.
 		if (connection == null) {
-			q config = new q( host, PORT );
+			ConnectionConfiguration config = new ConnectionConfiguration( host, PORT );
 			configure( config );
-			connection = new az( config );
+			connection = new XMPPConnection( config );
 		}
 		return connection;
 	}
 
 	// 配置connection
-	private static void configure(q config) {
-		config.h( false );
-		config.i( false );
-		config.j( true );
+	private static void configure(ConnectionConfiguration config) {
+		config.setDebuggerEnabled( false );
+		config.setReconnectionAllowed( false );
+		config.setSendPresence( true );
 		// API 14 and up read certificates from the system AndroidCAStore; older releases fall back
 		// to the bundled BKS file.
 		if ( Build.VERSION.SDK_INT >= 14 ) {
-			config.c( "AndroidCAStore" );
-			config.d( null );
-			config.b( null );
+			config.setTruststoreType( "AndroidCAStore" );
+			config.setTruststorePassword( null );
+			config.setTruststorePath( null );
 		} else {
-			config.b( "/system/etc/security/cacerts.bks" );
-			config.c( "bks" );
+			config.setTruststorePath( "/system/etc/security/cacerts.bks" );
+			config.setTruststoreType( "bks" );
 		}
 	}
 
 	public static synchronized void disconnect() {
 		if( connection != null ) {
-			if ( connection.g() )
-				connection.u();
+			if ( connection.isConnected() )
+				connection.disconnect();
 			// Cleared even when it was never connected, so the next getConnection builds a fresh
 			// instance.
 			connection = null;

@@ -46,7 +46,7 @@ class UpdateCallback extends ResponseHandler.ResponseCallback {
 		if (updateInfo != null && updateInfo.isUpdate(helper.activity)) {
 			this.helper.forceUpdate = updateInfo.isUpdateForce();
 			if (!helper.silentMode)
-				helper.app.postEvent(BaseApplication.AppEvent.updatepush);
+				helper.app.notifyEvent(BaseApplication.AppEvent.updatepush);
 		} else {
 			if (!helper.silentMode)
 				ToastUtils.showToastRes(helper.activity, com.pelnovio.xhey.R.string.update_result_no);

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Type token that keeps the List<DataDic> generic type for JSON parsing.
  */
-final class DataDicTypeToken extends com.b.a.c.a_2<List<DataDic>> {
+final class DataDicTypeToken extends com.google.gson.reflect.TypeToken<List<DataDic>> {
 }

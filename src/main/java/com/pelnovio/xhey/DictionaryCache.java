@@ -296,12 +296,12 @@ public class DictionaryCache {
 	 */
 	public static class DictionaryHolder {
 
-		@com.b.a.a.a_2
-		@com.b.a.a.b_2(a = KEY_CAR_LENGTH)
+		@com.google.gson.annotations.Expose
+		@com.google.gson.annotations.SerializedName(KEY_CAR_LENGTH)
 		public List<DataDic> carLengths;
 
-		@com.b.a.a.a_2
-		@com.b.a.a.b_2(a = KEY_PRODUCT_TYPE)
+		@com.google.gson.annotations.Expose
+		@com.google.gson.annotations.SerializedName(KEY_PRODUCT_TYPE)
 		public List<DataDic> productTypes;
 
 		public List<DataDic> getProductTypes() {
@@ -336,16 +336,16 @@ public class DictionaryCache {
 			this.carBrands = carBrands;
 		}
 
-		@com.b.a.a.a_2
-		@com.b.a.a.b_2(a = KEY_CAR_TYPE)
+		@com.google.gson.annotations.Expose
+		@com.google.gson.annotations.SerializedName(KEY_CAR_TYPE)
 		public List<DataDic> carTypes;
 
-		@com.b.a.a.a_2
-		@com.b.a.a.b_2(a = KEY_CAR_BRAND)
+		@com.google.gson.annotations.Expose
+		@com.google.gson.annotations.SerializedName(KEY_CAR_BRAND)
 		public List<DataDic> carBrands;
 
-		@com.b.a.a.a_2
-		@com.b.a.a.b_2(a = KEY_SETTLEMENT_MODES)
+		@com.google.gson.annotations.Expose
+		@com.google.gson.annotations.SerializedName(KEY_SETTLEMENT_MODES)
 		private List<DataDic> settlementModes;
 
 		public List<DataDic> getSettlementModes() {

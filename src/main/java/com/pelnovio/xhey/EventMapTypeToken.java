@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Type token for the eventMap asset, which maps names to codes.
  */
-final class EventMapTypeToken extends com.b.a.c.a_2<List<DataDic>> {
+final class EventMapTypeToken extends com.google.gson.reflect.TypeToken<List<DataDic>> {
 }

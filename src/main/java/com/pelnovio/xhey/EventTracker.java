@@ -2,8 +2,8 @@ package com.pelnovio.xhey;
 
 import android.content.Context;
 
-import com.b.a.t;
-import com.b.a.z;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelnovio.util.ActivityNavigator;
 import com.pelnovio.util.DeviceInfoUtil;
 import com.pelnovio.util.JsonUtils;
@@ -195,7 +195,7 @@ public class EventTracker {
 	public static Map<String, String> collectDeviceInfo(Context context) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("AppVersion", String.valueOf(ActivityNavigator
-				.getAppVersion(context)));
+				.getVersionCode(context)));
 		map.put("SystemType", "Android");
 		map.put("SystemVersion", DeviceInfoUtil.getSystemVersion());
 		map.put("IMEI", DeviceInfoUtil.getImei(context));
@@ -223,26 +223,26 @@ public class EventTracker {
 	 * created only when at least one optional attribute exists.
 	 */
 	public static String toTagJson(List<TagRecord> tagList) {
-		t bts = new t();
+		JsonArray bts = new JsonArray();
 		for (TagRecord tagRecord : tagList) {
-			z obj = new z();
+			JsonObject obj = new JsonObject();
 			// The object is added to the array before it is filled, so it relies on the array
 			// keeping a reference to it.
-			bts.a(obj);
-			obj.a(tagRecord.getName(), tagRecord.getValue());
+			bts.add(obj);
+			obj.addProperty(tagRecord.getName(), tagRecord.getValue());
 			List<TagAttr> attrList = tagRecord.getAttrList();
 			if (attrList != null) {
-				z contentObject = null;
+				JsonObject contentObject = null;
 				for (TagAttr tagAttr : attrList) {
 					if (tagAttr.isOptional()) {
 						if (contentObject == null) {
-							contentObject = new z();
-							obj.a("content", contentObject);
+							contentObject = new JsonObject();
+							obj.add("content", contentObject);
 						}
-						contentObject.a(tagAttr.getAttrName(),
+						contentObject.addProperty(tagAttr.getAttrName(),
 								tagAttr.getAttrValue());
 					} else {
-						obj.a(tagAttr.getAttrName(), tagAttr.getAttrValue());
+						obj.addProperty(tagAttr.getAttrName(), tagAttr.getAttrValue());
 					}
 				}
 			}

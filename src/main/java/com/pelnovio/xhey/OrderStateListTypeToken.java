@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Type token for the order state list that is cached under OrderState.
  */
-final class OrderStateListTypeToken extends com.b.a.c.a_2<List<DataDic>> {
+final class OrderStateListTypeToken extends com.google.gson.reflect.TypeToken<List<DataDic>> {
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Type token used to parse the orderState asset into a list of DataDic.
  */
-final class OrderStateTypeToken extends com.b.a.c.a_2<List<DataDic>> {
+final class OrderStateTypeToken extends com.google.gson.reflect.TypeToken<List<DataDic>> {
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Type token for the region list used to build the tree that includes the "all" entries.
  */
-final class RegionChildListTypeToken extends com.b.a.c.a_2<List<RegionInfo>> {
+final class RegionChildListTypeToken extends com.google.gson.reflect.TypeToken<List<RegionInfo>> {
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Type token for the region list; getRegionInfo uses only its first element.
  */
-final class RegionListTypeToken extends com.b.a.c.a_2<List<RegionInfo>> {
+final class RegionListTypeToken extends com.google.gson.reflect.TypeToken<List<RegionInfo>> {
 }

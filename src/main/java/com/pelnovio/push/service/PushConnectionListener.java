@@ -1,13 +1,13 @@
 package com.pelnovio.push.service;
 
-import b.b.a.s;
+import org.jivesoftware.smack.ConnectionListener;
 
 import com.pelnovio.util.Logger;
 
 /**
  * Only logs connection state changes; reconnecting is left to PushService's loop.
  */
-class PushConnectionListener implements s {
+class PushConnectionListener implements ConnectionListener {
 
 	final PushService service;
 
@@ -16,32 +16,32 @@ class PushConnectionListener implements s {
 	}
 
 	@Override
-	public void a() {
+	public void reconnectionSuccessful() {
 		Logger.debug(PushService.TAG, "reconnectionSuccessful");
 		Logger.record(service.logTag, "reconnectionSuccessful");
 	}
 
 	@Override
-	public void a(Exception paramException) {
+	public void reconnectionFailed(Exception paramException) {
 		// The exception is not logged, only that the reconnect failed.
 		Logger.record(service.logTag, "reconnectionFailed");
 	}
 
 	@Override
-	public void a(int paramInt) {
+	public void reconnectingIn(int paramInt) {
 		// The delay argument is not logged.
 		Logger.record(service.logTag, "reconnectingIn");
 	}
 
 	@Override
-	public void b(Exception paramException) {
+	public void connectionClosedOnError(Exception paramException) {
 		// Closed on error is told apart from a normal close, which is logged in b().
 		Logger.debug(PushService.TAG, "connectionClosedOnError");
 		Logger.record(service.logTag, "connectionClosedOnError");
 	}
 
 	@Override
-	public void b() {
+	public void connectionClosed() {
 		Logger.debug(PushService.TAG, "connectionClosed");
 		Logger.record(service.logTag, "connectionClosed");
 	}

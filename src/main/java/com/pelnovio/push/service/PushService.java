@@ -9,11 +9,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.b.a.az;
-import b.b.a.c.g;
-import b.b.a.c.h;
-import b.b.a.c.j;
-import b.b.a.s;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 
 import com.pelnovio.util.Logger;
 import com.pelnovio.push.ConnectionManager;
@@ -35,7 +34,7 @@ public class PushService extends Service implements ConnectionManager.MessageLis
 
     private SharedPreferences prefs;
 	private Thread reconnectThread;
-	private s connectionListener = new PushConnectionListener(this);
+	private ConnectionListener connectionListener = new PushConnectionListener(this);
     private ConnectionManager connectionManager;
 
 	@Override
@@ -104,14 +103,14 @@ public class PushService extends Service implements ConnectionManager.MessageLis
 	}
 
 	@Override
-	public void onMessage(g message) {
-        Logger.debug(TAG, "ready send push message " + message.e());
+	public void onMessage(Message message) {
+        Logger.debug(TAG, "ready send push message " + message.getBody());
 		// Messages with an empty body are dropped.
-		if( !TextUtils.isEmpty( message.e() ) ){
-			Logger.debug(TAG, message.e());
+		if( !TextUtils.isEmpty( message.getBody() ) ){
+			Logger.debug(TAG, message.getBody());
 			Intent intent = new Intent(PushActions.ACTION_MESSAGE_RECEIVE);
 			intent.setPackage( getPackageName( ) );
-			intent.putExtra(PushActions.EXTRA_MSG_VALUE, message.e());
+			intent.putExtra(PushActions.EXTRA_MSG_VALUE, message.getBody());
 			sendBroadcast( intent );
 		}
 	}
@@ -178,10 +177,10 @@ public class PushService extends Service implements ConnectionManager.MessageLis
                     }
                 }
 
-                az connection = XmppConnector.getConnection();
+                XMPPConnection connection = XmppConnector.getConnection();
 
-                if (connection.g() && connection.f()) {
-                    String connectedUser = connection.d();
+                if (connection.isConnected() && connection.isAuthenticated()) {
+                    String connectedUser = connection.getUser();
                     // The user id is trimmed at '@' to compare only the account name. With no '@',
                     // indexOf gives -1 and substring throws.
                     connectedUser = connectedUser.substring(0,
@@ -204,13 +203,19 @@ public class PushService extends Service implements ConnectionManager.MessageLis
                         // After disconnect, continue skips the sleep, so the next pass builds and
                         // logs in a fresh connection.
                         XmppConnector.disconnect();
-                        connection.b(connectionListener);
+                        connection.removeConnectionListener(connectionListener);
                         forceRebuild = false;
                         // retry immediately without waiting for the next cycle
                         continue;
                     } else {
-                        // presence Package;
-                        connection.a((h) new j(j.b_2.available));
+                        // presence Package; a connection dropped since the check above
+                        // is built anew on the next pass
+                        try {
+                            connection.sendPacket(new Presence(Presence.Type.available));
+                        } catch (IllegalStateException e) {
+                            XmppConnector.disconnect();
+                            continue;
+                        }
                         Logger.debug(TAG, account
                                 + " is online, only send presence package");
                         if (verbose)
@@ -221,15 +226,15 @@ public class PushService extends Service implements ConnectionManager.MessageLis
                     Log.d(TAG, "try login account " + account);
                     try {
                         // 链接到服务器
-                        if ( !connection.g()) {
-                            connection.a();
+                        if ( !connection.isConnected()) {
+                            connection.connect();
                         }
-                        if( !connection.f()){
-                            connection.a(account, passwd, token);
+                        if( !connection.isAuthenticated()){
+                            connection.login(account, passwd, token);
                         }
                         // Removing before adding keeps the listener registered only once.
-                        connection.b(connectionListener);
-                        connection.a(connectionListener);
+                        connection.removeConnectionListener(connectionListener);
+                        connection.addConnectionListener(connectionListener);
                         connectionManager.attach(connection, PushService.this);
 
                         Logger.debug(TAG, "login " + account + " ok");
@@ -240,7 +245,7 @@ public class PushService extends Service implements ConnectionManager.MessageLis
                         e.printStackTrace();
                         // On any failure the connection is dropped, so the next cycle starts from
                         // a new one.
-                        connection.b(connectionListener);
+                        connection.removeConnectionListener(connectionListener);
                         XmppConnector.disconnect();
                     }
 

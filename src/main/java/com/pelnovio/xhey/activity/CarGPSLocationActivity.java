@@ -24,7 +24,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.pelnovio.util.JsonUtils;
 import com.pelnovio.util.ToastUtils;
 import com.pelnovio.widget.StarMarkView;
@@ -242,7 +242,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 						startDialActivity(info.getMobile());
 					}
 				});
-		mFinalBitmap.display(mImgViewAvatar, wrapImageUrl(info.getHeadPic()), mApp.defaultAvatar, mApp.defaultAvatar);
+		mFinalBitmap.display(mImgViewAvatar, wrapImageUrl(info.getHeadPic()), mApp.avatarBitmap, mApp.avatarBitmap);
 		// An unparsable rating leaves the score at 0. Division by 20 maps a 0-100 rate to 0-5
 		// stars, for example 87.5 gives 87, then 4 stars.
 		int score = 0;
@@ -458,7 +458,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 				// An empty response gives an empty list, so onSuccessResult clears mCarList rather
 				// than leaving it null.
 				if (!TextUtils.isEmpty(dataObject)) {
-					Type type = new a_2<List<CarOwnerInfo>>(){}.getType();
+					Type type = new TypeToken<List<CarOwnerInfo>>(){}.getType();
 					serviceTypes = JsonUtils.fromJson(type, dataObject);
 				}
 				else {

@@ -151,7 +151,7 @@ public class CarInfoListActivity extends BaseActivity {
 						// An empty or missing body becomes an empty list rather than null, so
 						// onSuccessResult can call isEmpty and addAll without a null check.
 						return !TextUtils.isEmpty(json) ? JsonUtils.fromJson(
-								new com.b.a.c.a_2<List<CarOwnerInfo>>() {
+								new com.google.gson.reflect.TypeToken<List<CarOwnerInfo>>() {
 								}.getType(), json) : new ArrayList<CarOwnerInfo>();
 					}
 

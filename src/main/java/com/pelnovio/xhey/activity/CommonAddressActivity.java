@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.pullrefresh.OnRefreshListener2;
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshListView;
@@ -377,7 +377,7 @@ public class CommonAddressActivity extends BaseActivity {
                     @Override
                     public List<AddressInfo> asDataObject(String response) {
                         List<CommonAddressInfo> addressInfos = JsonUtils
-                                .fromJson(new a_2<List<CommonAddressInfo>>() {
+                                .fromJson(new TypeToken<List<CommonAddressInfo>>() {
                                 }.getType(), response);
                         return translateData(addressInfos);
                     }

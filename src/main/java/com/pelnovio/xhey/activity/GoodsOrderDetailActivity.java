@@ -245,7 +245,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 
 					@Override
 					public GoodsOrderInfo asDataObject(String json) {
-						return JsonUtils.parseObject(GoodsOrderInfo.class, json);
+						return JsonUtils.fromJson(GoodsOrderInfo.class, json);
 					}
 
 					@Override

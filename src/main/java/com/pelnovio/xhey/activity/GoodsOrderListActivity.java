@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshListView;
 import com.pelnovio.util.JsonUtils;
@@ -239,7 +239,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 						// An empty response body becomes an empty list, which clears the list on a
 						// first-page refresh.
 						List<GoodsOrderInfo> result = (!TextUtils.isEmpty(responseString)) ? JsonUtils.fromJson(
-								new a_2<List<GoodsOrderInfo>>() {
+								new TypeToken<List<GoodsOrderInfo>>() {
 								}.getType(), responseString) : new ArrayList<GoodsOrderInfo>();
 						return result;
 					}

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshListView;
 import com.pullrefresh.c;
@@ -135,7 +135,7 @@ public class HistoryOrderListActivity extends BaseActivity {
             @Override
             public List<GoodsOrderInfo> asDataObject(String jsonData) {
                 if (!TextUtils.isEmpty(jsonData)) {
-                    return JsonUtils.fromJson(new a_2<List<GoodsOrderInfo>>() {
+                    return JsonUtils.fromJson(new TypeToken<List<GoodsOrderInfo>>() {
                     }.getType(), jsonData);
                 } else {
                     return new ArrayList<GoodsOrderInfo>();
@@ -161,7 +161,7 @@ public class HistoryOrderListActivity extends BaseActivity {
                         ToastUtils.showToastRes(getBaseContext(), R.string.no_more_data);
                     }
                 }
-                Logger.d(tag, "index : " + index);
+                Logger.debug(tag, "index : " + index);
                 mGoodsOrderList.addAll(result);
                 mAdapter.notifyDataSetChanged();
                 // Both refresh indicators are reset on success and on failure so the pull view

@@ -161,9 +161,9 @@ public class LoginActivity extends BaseActivity {
                 }
                 startActivity(intent);
                 TokenInfo tokenInfo = JsonUtils.fromJson(TokenInfo.class, result);
-                mWebApi.saveToken(tokenInfo);
+                mWebApi.setToken(tokenInfo);
                 String json = JsonUtils.toJson(tokenInfo.getUserInfo());
-                mApp.setSupplierInfo(JsonUtils.fromJson(SupplierInfo.class, json));
+                mApp.setUserInfo(JsonUtils.fromJson(SupplierInfo.class, json));
                 // The phone is stored so onCreateUI can prefill it on the next login.
                 mSharePreferences.edit().putString("user.phone", phoneNum).commit(); // 保存手机号
 

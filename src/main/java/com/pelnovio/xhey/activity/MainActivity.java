@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.pelnovio.push.PushActions;
 import com.pelnovio.util.DataNotifier;
 import com.pelnovio.util.JsonUtils;
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
                 "focus.image", "");
         // The banner list is restored from the JSON cached in preferences by onDestroy.
         mFocusImgList = JsonUtils.fromJson(
-                new a_2<List<FocusImage>>() {
+                new TypeToken<List<FocusImage>>() {
                 }.getType(), focusImage);
         // When nothing usable is cached, a single banner is built from the bundled drawable. Its
         // encoded form from outputBitmap is stored as the image URL, and the list is written back
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity {
                         // attempt.
                         return TextUtils.isEmpty(json) ? new ArrayList<FocusImage>()
                                 : JsonUtils.fromJson(
-                                new a_2<List<FocusImage>>() {
+                                new TypeToken<List<FocusImage>>() {
                                 }.getType(), json);
                     }
 

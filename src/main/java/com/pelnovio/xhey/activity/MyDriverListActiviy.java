@@ -393,7 +393,7 @@ public class MyDriverListActiviy extends BaseActivity {
 					.findViewById(R.id.imgViewAvatar);
 			mFinalBitmap.display(imgAvatar,
 					wrapImageUrl(ownerInfo.getHeadPic()),
-					mApp.defaultAvatarRes, mApp.defaultAvatarRes);
+					mApp.avatarBitmap, mApp.avatarBitmap);
 			TextView txtView = (TextView) convertView
 					.findViewById(R.id.txtViewNick);
 			txtView.setText(ownerInfo.getMemberName());

@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.pelnovio.util.JsonUtils;
 import com.pelnovio.util.ToastUtils;
 import com.pelnovio.xhey.R;
@@ -55,7 +55,7 @@ public class QuestionHelpActiviy extends BaseActivity {
 			
 			@Override
 			public List<IssueInfo> asDataObject(String rawData) {
-				return JsonUtils.fromJson(new a_2<List<IssueInfo>>(){}.getType(), rawData);
+				return JsonUtils.fromJson(new TypeToken<List<IssueInfo>>(){}.getType(), rawData);
 			}
 			
 			@Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshListView;
 import com.pullrefresh.c;
@@ -168,7 +168,7 @@ public class UserInfoActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					items = JsonUtils.fromJson(new a_2<List<EvalulateInfo>>(){}.getType(), jsonStr);
+					items = JsonUtils.fromJson(new TypeToken<List<EvalulateInfo>>(){}.getType(), jsonStr);
 				} else {
 					// An empty response gives an empty list, not null, so onSuccessResult can call
 					// isEmpty on it.
@@ -209,7 +209,7 @@ public class UserInfoActivity extends BaseActivity {
 			ImageView imgViewAvatar = (ImageView) findViewById(R.id.imgViewAvatar);
 			mFinalBitmap.display(imgViewAvatar, 
 					wrapImageUrl(info.getHeadPic()), 
-					mApp.defaultAvatar, mApp.defaultAvatar);
+					mApp.avatarBitmap, mApp.avatarBitmap);
 			((TextView)findViewById(R.id.txtViewNick)).setText(info.getMemberName());
 			((TextView)findViewById(R.id.txtViewCarLicenceNum)).setText(info.getPlateNumber());
 			((TextView)findViewById(R.id.txtViewCarType)).setText(info.getCarType());
@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity {
 						}
 						EvalulateInfo evalulateInfo = new EvalulateInfo();
 						evalulateInfo.setContent(content);
-						evalulateInfo.setName(mApp.getLoginInfo(SupplierInfo.class).getMemberName());
+						evalulateInfo.setName(mApp.getUserInfo(SupplierInfo.class).getMemberName());
 						evalulateInfo.setScore(score);
 						evalulateInfo.setTime(System.currentTimeMillis());
 						// The new evaluation is shown right away, filled with the current login

@@ -61,13 +61,13 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 		// stop onCreateUI, so a null mCarOwnerInfo fails here, unlike the guarded check above.
 		if ("12".equals(mCarOwnerInfo.getOrderStatus())) {
 			mFinalBitmap.display(mImgViewSnapshot,
-					wrapImageUrl(mCarOwnerInfo.getPickBill()), mApp.defaultBitmap, mApp.defaultBitmap);
+					wrapImageUrl(mCarOwnerInfo.getPickBill()), mApp.normalImageBitmap, mApp.normalImageBitmap);
 			btnConfirm.setText(R.string.order_state_confirm_pick_);
 			btnCancel.setText(R.string.order_state_confirm_pick_cancel);
 		} else {
 			mFinalBitmap.display(mImgViewSnapshot,
-					wrapImageUrl(mCarOwnerInfo.getConsignBill()), mApp.defaultBitmap,
-					mApp.defaultBitmap);
+					wrapImageUrl(mCarOwnerInfo.getConsignBill()), mApp.normalImageBitmap,
+					mApp.normalImageBitmap);
 			btnConfirm.setText(R.string.order_state_confirm_receive_);
 			btnCancel.setText(R.string.order_state_confirm_receive_cancel);
 		}
@@ -118,7 +118,7 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 							ToastUtils.showToast(getBaseContext(), hint);
 						}
 
-						mApp.postEvent(BaseApplication.AppEvent.orderState,
+						mApp.notifyEvent(BaseApplication.AppEvent.orderState,
 								mCarOwnerInfo);
 					}
 

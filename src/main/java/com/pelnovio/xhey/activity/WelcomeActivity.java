@@ -120,11 +120,11 @@ public class WelcomeActivity extends BaseActivity {
 			public void run() {
 				// After the delay, an available update takes precedence, unless the user turned
 				// off "alert_update_dialog"; otherwise either the guide or the app is entered.
-				if (mApp.getUpgradeInfo() != null
-						&& mApp.getUpgradeInfo().isUpdate(mApp)
-						&& mApp.getAppPreferences().getBoolean(
+				if (mApp.getUpdateInfo() != null
+						&& mApp.getUpdateInfo().isUpdate(mApp)
+						&& mApp.getPrefs().getBoolean(
 								"alert_update_dialog", true)) { // 显示更新
-					updateHelper.showUpgradeDialog(mApp.getUpgradeInfo());
+					updateHelper.showUpdateDialog(mApp.getUpdateInfo());
 				} else {
 					if (isShowGuide) { // 显示引导页
 						playGuideView();

@@ -2,8 +2,8 @@ package com.pelnovio.xhey.entity;
 
 import android.text.TextUtils;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,29 +18,29 @@ public class AddressInfo implements Serializable
     @Transient
     public static final String ALL_CODE = "00";
 
-    @a_2
-    @b_2(a = "province")
+    @Expose
+    @SerializedName("province")
     @Transient
     private RegionInfo province;
 
-    @a_2
-    @b_2(a = "city")
+    @Expose
+    @SerializedName("city")
     @Transient
     private RegionInfo city;
 
-    @a_2
-    @b_2(a = "county")
+    @Expose
+    @SerializedName("county")
     @Transient
     private RegionInfo county;
 
-    @a_2
-    @b_2(a = "address")
+    @Expose
+    @SerializedName("address")
     private String address;
 
     private int id;
 
-    @a_2
-    @b_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String addressId;
 
     private String cityJson;

@@ -2,8 +2,8 @@ package com.pelnovio.xhey.entity;
 
 import android.text.TextUtils;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,47 +18,47 @@ public class CarInfo  implements Serializable{
     @Transient
     private static final long serialVersionUID = -7795011092741827592L;
     /** 车型 */
-    @a_2
-	@b_2(a = "carType")
+    @Expose
+	@SerializedName("carType")
     private String carType;
     /** 车辆品牌 */
-    @a_2
-	@b_2(a = "carBrand")
+    @Expose
+	@SerializedName("carBrand")
     private String carBrand;
     /** 载重量 */
-    @a_2
-	@b_2(a = "loadAmount")
+    @Expose
+	@SerializedName("loadAmount")
     private String load;
     /** 车长 */
-    @a_2
-	@b_2(a="carLength")
+    @Expose
+	@SerializedName("carLength")
     private String carLength;
     /** 购车日期*/
-    @a_2
-   	@b_2(a = "buyDate")
+    @Expose
+   	@SerializedName("buyDate")
       private String buyDate;
     /**车牌号省份简称*/
-    @a_2
-	@b_2(a = "carNoProvince")
+    @Expose
+	@SerializedName("carNoProvince")
     private String carNoProvince;
     /**车牌号号码*/
-    @a_2
-	@b_2(a = "carNo")
+    @Expose
+	@SerializedName("carNo")
     private String carLicenceNo;
-    @a_2
-   	@b_2(a = "drivingLicensePic")
+    @Expose
+   	@SerializedName("drivingLicensePic")
       private String drivingLicensePic;
-    @a_2
-   	@b_2(a = "isAudit") //审核状态
+    @Expose
+   	@SerializedName("isAudit") //审核状态
       private String isAudit;
       /**
        * When several items are pending they are joined with a vertical bar in this one string.
        */
-      @a_2
-   	@b_2(a = "nonAudits") //未审核项,多项之间使用|(竖线)区隔
+      @Expose
+   	@SerializedName("nonAudits") //未审核项,多项之间使用|(竖线)区隔
       private String nonAudits;
-      @a_2
-   	 @b_2(a = "auditOption") //平台意见
+      @Expose
+   	 @SerializedName("auditOption") //平台意见
       private String auditOption;
     public CarInfo(){
 

@@ -2,8 +2,8 @@ package com.pelnovio.xhey.entity;
 
 import android.text.TextUtils;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -19,64 +19,64 @@ public class CarOwnerInfo extends UserInfo implements Cloneable{
     private static final long serialVersionUID = 4673755045918933887L;
 
     /** 货源价格 */
-    @a_2
-    @b_2(a = "price")
+    @Expose
+    @SerializedName("price")
     private String price;
 
     /** 出发地经度 */
-    @a_2
-    @b_2(a = "longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
 
     /** 出发地纬度 */
-    @a_2
-    @b_2(a = "latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
 
-    @a_2
-    @b_2(a = "carBrand")
+    @Expose
+    @SerializedName("carBrand")
     private String carBrand;
     /** 载重量 */
-    @a_2
-    @b_2(a = "loadAmount")
+    @Expose
+    @SerializedName("loadAmount")
     private String load;
     /** 车长 */
-    @a_2
-    @b_2(a="carLength")
+    @Expose
+    @SerializedName("carLength")
     private String carLength;
-    @a_2
-    @b_2(a="driverLicensePic")
+    @Expose
+    @SerializedName("driverLicensePic")
     private String driverLicensePic;
     /** 购车日期*/
-    @a_2
-    @b_2(a = "buyDate")
+    @Expose
+    @SerializedName("buyDate")
     private String buyDate;
     /**车牌号省份简称*/
-    @a_2
-    @b_2(a = "carNoProvince")
+    @Expose
+    @SerializedName("carNoProvince")
     private String carNoProvince;
     /**车牌号号码*/
-    @a_2
-    @b_2(a = "carNo")
+    @Expose
+    @SerializedName("carNo")
     private String carLicenceNo;
-    @a_2
-    @b_2(a = "drivingLicensePic")
+    @Expose
+    @SerializedName("drivingLicensePic")
     private String drivingLicensePic;
     /** 联盟组成员模块-车辆信息 */
-    @a_2
-    @b_2(a = "cars")
+    @Expose
+    @SerializedName("cars")
     private List<CarInfo> carInfoList;
 
     /**订单ID*/
-    @a_2(a = false)
-    @b_2(a = "orderId")
+    @Expose(serialize = false)
+    @SerializedName("orderId")
     private String orderId;
 
-    @a_2
-    @b_2(a="consignBill")
+    @Expose
+    @SerializedName("consignBill")
     private String consignBill;
-    @a_2
-    @b_2(a="pickBill")
+    @Expose
+    @SerializedName("pickBill")
     private String pickBill;
     /**
      * @return the orderId
@@ -92,8 +92,8 @@ public class CarOwnerInfo extends UserInfo implements Cloneable{
         this.orderId = orderId;
     }
 
-    @a_2
-    @b_2(a = "carType")
+    @Expose
+    @SerializedName("carType")
     private String carType;    // 车型
     /**
      * @return the carLicenceNo
@@ -144,24 +144,24 @@ public class CarOwnerInfo extends UserInfo implements Cloneable{
      * The boolean getter is isMyDriver() and the setter is setMyDriver(). Any bean-style tooling
      * that relies on these names must keep them as they are.
      */
-    @a_2
-    @b_2(a = "isMyDriver")
+    @Expose
+    @SerializedName("isMyDriver")
     private boolean isMyDriver;
 
     /**
      * The key names do not match the comments. "estimatedDriver" is described as departure time
      * and "estimatedCargo" as arrival time.
      */
-    @a_2
-    @b_2(a = "estimatedDriver")    // 预计出发时间
+    @Expose
+    @SerializedName("estimatedDriver")    // 预计出发时间
     private String estimatedDriver;
 
-    @a_2
-    @b_2(a = "estimatedCargo") // 预计到达时间
+    @Expose
+    @SerializedName("estimatedCargo") // 预计到达时间
     private String estimatedCargo;
 
-    @a_2
-    @b_2(a = "orderStatus")
+    @Expose
+    @SerializedName("orderStatus")
     private String orderStatus;
     /**
      * @return the carType
@@ -210,16 +210,16 @@ public class CarOwnerInfo extends UserInfo implements Cloneable{
      * Here province, city and county are plain strings, not the RegionInfo objects that
      * AddressInfo uses.
      */
-    @a_2
-    @b_2(a = "county")
+    @Expose
+    @SerializedName("county")
     private String county;
 
-    @a_2
-    @b_2(a = "city")
+    @Expose
+    @SerializedName("city")
     private String city;
 
-    @a_2
-    @b_2(a = "province")
+    @Expose
+    @SerializedName("province")
     private String province;
     public String getCounty() {
         return county;

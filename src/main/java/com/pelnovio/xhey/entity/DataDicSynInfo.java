@@ -1,7 +1,7 @@
 package com.pelnovio.xhey.entity;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,8 +14,8 @@ public class DataDicSynInfo {
 	/**
 	 * The map starts empty rather than null. The setter can still replace it with null.
 	 */
-	@a_2
-	@b_2(a = "codes")
+	@Expose
+	@SerializedName("codes")
 	private Map<String, Boolean> categoryCodeList = new HashMap<String, Boolean>();	// 需要同步的系统码表
 	
 	/**

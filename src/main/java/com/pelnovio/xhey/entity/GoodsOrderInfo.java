@@ -2,8 +2,8 @@ package com.pelnovio.xhey.entity;
 
 import android.text.TextUtils;
 
-import com.binding.json.annotation.Bindable;
-import com.binding.json.annotation.Column;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -94,115 +94,115 @@ public class GoodsOrderInfo implements Serializable {
 	@Transient
 	private static final long serialVersionUID = 3108151238998888166L;
 
-	@Column(name = "id")
-	@Bindable(enabled = false)
+	@SerializedName("id")
+	@Expose(serialize = false)
 	private String orderId;// 订单id
 
-	@Column(name = "cargoType")
-	@Bindable
+	@SerializedName("cargoType")
+	@Expose
 	private String cargoType;// 货物种类—种类id
 
-	@Column(name = "pickerName")
-	@Bindable
+	@SerializedName("pickerName")
+	@Expose
 	private String pickerName;// 提货人
 
-	@Column(name = "pickerMobile")
-	@Bindable
+	@SerializedName("pickerMobile")
+	@Expose
 	private String pickerMobile;// 提货人移动电话
 
-	@Column(name = "consigneeName")
-	@Bindable
+	@SerializedName("consigneeName")
+	@Expose
 	private String consigneeName;// 收货人
 
-	@Column(name = "consigneeMobile")
-	@Bindable
+	@SerializedName("consigneeMobile")
+	@Expose
 	private String consigneeMobile;// 收货人移动电话
 
-	@Column(name = "remark")
-	@Bindable
+	@SerializedName("remark")
+	@Expose
 	private String remark;// 货物描述
 
-	@Column(name = "fromAddress")
-	@Bindable
+	@SerializedName("fromAddress")
+	@Expose
 	private String fromAddress;// 起点地址
 
-	@Column(name = "toAddress")
-	@Bindable
+	@SerializedName("toAddress")
+	@Expose
 	private String toAddress;// 终点地址
 
 	/**
 	 * The only numeric bound field; a missing value reads as 0.
 	 */
-	@Column(name = "sendType")
-	@Bindable
+	@SerializedName("sendType")
+	@Expose
 	private int sendType;// 订单类型
 
-	@Column(name = "dealCarNum")
-	@Bindable
+	@SerializedName("dealCarNum")
+	@Expose
 	private String dealCarNum;// 代办车辆数
 
-	@Column(name = "useCarNum")
-	@Bindable
+	@SerializedName("useCarNum")
+	@Expose
 	private String useCarNum;// 用车数量
 
-	@Column(name = "orderStatus")
-	@Bindable
+	@SerializedName("orderStatus")
+	@Expose
 	private String orderStatus;// 订单状态
 
-	@Column(name = "orderNo")
-	@Bindable(enabled = false)
+	@SerializedName("orderNo")
+	@Expose(serialize = false)
 	private String orderCode;// 订单号
 
-	@Column(name = "estimatedDriver")
-	@Bindable
+	@SerializedName("estimatedDriver")
+	@Expose
 	private String estimatedDriver;// 司机预估费用
 
-	@Column(name = "estimatedCargo")
-	@Bindable
+	@SerializedName("estimatedCargo")
+	@Expose
 	private String estimatedCargo;// 货主预估费用
 
-	@Column(name = "fromCity")
-	@Bindable
+	@SerializedName("fromCity")
+	@Expose
 	private String fromCity;// 起点城市
 
-	@Column(name = "fromProvince")
-	@Bindable
+	@SerializedName("fromProvince")
+	@Expose
 	private String fromProvince;// 起点省份
 
-	@Column(name = "pullDate")
-	@Bindable
+	@SerializedName("pullDate")
+	@Expose
 	private String pullDate;// 拉货日期
 
-	@Column(name = "pullEndTime")
-	@Bindable
+	@SerializedName("pullEndTime")
+	@Expose
 	private String pullEndTime;// 拉货截止
 
-	@Column(name = "pullStartTime")
-	@Bindable
+	@SerializedName("pullStartTime")
+	@Expose
 	private String pullStartTime;// 拉货开始日期
 
-	@Column(name = "price")
-	@Bindable
+	@SerializedName("price")
+	@Expose
 	private String price;// 指导价格(当hasBill为0时)
 
-	@Column(name = "priceUnit")
-	@Bindable
+	@SerializedName("priceUnit")
+	@Expose
 	private String priceUnit;// 价格单位
 
-	@Column(name = "priceWithBill")
-	@Bindable
+	@SerializedName("priceWithBill")
+	@Expose
 	private String priceWithBill;// 指导价格（当hasBill为1时）
 
-	@Column(name = "settleMode")
-	@Bindable
+	@SerializedName("settleMode")
+	@Expose
 	private String settleMode;// 结算方式
 
-	@Column(name = "toCity")
-	@Bindable
+	@SerializedName("toCity")
+	@Expose
 	private String toCity;// 终点城市
 
-	@Column(name = "toProvince")
-	@Bindable
+	@SerializedName("toProvince")
+	@Expose
 	private String toProvince;// 终点省份
 	@Transient
 	private String fromfullAddress;// 起点全地址
@@ -214,9 +214,9 @@ public class GoodsOrderInfo implements Serializable {
 	 * Bound from the "member" JSON object but kept out of the table; userInfoJson holds its stored
 	 * form.
 	 */
-	@Column(name = "member")
+	@SerializedName("member")
 	@Transient
-	@Bindable
+	@Expose
 	private SupplierInfo userInfo;// 发布货据的user信息
 
 	private String userInfoJson;// 发布货据的user信息json
@@ -224,52 +224,52 @@ public class GoodsOrderInfo implements Serializable {
 	private String dictsJson;// 发布货据的货物种类字典值
 
 	/********* 货源添加 ******************/
-	@Column(name = "cargoPrice")
-	@Bindable
+	@SerializedName("cargoPrice")
+	@Expose
 	private String cargoPrice; // 货物参考价格
 
-	@Column(name = "cargoPriceUnit")
-	@Bindable
+	@SerializedName("cargoPriceUnit")
+	@Expose
 	private String cargoPriceUnit; // 货物参考价格单位
 
-	@Column(name = "hasBill")
-	@Bindable
+	@SerializedName("hasBill")
+	@Expose
 	private String hasBill; // 是否携带回单 1/0
 
-	@Column(name = "consignBill")
-	@Bindable
+	@SerializedName("consignBill")
+	@Expose
 	private String consignBill; // 送货回单细述
 
-	@Column(name = "pickBill")
-	@Bindable
+	@SerializedName("pickBill")
+	@Expose
 	private String pickBill; // 提货回单细述
 
-	@Column(name = "memberId")
-	@Bindable
+	@SerializedName("memberId")
+	@Expose
 	private String memberId; // 货主Id
 
-	@Column(name = "cargoNature")
-	@Bindable
+	@SerializedName("cargoNature")
+	@Expose
 	private String goodsNature; // 货物性质
 
-	@Column(name = "cargoWeight")
-	@Bindable
+	@SerializedName("cargoWeight")
+	@Expose
 	private String goodsWeight; // 货物重量
 
-	@Column(name = "cargoVolume")
-	@Bindable
+	@SerializedName("cargoVolume")
+	@Expose
 	private String goodsVolume; // 货物体积
 
-	@Column(name = "carLength")
-	@Bindable
+	@SerializedName("carLength")
+	@Expose
 	private String carLength; // 所需车长
 
-	@Column(name = "loadAmount")
-	@Bindable
+	@SerializedName("loadAmount")
+	@Expose
 	private String loadAmount; // 装载量
 
-	@Column(name = "carType")
-	@Bindable
+	@SerializedName("carType")
+	@Expose
 	private String carType; // 车型
 
 	/** 表示更新时间 */
@@ -302,8 +302,8 @@ public class GoodsOrderInfo implements Serializable {
 		this.id = id;
 	}
 
-	@Column(name = "dicts")
-	@Bindable
+	@SerializedName("dicts")
+	@Expose
 	private GoodsOrderInfo dicts;// 货物种类
 
 	public String getCategory() {
@@ -382,12 +382,12 @@ public class GoodsOrderInfo implements Serializable {
 		this.fromCity = fromCity;
 	}
 
-	@Column(name = "fromCountry")
-	@Bindable
+	@SerializedName("fromCountry")
+	@Expose
 	private String fromCountry;// 起点国家
 
-	@Column(name = "toCountry")
-	@Bindable
+	@SerializedName("toCountry")
+	@Expose
 	private String toCountry;// 终点国家
 
 	public String getFromCountry() {

@@ -2,8 +2,8 @@ package com.pelnovio.xhey.entity;
 
 import android.text.TextUtils;
 
-import com.binding.json.annotation.Bindable;
-import com.binding.json.annotation.Column;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,24 +15,24 @@ public class RegionInfo implements Serializable,Cloneable {
 
 	private static final long serialVersionUID = 4673755045918933887L;
 	
-	@Column(name = "ID")
-	@Bindable
+	@SerializedName("ID")
+	@Expose
 	private int id;//id
 	
-	@Column(name = "itemName")
-	@Bindable
+	@SerializedName("itemName")
+	@Expose
 	private String name;//名字
 	
-	@Column(name = "Letter")
-	@Bindable
+	@SerializedName("Letter")
+	@Expose
 	private String letter;//字母
 	
-	@Column(name = "itemCode")
-	@Bindable
+	@SerializedName("itemCode")
+	@Expose
 	private String code;//编码
 	
-	@Column(name = "children")
-	@Bindable
+	@SerializedName("children")
+	@Expose
 	private List<RegionInfo> childs;//儿子
 	
 	public int getId() {

@@ -1,7 +1,7 @@
 package com.pelnovio.xhey.entity;
 
-import com.binding.json.annotation.Bindable;
-import com.binding.json.annotation.Column;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shipper profile bound from the order's "member" object, extending the common user fields.
@@ -10,40 +10,40 @@ public class SupplierInfo extends UserInfo implements Cloneable {
 
 	private static final long serialVersionUID = 4302382295705128279L;
 
-	@Column(name = "companyName")
-	@Bindable
+	@SerializedName("companyName")
+	@Expose
 	private String companyName;// 公司名称
 
-	@Column(name = "licensePic")
-	@Bindable
+	@SerializedName("licensePic")
+	@Expose
 	private String licensePic;// 营业执照
 
-	@Column(name = "memberType")
-	@Bindable
+	@SerializedName("memberType")
+	@Expose
 	private String memberType;
 
-	@Column(name = "idcardFrontPic")
-	@Bindable
+	@SerializedName("idcardFrontPic")
+	@Expose
 	private String idcardFrontPic;
 
-	@Column(name = "shopPic")
-	@Bindable
+	@SerializedName("shopPic")
+	@Expose
 	private String shopPic;	// 门面照
 	
 	
 	/**
 	 * 绑定状态
 	 */
-	@Column(name = "rf5")
-	@Bindable
+	@SerializedName("rf5")
+	@Expose
 	private String bindState;
 	
-	@Column(name = "idcardBackPic")
-	@Bindable
+	@SerializedName("idcardBackPic")
+	@Expose
 	private String idcardBackPic;
 
-	@Column(name = "driverCounts")
-	@Bindable
+	@SerializedName("driverCounts")
+	@Expose
 	private String driverCounts;
 	
 	

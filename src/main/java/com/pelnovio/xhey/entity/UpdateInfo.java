@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.binding.json.annotation.Bindable;
-import com.binding.json.annotation.Column;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.pelnovio.util.ActivityNavigator;
 
 import java.io.Serializable;
@@ -17,26 +17,26 @@ public class UpdateInfo implements Serializable {
 	private static final long serialVersionUID = 3156293982739014381L;
 	
 	//是否强制更新：1为强制更新
-	@Column(name = "forcedUp")
-	@Bindable
+	@SerializedName("forcedUp")
+	@Expose
 	private String isUpdate;
 	
-	@Column(name = "contentAtt")
-	@Bindable
+	@SerializedName("contentAtt")
+	@Expose
 	private String versionUrl;
 	
 	//更新信息
-	@Column(name = "description")
-	@Bindable
+	@SerializedName("description")
+	@Expose
 	private String updateInfo;
 	
 	//版本号
-	@Column(name = "code")
-	@Bindable
+	@SerializedName("code")
+	@Expose
 	private String appVersionCode;
 	
-	@Column(name = "name")
-	@Bindable
+	@SerializedName("name")
+	@Expose
 	private String appVersionName;
 
 	public String getVersionUrl() {

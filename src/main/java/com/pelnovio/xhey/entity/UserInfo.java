@@ -1,7 +1,7 @@
 package com.pelnovio.xhey.entity;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -26,41 +26,41 @@ public class UserInfo implements Serializable {
 	
 	
 	private int id;
-	@a_2
-	@b_2(a = "id")
+	@Expose
+	@SerializedName("id")
 	private String userId;
-	@a_2
-	@b_2(a = "memberName")
+	@Expose
+	@SerializedName("memberName")
 	private String memberName;
-	@a_2
-	@b_2(a = "nickName")
+	@Expose
+	@SerializedName("nickName")
 	private String nickName;
-	@a_2
-	@b_2(a = "mobile")
+	@Expose
+	@SerializedName("mobile")
 	private String mobile;
-	@a_2
-	@b_2(a = "headPic")
+	@Expose
+	@SerializedName("headPic")
 	private String headPic;
-	@a_2
-	@b_2(a = "goodRate")
+	@Expose
+	@SerializedName("goodRate")
 	private String goodRate;
-	@a_2
-	@b_2(a = "orderCount")
+	@Expose
+	@SerializedName("orderCount")
 	private String orderCount;
-	@a_2
-	@b_2(a = "isAudit")
+	@Expose
+	@SerializedName("isAudit")
 	private String isAudit;
-	@a_2
-	@b_2(a = "auditOption")
+	@Expose
+	@SerializedName("auditOption")
 	private String auditOption;
-	@a_2
-	@b_2(a = "publishCount")
+	@Expose
+	@SerializedName("publishCount")
 	private String publishCount;
-	@a_2
-	@b_2(a = "type")
+	@Expose
+	@SerializedName("type")
 	private String type;
-	@a_2
-	@b_2(a = "nonAudits")
+	@Expose
+	@SerializedName("nonAudits")
 	private String nonAudits;
 	
 	@Transient

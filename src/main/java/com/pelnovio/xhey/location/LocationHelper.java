@@ -12,7 +12,7 @@ public class LocationHelper {
 	private static LocationHelper instance = null;
 	LocationClient client;
 	private Context context;
-	private BDLocation lastLocation;
+	BDLocation lastLocation;
 
 	/**
 	 * Lazily creates one shared helper; the application context is stored so the singleton never

@@ -16,6 +16,7 @@ class LocationListenerWrapper implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
+		helper.lastLocation = location;
 		if (listener != null)
 			listener.onReceiveLocation(location);
 		helper.client.unRegisterLocationListener(this);

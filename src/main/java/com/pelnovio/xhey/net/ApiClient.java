@@ -32,7 +32,7 @@ public abstract class ApiClient {
 
   public abstract <T> void loadByType(String url, int type, ResponseHandler<T> handler);
 
-  public abstract <T> void loadById(String url, ResponseHandler<T> handler);
+  public abstract <T> void requestUserInfo(String url, ResponseHandler<T> handler);
 
   public abstract <T> void loadPaged(
       String url, String key, int page, int pageSize, ResponseHandler<T> handler);
@@ -50,13 +50,13 @@ public abstract class ApiClient {
   public abstract <T> void fetchPaged(
       String url, String key, int page, int pageSize, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchByPair(
+  public abstract <T> void loginByPhone(
       String url, String param, ResponseHandler<T> handler);
 
   public abstract boolean isLoggedIn();
 
   public abstract <T> void submitCarOwner(
-      CarOwnerInfo carOwnerInfo, MultipartRequest.UploadListener listener, ResponseHandler<T> handler);
+      CarOwnerInfo carOwnerInfo, MultipartRequest.ProgressListener listener, ResponseHandler<T> handler);
 
   public abstract <T> void queryPage(
       String url, int id, int type, ResponseHandler<T> handler);
@@ -98,13 +98,13 @@ public abstract class ApiClient {
 
   public abstract <T> void removeById(String url, ResponseHandler<T> handler);
 
-  public abstract <T> void removeByPair(
+  public abstract <T> void addDriver(
       String url, String id, ResponseHandler<T> handler);
 
   public abstract <T> void submitForm(
       String url, String key, String value, ResponseHandler<T> handler);
 
-  public abstract <T> void updateForm(
+  public abstract <T> void loadFormData(
       String url, String key, String value, ResponseHandler<T> handler);
 
   public abstract <T> void reportLocations(
@@ -121,7 +121,7 @@ public abstract class ApiClient {
       String url, String value, ResponseHandler<T> handler);
 
   public abstract <T> void submitSupplier(
-      SupplierInfo supplierInfo, MultipartRequest.UploadListener listener, ResponseHandler<T> handler);
+      SupplierInfo supplierInfo, MultipartRequest.ProgressListener listener, ResponseHandler<T> handler);
 
   public abstract <T> void checkById(String url, ResponseHandler<T> handler);
 
@@ -146,15 +146,15 @@ public abstract class ApiClient {
 
   public abstract <T> void submitGoodsOrder(GoodsOrderInfo goodsInfo, ResponseHandler<T> handler);
 
-  public abstract <T> void postParams(
-      Map<String, Object> params, ResponseHandler<T> handler, MultipartRequest.UploadListener listener);
+  public abstract <T> void uploadFiles(
+      Map<String, Object> params, ResponseHandler<T> handler, MultipartRequest.ProgressListener listener);
 
   public abstract <T> void searchRoute(
       String url, boolean isSimple, AddressInfo from, AddressInfo to, int radius, int type,
       ResponseHandler<T> handler);
 
   public abstract <T> void updateCarOwner(
-      CarOwnerInfo info, MultipartRequest.UploadListener listener, ResponseHandler<T> handler);
+      CarOwnerInfo info, MultipartRequest.ProgressListener listener, ResponseHandler<T> handler);
 
   public abstract <T> void submitRating(
       String url, float rating, ResponseHandler<T> handler);

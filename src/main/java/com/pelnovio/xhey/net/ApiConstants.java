@@ -9,7 +9,7 @@ public class ApiConstants {
     public static final String APP_TOKEN_KEY = "appToken";
     public static final String VERSION_KEY = "version";
     public static final String CHANNEL_KEY = "channel";
-    public static final String BASE_URL = "https://api.example";
+    public static final String BASE_URL = System.getProperty("api.base", "https://api.example");
 
 
     interface FeedbackKeys {

@@ -5,11 +5,11 @@ package com.pelnovio.xhey.net;
  * example 500 becomes "500".
  */
 class FailNotifier implements Runnable {
-  final WebApiClient.RequestListener owner;
+  final WebApiClient.RequestCallback owner;
   final int code;
   final String message;
 
-  FailNotifier(WebApiClient.RequestListener owner, int code, String message) {
+  FailNotifier(WebApiClient.RequestCallback owner, int code, String message) {
     this.owner = owner;
     this.code = code;
     this.message = message;

@@ -4,10 +4,10 @@ package com.pelnovio.xhey.net;
  * Passes the already parsed data to the callback on whichever thread runs this Runnable.
  */
 class SuccessRunnable implements Runnable {
-  final WebApiClient.RequestListener owner;
+  final WebApiClient.RequestCallback owner;
   final Object data;
 
-  SuccessRunnable(WebApiClient.RequestListener owner, Object data) {
+  SuccessRunnable(WebApiClient.RequestCallback owner, Object data) {
     this.owner = owner;
     this.data = data;
   }

@@ -3,9 +3,9 @@ package com.pelnovio.xhey.net;
 import com.pelnovio.xhey.R;
 
 class UnknownErrorRunnable implements Runnable {
-  final WebApiClient.RequestListener owner;
+  final WebApiClient.RequestCallback owner;
 
-  UnknownErrorRunnable(WebApiClient.RequestListener owner) {
+  UnknownErrorRunnable(WebApiClient.RequestCallback owner) {
     this.owner = owner;
   }
 

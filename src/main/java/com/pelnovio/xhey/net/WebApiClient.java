@@ -125,7 +125,7 @@ public class WebApiClient extends ApiClient {
 		getParams.put("Accept-Encoding", "gzip");
 		req.setCookies(postParams);
 		req.setHeaders(getParams);
-		req.setCallback(new RequestCallback<T>(req, callback));
+		req.setSink(new RequestCallback<T>(req, callback));
 		// The queued flag decides between enqueue and immediate send. It starts false and logout
 		// is the only code here that sets it, after which every request goes through the queue.
 		if (queued) {
@@ -146,7 +146,7 @@ public class WebApiClient extends ApiClient {
 		req.setMethod("PUT");
 		req.setHeaders(getParams);
 		req.setCookies(postParams);
-		req.setCallback(new RequestCallback<T>(req, callback));
+		req.setSink(new RequestCallback<T>(req, callback));
 		if (queued) {
 			requestQueue.enqueue(req);
 		} else {
@@ -167,7 +167,7 @@ public class WebApiClient extends ApiClient {
 		getParams.put("Accept-Encoding", "gzip");
 		req.setMethod("POST");
 		req.setHeaders(getParams);
-		req.setCallback(new RequestCallback<T>(req, callback));
+		req.setSink(new RequestCallback<T>(req, callback));
 		if (queued) {
 			requestQueue.enqueue(req);
 		} else {
@@ -225,7 +225,7 @@ public class WebApiClient extends ApiClient {
 		req.setProgressListener(listener);
 		req.setHeaders(getParams);
 		req.setCookies(postParams);
-		req.setCallback(new RequestCallback<T>(req, callback));
+		req.setSink(new RequestCallback<T>(req, callback));
 		if (queued) {
 			requestQueue.enqueue(req);
 		} else {
@@ -239,7 +239,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void login(String loginName, String password, ResponseHandler<T> callback) {
+	public <T> void loginByPhone(String loginName, String password, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginName", loginName);
 		params.put("password", password);
@@ -247,10 +247,10 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void submitCode(String code, ResponseHandler<T> callback) {
+	public <T> void fetchById(String code, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("code", code);
-		requestPost(ApiConstants.ApiUrls.CODE_SUBMIT_URL, buildCommonParams(), params, callback);
+		requestPost(ApiConstants.ApiUrls.VERSION_URL, buildCommonParams(), params, callback);
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class WebApiClient extends ApiClient {
 	 * after it returns those picture fields are null.
 	 */
 	@Override
-	public <T> void submitSupplierInfo(SupplierInfo supllierInfo, MultipartRequest.ProgressListener listener,
+	public <T> void submitSupplier(SupplierInfo supllierInfo, MultipartRequest.ProgressListener listener,
 			ResponseHandler<T> callback) {
 
 		Map<String, Object> files = new HashMap<String, Object>();
@@ -327,7 +327,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void fetchCargoOwnerInfo(String id, ResponseHandler<T> callback) {
+	public <T> void requestUserInfo(String id, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		requestPost(ApiConstants.ApiUrls.CARGO_OWNER_INFO_URL, buildAuthParams(), params, callback);
@@ -559,7 +559,7 @@ public class WebApiClient extends ApiClient {
 		params.put("myBoss", friendsMode ? "1" : "0");// 0否，1是
 		params.put("pageNum", String.valueOf(pageNum));
 		params.put("pageSize", String.valueOf(pageSize));
-		requestPost(ApiConstants.ApiUrls.SEARCH_ROUTE_URL, buildAuthParams(), params, callback);
+		requestPost(ApiConstants.ApiUrls.DRIVER_USE_CAR_LIST_URL, buildAuthParams(), params, callback);
 		
 	}
 
@@ -655,21 +655,21 @@ public class WebApiClient extends ApiClient {
 		params.put("memberId", memberId);
 		params.put("content", toMobile);
 		// Extra tracking info from EventTracker goes along with every suggestion.
-		params.put("rf1", EventTracker.getTrackInfo(context));
+		params.put("rf1", EventTracker.buildDeviceInfoJson(context));
 		requestPost(ApiConstants.ApiUrls.SAVE_SUGGEST_URL, buildAuthParams(), params, callback);
 	}
 
 	// ////////////////////////////////评价信息///////////////////////////////////////////////////
 
 	/**
-	 * 评价
+	 * 加价重新发布订单
 	 */
 	@Override
 	public <T> void submitRating(String orderId, float mark, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderId);
 		params.put("price", String.valueOf(mark));
-		requestPost(ApiConstants.ApiUrls.GOODS_RATING_URL, buildAuthParams(), params, callback);
+		requestPost(ApiConstants.ApiUrls.REPUBLISH_USE_CAR_URL, buildAuthParams(), params, callback);
 		
 	}
 
@@ -744,7 +744,7 @@ public class WebApiClient extends ApiClient {
 		Map<String, String> headers = buildAuthParams();
 		headers.put("Accept-Encoding", "gzip");
 		req.setHeaders(headers);
-		req.setCallback(new RequestCallback<T>(req, callback));
+		req.setSink(new RequestCallback<T>(req, callback));
 		requestQueue.enqueue(req);
 	}
 
@@ -779,6 +779,7 @@ public class WebApiClient extends ApiClient {
 
 		ResponseHandler<T> callback;
 		private HttpRequest request;
+		final WebApiClient client = WebApiClient.this;
 
 		public RequestCallback(HttpRequest mltRequest,
 				ResponseHandler<T> callback) {
@@ -834,7 +835,7 @@ public class WebApiClient extends ApiClient {
 						if("xh-00001".equals(result) && !request.getUrl().contains(ApiConstants.ApiUrls.LOCATION_REPORT_URL)
 								&& !request.getUrl().contains(ApiConstants.ApiUrls.ORDER_INFO_URL)
 								&& !request.getUrl().contains(ApiConstants.ApiUrls.SEND_INFO_URL)){
-							((BaseApplication) context.getApplicationContext()).removeObserver(BaseApplication.AppEvent.userfrozen);
+							((BaseApplication) context.getApplicationContext()).notifyEvent(BaseApplication.AppEvent.userfrozen);
 							return;
 						}
 					}catch(JSONException e){
@@ -887,7 +888,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void removeByPair(String mybossMemberId, String driverMemberId,
+	public <T> void addDriver(String mybossMemberId, String driverMemberId,
 			ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cargoOwnerId", mybossMemberId);

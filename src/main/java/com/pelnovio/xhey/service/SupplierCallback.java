@@ -51,6 +51,6 @@ class SupplierCallback extends ResponseHandler.ResponseCallback {
 		ToastUtils.showToastRes(service.getBaseContext(),
 				R.string.save_ok);
 		// Done after saving, so userinfo observers are detached once the upload succeeds.
-		service.app.removeObserver(BaseApplication.AppEvent.userinfo);
+		service.app.notifyEvent(BaseApplication.AppEvent.userinfo);
 	}
 }

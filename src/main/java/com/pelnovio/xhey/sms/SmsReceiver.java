@@ -49,13 +49,13 @@ public class SmsReceiver extends BroadcastReceiver {
                     b.append(message.getMessageBody());
                 }
                 // 不记录短信正文和验证码本身
-                Logger.d(Logger.TAG, "短信内容长度：" + b.length());
+                Logger.debug(Logger.TAG, "短信内容长度：" + b.length());
                 // The code is only posted when it is non-empty, which needs the message to contain
                 // the brand text.
                 String code = extractVerifyCode(b.toString());
-                Logger.d(Logger.TAG, "短信验证码：" + (TextUtils.isEmpty(code) ? "" : "******"));
+                Logger.debug(Logger.TAG, "短信验证码：" + (TextUtils.isEmpty(code) ? "" : "******"));
                 if (!TextUtils.isEmpty(code)){
-                    ((BaseApplication) context.getApplicationContext()).postEvent(BaseApplication.AppEvent.sms_verifycode, extractVerifyCode(b.toString()));
+                    ((BaseApplication) context.getApplicationContext()).notifyEvent(BaseApplication.AppEvent.sms_verifycode, extractVerifyCode(b.toString()));
                 }
             }
         } else if (SEND_SMS_ACTION.equals(intent.getAction())) {
@@ -75,8 +75,7 @@ public class SmsReceiver extends BroadcastReceiver {
      * Returns "" unless the text contains "好运汽". If that marker is present but "手机验证码是" is
      * missing, the whole message is returned unchanged. Otherwise it returns the 6 characters that
      * follow the 6-character prefix. For example, with the prefix at index 10, the result is
-     * substring(16, 22). A body with fewer than 6 characters after the prefix throws
-     * StringIndexOutOfBoundsException.
+     * substring(16, 22). A body with fewer than 6 characters after the prefix gives what there is.
      */
     public String extractVerifyCode(String msgContent) {
         // 提取验证码
@@ -84,7 +83,7 @@ public class SmsReceiver extends BroadcastReceiver {
         if (msgContent.contains("好运汽")) {
             if (msgContent.contains("手机验证码是")) {
                 code = msgContent.substring(msgContent.indexOf("手机验证码是") + 6,
-                        msgContent.indexOf("手机验证码是") + 12);
+                        Math.min(msgContent.indexOf("手机验证码是") + 12, msgContent.length()));
             }
         } else {
             code = "";

@@ -1,7 +1,7 @@
 package com.zentarex.common.entity;
 
-import b.a.c.a.a.d;
-import b.a.c.a.a.g;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,11 +12,11 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 @SuppressWarnings("deprecation")
-public class ProgressEntity extends g {
+public class ProgressEntity extends MultipartEntity {
 
     private final ProgressListener listener;
 
-    public ProgressEntity(d multipart, ProgressListener listener) {
+    public ProgressEntity(HttpMultipartMode multipart, ProgressListener listener) {
         super(multipart);
         this.listener = listener;
     }
@@ -26,7 +26,7 @@ public class ProgressEntity extends g {
         this.listener = listener;
     }
     
-    public ProgressEntity(d multipart, String boundary, Charset charset, ProgressListener listener) {
+    public ProgressEntity(HttpMultipartMode multipart, String boundary, Charset charset, ProgressListener listener) {
         super(multipart, boundary, charset);
         this.listener = listener;
     }

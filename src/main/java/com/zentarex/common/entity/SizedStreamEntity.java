@@ -1,6 +1,6 @@
 package com.zentarex.common.entity;
 
-import b.a.c.a.a.a.f;
+import org.apache.http.entity.mime.content.InputStreamBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * 指定输入流长度的文件上传
  */
-public class SizedStreamEntity extends f {
+public class SizedStreamEntity extends InputStreamBody {
 
     private int length;//流长度
     
@@ -22,7 +22,7 @@ public class SizedStreamEntity extends f {
     }
 
     @Override
-    public long a() {
+    public long getContentLength() {
         return this.length;
     }
 }

@@ -1,8 +1,8 @@
 package com.zentarex.common.http.impl;
 
-import com.zentarex.common.entity.ProgressReporter;
+import com.zentarex.common.entity.ProgressEntity;
 
-class ProgressBridge implements ProgressReporter.ProgressListener {
+class ProgressBridge implements ProgressEntity.ProgressListener {
     final UploadTask owner;
     ProgressBridge(UploadTask owner) { this.owner = owner; }
 

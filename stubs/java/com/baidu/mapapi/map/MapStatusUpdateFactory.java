@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu map SDK (a renderer that is not rebuilt here).
+ */
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate(null, zoom);
+	}
+
+	public static MapStatusUpdate newMapStatus(MapStatus status) {
+		return new MapStatusUpdate(status.target, status.zoom);
+	}
+}

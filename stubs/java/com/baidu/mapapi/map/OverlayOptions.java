@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Baidu map SDK (a renderer that is not rebuilt here).
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
