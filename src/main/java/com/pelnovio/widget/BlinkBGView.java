@@ -32,7 +32,7 @@ public class BlinkBGView extends FrameLayout {
 
 	public BlinkBGView(Context context, AttributeSet attrs) {
 		super(context, attrs, -1);
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.BlinkBGViewAttrs);
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.BlinkBGView);
 		// 获取自定义属性
 		mDotDrawable = mTypedArray.getDrawable(R.styleable.BlinkBGView_blinkDrawable);
 		int size = (int) mTypedArray.getDimension(R.styleable.BlinkBGView_blinkSize, 20);

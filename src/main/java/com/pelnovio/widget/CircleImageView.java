@@ -44,7 +44,7 @@ public class CircleImageView extends ImageView {
 	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		final TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.CircleImageViewAttrs, defStyle, 0);
+				R.styleable.CircleImageView, defStyle, 0);
 		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, DEFAULT_BORDER_WIDTH);
 		mBorderColor = a.getColor(R.styleable.CircleImageView_border_color, DEFAULT_BORDER_COLOR);
 		mBgColor = a.getColor(R.styleable.CircleImageView_backgroud, DEFAULT_BG_COLOR);

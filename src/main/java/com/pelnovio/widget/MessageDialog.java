@@ -3,6 +3,7 @@ package com.pelnovio.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,15 +17,17 @@ public class MessageDialog extends Dialog {
 	private Button btn_cancel, btn_confirm, btn_Single;
 	private TextView text_message;
 	private View panelBothBtn;
+	private final int layoutRes;
 
-	protected MessageDialog(Context context, int theme) {
+	protected MessageDialog(Context context, int theme, int layoutRes) {
 		super(context, theme);
+		this.layoutRes = layoutRes;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_decor);
+		setContentView(layoutRes);
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 		btn_Single = (Button) findViewById(R.id.btnSingle);
@@ -43,6 +46,7 @@ public class MessageDialog extends Dialog {
 		private String message;
 		private int theme = 0;
 		private boolean isCancelable = true;
+		protected boolean isHtmlFormatText = false;
 		MessageDialog mDialog = null;
 
 		public Builder(Context context) {
@@ -76,11 +80,15 @@ public class MessageDialog extends Dialog {
 			return this;
 		}
 
+		protected MessageDialog create(Context context, int theme) {
+			return new MessageDialog(context, theme, R.layout.dialog_decor);
+		}
+
 		public MessageDialog show() {
-			mDialog = new MessageDialog(context, theme);
+			mDialog = create(context, theme);
 			mDialog.setCancelable(isCancelable);
 			mDialog.show();
-			mDialog.text_message.setText(message);
+			mDialog.text_message.setText(isHtmlFormatText && message != null ? Html.fromHtml(message) : message);
 			// 两个按钮，或只有一个有效时用单个按钮
 			boolean both = negativeTxtId != -1 && positiveTxtId != -1;
 			mDialog.panelBothBtn.setVisibility(both ? View.VISIBLE : View.GONE);

@@ -40,7 +40,7 @@ public class PagerNumberView extends View{
 	
 	public PagerNumberView(Context context,AttributeSet attrs){
 		super(context,attrs);
-		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.PagerNumberViewAttrs);
+		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.PagerNumberView);
 		// Defaults are 0 here, unlike the 2.0 field defaults used by the one-argument constructor.
 		markHeight=a.getDimension(R.styleable.PagerNumberView_markHeight, 0.0f);
 		markWidth=a.getDimension(R.styleable.PagerNumberView_markWidth, 0.0f);

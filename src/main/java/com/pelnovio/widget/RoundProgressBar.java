@@ -53,7 +53,7 @@ public class RoundProgressBar extends View{
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		paint = new Paint();
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBarAttrs);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 		//画笔颜色
 		roundColor = typedArray.getColor(R.styleable.RoundProgressBar_roundColor, 0xFFFF0000);
 		roundProgressColor = typedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, 0xFF00FF00);

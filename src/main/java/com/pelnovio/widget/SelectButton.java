@@ -32,7 +32,7 @@ public class SelectButton extends Button {
 		// The three-argument constructor only calls super; attributes are read here, so the
 		// one-argument constructor never reads them.
 		this(context, attrs, -1);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectButtonAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectButton);
 		mSelectBg = a.getDrawable(R.styleable.SelectButton_select_bg);
 		isSelected = a.getBoolean(R.styleable.SelectButton_selected, false);
 		defaultTextColor = this.getTextColors().getDefaultColor();

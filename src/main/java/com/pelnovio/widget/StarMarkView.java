@@ -31,7 +31,7 @@ public class StarMarkView extends LinearLayout {
 	}
 	public StarMarkView(Context context,AttributeSet attrs){
 		super(context,attrs);
-		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.StarMarkViewAttrs);
+		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.StarMarkView);
 		editable=a.getBoolean(R.styleable.StarMarkView_starEditable, true);
 		// With no starSize each star gets size 0, relying on weight 1 for width.
 		markSize=(int)a.getDimension(R.styleable.StarMarkView_starSize, 0);

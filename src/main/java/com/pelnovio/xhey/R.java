@@ -467,8 +467,16 @@ public final class R {
         public static final int umeng_socialize_x_button=0x7f0200dc;
     }
     public static final class id {
+        public static final int btnback=0x7f0d01ae;
+        public static final int btnClear=0x7f0d01ad;
+        public static final int btnOk=0x7f0d01ab;
+        public static final int edit_value=0x7f0d01ac;
         public static final int FILL=0x7f0d0000;
+        public static final int imgDeleteBtn=0x7f0d01af;
+        public static final int imgViewSnapshot=0x7f0d01b2;
         public static final int STROKE=0x7f0d0001;
+        public static final int txtViewFooterHint=0x7f0d01b1;
+        public static final int txtViewGoodsPrice=0x7f0d01b0;
         public static final int ViewGrpBottomConfirm=0x7f0d00b0;
         public static final int ViewGrpTextInfo=0x7f0d012b;
         public static final int about_info_txt=0x7f0d0007;
@@ -1009,6 +1017,7 @@ public final class R {
         public static final int add_dirver=0x7f0a0114;
         public static final int add_my_driver=0x7f0a0118;
         public static final int add_price=0x7f0a00aa;
+        public static final int add_price_again_success=0x7f0a016c;
         public static final int add_price_alert=0x7f0a00ab;
         public static final int add_price_alert_=0x7f0a00ac;
         public static final int add_price_send=0x7f0a00a9;
@@ -1208,6 +1217,7 @@ public final class R {
         public static final int push_car_num_info=0x7f0a011d;
         public static final int push_car_num_info_others=0x7f0a011e;
         public static final int push_order_again_hint=0x7f0a0102;
+        public static final int push_order_again_success_hint=0x7f0a016b;
         public static final int pushmsg_center_load_more_ongoing_text=0x7f0a0005;
         public static final int pushmsg_center_no_more_msg=0x7f0a0000;
         public static final int pushmsg_center_pull_down_text=0x7f0a0002;
@@ -1336,6 +1346,7 @@ public final class R {
         public static final int uninput=0x7f0a0131;
         public static final int unit_car=0x7f0a0099;
         public static final int unit_day=0x7f0a0098;
+        public static final int unit_length_meter=0x7f0a016a;
         public static final int unit_meter=0x7f0a003a;
         public static final int unit_month=0x7f0a0097;
         public static final int unit_price=0x7f0a009b;
@@ -1370,6 +1381,8 @@ public final class R {
         public static final int AnimationActivity=0x7f0b0002;
         public static final int AppBaseTheme=0x7f0b0000;
         public static final int AppTheme=0x7f0b0001;
+        public static final int Dialog_No_Border=0x7f0b0019;
+        public static final int msg_dlg=0x7f0b001a;
         public static final int Theme_UMDefault=0x7f0b0015;
         public static final int Theme_UMDialog=0x7f0b0014;
         public static final int Transparent_NoTitileBar=0x7f0b0003;

@@ -130,7 +130,7 @@ public class AddDriverActiviy extends BaseActivity {
 		showProgressDialog(R.string.send_ing);
 		if (!(mTargetUserInfo == null || TextUtils.isEmpty(mTargetUserInfo
 				.getUserId()))) {
-			mWebApi.addDriver(getUserId(), mTargetUserInfo.getUserId(),
+			mWebApi.addDriver(getCurrentUserId(), mTargetUserInfo.getUserId(),
 					new ResponseHandler.ResponseCallback<String>() {
 
 						@Override
@@ -160,7 +160,7 @@ public class AddDriverActiviy extends BaseActivity {
 	final void doSearch(String phone) {
 		showProgressDialog(R.string.seach_ing);
 
-		mWebApi.searchUserByPhone(phone,
+		mWebApi.loadDetail(phone,
 				new ResponseHandler.ResponseCallback<CarOwnerInfo>() {
 
 					@Override

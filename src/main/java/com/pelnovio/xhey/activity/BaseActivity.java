@@ -295,7 +295,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected void doPostOrderAgain(GoodsOrderInfo info, float price) {
-		mWebApi.submitRating(info.getOrderId(), price, new ResponseHandler.OnResponseResultCallback<String>() {
+		mWebApi.submitRating(info.getOrderId(), price, new ResponseHandler.ResponseCallback<String>() {
 
 			@Override
 			public String asDataObject(String json) {
@@ -533,7 +533,7 @@ public abstract class BaseActivity extends Activity {
 		return list;
 	}
 
-	protected String getUserId() {
+	protected String getCurrentUserId() {
 		TokenInfo token = mWebApi.getToken();
 		// Returns an empty string when no one is logged in, never null.
 		return token == null ? "" : token.getUserInfo().getUserId();

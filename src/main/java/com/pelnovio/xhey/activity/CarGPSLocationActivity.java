@@ -77,7 +77,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 		setTitle(R.string.car_gps_location);
 
 		mMapView = (MapView) findViewById(R.id.bmapView);
-		mStarMarkView = (StarMarkView) findViewById(R.id.starMarkView);
+		mStarMarkView = (StarMarkView) findViewById(R.id.starMarkView1);
 		mTxtViewNick = (TextView) findViewById(R.id.txtViewNick);
 		mTxtViewCarLicenceNum = (TextView) findViewById(R.id.txtViewCarLicenceNum);
 		mImgViewAvatar = (ImageView) findViewById(R.id.imgViewAvatar);
@@ -312,7 +312,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 			// A passed-in owner with no latitude gets its position from the server, then its
 			// marker is drawn again.
 			if (TextUtils.isEmpty(mCarOwnerInfo.getLatitude())) {
-				mWebApi.getUserLocation(mCarOwnerInfo.getUserId(), new ResponseCallback<LatLngInfo>() {
+				mWebApi.fetchOne(mCarOwnerInfo.getUserId(), new ResponseCallback<LatLngInfo>() {
 
 					@Override
 					public void onFailed(String code, String message) {
@@ -445,7 +445,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 		// Only the page passed in is loaded, with at most 100 owners; further pages are never
 		// requested.
 		int pageSize = 100;
-		mWebApi.getOrderCarOwners(orderId, "", "", pageIndex, pageSize, new ResponseCallback<List<CarOwnerInfo>>() {
+		mWebApi.fetchFiltered(orderId, "", "", pageIndex, pageSize, new ResponseCallback<List<CarOwnerInfo>>() {
 
 			@Override
 			public void onFailed(String code, String message) {

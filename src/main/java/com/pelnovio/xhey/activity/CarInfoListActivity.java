@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshListView;
-import com.pullrefresh.c;
+import com.pullrefresh.OnRefreshListener;
 import com.pelnovio.util.DataNotifier;
 import com.pelnovio.util.JsonUtils;
 import com.pelnovio.util.Logger;
@@ -88,7 +88,7 @@ public class CarInfoListActivity extends BaseActivity {
 		mTxtViewHint = (TextView) findViewById(R.id.txtViewHint);
 
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pullListView1);
-		mPullRefreshListView.a(new c<ListView>() {
+		mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -101,14 +101,14 @@ public class CarInfoListActivity extends BaseActivity {
 			}
 		});
 
-		ListView listView = mPullRefreshListView.f();
+		ListView listView = mPullRefreshListView.getRefreshableView();
 		listView.setDividerHeight(0);
 
 		mAdapter = new MyAdapter();
 		listView.setAdapter(mAdapter);
 
-		if (mRelativeManager.needRefresh(tag) || mAdapter.isEmpty()) {
-			mPullRefreshListView.d(true);
+		if (mRelativeManager.isExpired(tag) || mAdapter.isEmpty()) {
+			mPullRefreshListView.setRefreshing(true);
 		}
 	
 	}
@@ -116,7 +116,7 @@ public class CarInfoListActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		mPullRefreshListView.a(mRelativeManager.getLastUpdateTime(tag));
+		mPullRefreshListView.setLastUpdatedLabel(mRelativeManager.getTimeAgo(tag));
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class CarInfoListActivity extends BaseActivity {
 		mOrderInfo.setLocked(true);
 		// The page size of 10 is fixed here. mCurrIndex only advances in onSuccessResult, so a
 		// failed pull-up asks for the same page again next time.
-		mWebApi.queryCarOwners(mOrderInfo.getOrderId(), keywords, orderState, index, 10,
+		mWebApi.fetchFiltered(mOrderInfo.getOrderId(), keywords, orderState, index, 10,
 				new ResponseHandler.ResponseCallback<List<CarOwnerInfo>>() {
 
 					@Override
@@ -135,8 +135,8 @@ public class CarInfoListActivity extends BaseActivity {
 						// On failure the list keeps what it already had. The network-error hint
 						// appears only when there is nothing to show at all.
 						ToastUtils.showToast(getBaseContext(), errMsg);
-						mPullRefreshListView.d();
-						mPullRefreshListView.e();
+						mPullRefreshListView.onRefreshComplete();
+						mPullRefreshListView.onLoadComplete();
 
 						if (mAdapter.isEmpty()) {
 							mTxtViewHint.setText(R.string.no_order_data_net_error_hint);
@@ -169,7 +169,7 @@ public class CarInfoListActivity extends BaseActivity {
 							if (countFlag <= 0) {
 								mKeyworkds = "";
 								mOrderStatus = "";
-								mPullRefreshListView.a(mRelativeManager.updateLastRefresh(tag));
+								mPullRefreshListView.setLastUpdatedLabel(mRelativeManager.touch(tag));
 							} else {
 								countFlag--;
 
@@ -184,8 +184,8 @@ public class CarInfoListActivity extends BaseActivity {
 						Logger.debug(tag, "index : " + index);
 						mCarOwnerList.addAll(result);
 						mAdapter.notifyDataSetChanged();
-						mPullRefreshListView.d();
-						mPullRefreshListView.e();
+						mPullRefreshListView.onRefreshComplete();
+						mPullRefreshListView.onLoadComplete();
 
 						if (mAdapter.isEmpty()) {
 							mTxtViewHint.setText(R.string.no_deal_order_hint);
@@ -195,7 +195,7 @@ public class CarInfoListActivity extends BaseActivity {
 							if (index == 1) {
 								// The list jumps back to the top only for a first page, so loading
 								// more keeps the scroll position.
-								mPullRefreshListView.f().setSelectionFromTop(0, 0);
+								mPullRefreshListView.getRefreshableView().setSelectionFromTop(0, 0);
 							}
 						}
 					}
@@ -474,7 +474,7 @@ public class CarInfoListActivity extends BaseActivity {
 					info.getOrderStatus()));
 
 			// 星星评分
-			StarMarkView starMarkView = (StarMarkView) convertView.findViewById(R.id.starMarkView);
+			StarMarkView starMarkView = (StarMarkView) convertView.findViewById(R.id.starMarkView1);
 			// A goodRate that is missing or unparsable gives a score of 0. The value is cut to an
 			// int and then divided by 20 with integer division, so "87.5" becomes 87 and then 4
 			// stars.
@@ -550,7 +550,7 @@ public class CarInfoListActivity extends BaseActivity {
 				// The owner is captured here, so the success handler updates this owner even if
 				// mUserInfo later changes to a different row.
 				final CarOwnerInfo owner = mUserInfo;
-				mWebApi.evaluateDriver(getCurrentUserId(), owner.getUserId(),
+				mWebApi.fetchFilteredBy(getCurrentUserId(), owner.getUserId(),
 						mUserInfo.getOrderId(), 1, score, contents,
 						new ResponseHandler.ResponseCallback<String>() {
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.pullrefresh.OnRefreshListener2;
+import com.pullrefresh.OnRefreshListener;
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshListView;
 import com.pelnovio.util.JsonUtils;
@@ -57,7 +57,7 @@ public class CommonAddressActivity extends BaseActivity {
         mTxtViewHint = (TextView) findViewById(R.id.txtViewHint);
 
         mPullListView = (PullToRefreshListView) findViewById(R.id.pullListView1);
-        ((ListView) mPullListView.f()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ((ListView) mPullListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> view, View arg1, int position,
@@ -100,10 +100,10 @@ public class CommonAddressActivity extends BaseActivity {
                 mPopWindow.show();
             }
         });
-        mPullListView.b(false);
+        mPullListView.setPullLoadEnabled(false);
         mAdapter = new MyAdapter(mAddressList);
-        ((ListView) mPullListView.f()).setAdapter(mAdapter);
-        ((ListView) mPullListView.f())
+        ((ListView) mPullListView.getRefreshableView()).setAdapter(mAdapter);
+        ((ListView) mPullListView.getRefreshableView())
                 .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                     @Override
@@ -116,7 +116,7 @@ public class CommonAddressActivity extends BaseActivity {
                         return true;
                     }
                 });
-        mPullListView.a(new OnRefreshListener2<ListView>() {
+        mPullListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -131,7 +131,7 @@ public class CommonAddressActivity extends BaseActivity {
         // Refresh from the server when never synchronized or nothing is cached
         if (!mSharePreferences.getBoolean("is.syn.common.address", false)
                 || mAdapter.isEmpty()) {
-            mPullListView.d(true);
+            mPullListView.setRefreshing(true);
         }
     }
 
@@ -152,7 +152,7 @@ public class CommonAddressActivity extends BaseActivity {
                 convertView.findViewById(R.id.imgViewDelete).setVisibility(
                         View.GONE);
             }
-            ((TextView) convertView.findViewById(R.id.txtViewAddress))
+            ((TextView) convertView.findViewById(R.id.txtViewCommAdress))
                     .setText(data.toString());
             convertView.findViewById(R.id.imgViewDelete).setTag(data);
             return convertView;
@@ -183,7 +183,7 @@ public class CommonAddressActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         dismissInputMethod();
-        mPullListView.a(mRelativeManager.getLastRefreshTime(tag));
+        mPullListView.setLastUpdatedLabel(mRelativeManager.getTimeAgo(tag));
     }
 
     @Override
@@ -271,7 +271,7 @@ public class CommonAddressActivity extends BaseActivity {
             final AddressInfo data, int tag) {
         // The progress dialog stays up until either callback dismisses it.
         showProgressDialog(R.string.post_ing, false);
-        mWebApi.modifyCommonAddress(data, getUserId_2(), target.getAddressId(), 0,
+        mWebApi.submitAddressDetail(data, getCurrentUserId(), target.getAddressId(), 0,
                 new ResponseHandler.ResponseCallback<String>() {
 
                     @Override
@@ -298,7 +298,7 @@ public class CommonAddressActivity extends BaseActivity {
 
     final void addAddressData(final AddressInfo data, int tag) {
         showProgressDialog(R.string.post_ing, false);
-        mWebApi.addCommonAddress(data, getUserId_2(), tag, new ResponseHandler.ResponseCallback<String>() {
+        mWebApi.submitAddress(data, getCurrentUserId(), tag, new ResponseHandler.ResponseCallback<String>() {
 
             @Override
             public String asDataObject(String response) {
@@ -341,7 +341,7 @@ public class CommonAddressActivity extends BaseActivity {
 
     final void deleteAddressData(final AddressInfo data) {
         showProgressDialog(R.string.post_ing, false);
-        mWebApi.deleteCommonAddress(getUserId_2(), data.getAddressId(),
+        mWebApi.deleteByPair(getCurrentUserId(), data.getAddressId(),
                 new ResponseHandler.ResponseCallback<String>() {
 
                     @Override
@@ -371,7 +371,7 @@ public class CommonAddressActivity extends BaseActivity {
      * Triggered by pull-down. On success the server list replaces the local list entirely.
      */
     final void getAddressData() {
-        mWebApi.getCommonAddresses(getUserId_2(),
+        mWebApi.fetchStatus(getCurrentUserId(),
                 new ResponseHandler.ResponseCallback<List<AddressInfo>>() {
 
                     @Override
@@ -392,8 +392,8 @@ public class CommonAddressActivity extends BaseActivity {
                         mAddressList.clear();
                         mAddressList.addAll(result);
                         mAdapter.notifyDataSetChanged();
-                        mPullListView.d();
-                        mPullListView.a(mRelativeManager.updateLastRefreshTime(tag));
+                        mPullListView.onRefreshComplete();
+                        mPullListView.setLastUpdatedLabel(mRelativeManager.touch(tag));
                         // The empty view shows the no-address hint only after a successful load
                         // that returned nothing.
                         if (mAdapter.isEmpty()) {
@@ -410,7 +410,7 @@ public class CommonAddressActivity extends BaseActivity {
                     @Override
                     public void onFailed(String errorCode, String errorInfo) {
                         ToastUtils.showToast(mApp, errorInfo);
-                        mPullListView.d();
+                        mPullListView.onRefreshComplete();
                         // On failure any list already shown stays in place. The network-error hint
                         // appears only when there is nothing to show.
                         if (mAdapter.isEmpty()) {

@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity {
 
     final void postFeedback(String content) {
         showProgressDialog(R.string.post_ing);
-        mWebApi.postFeedback(getUserId_2(), content, new ResponseHandler.ResponseCallback<String>() {
+        mWebApi.updateByPair(getCurrentUserId(), content, new ResponseHandler.ResponseCallback<String>() {
 
             @Override
             public String asDataObject(String response) {

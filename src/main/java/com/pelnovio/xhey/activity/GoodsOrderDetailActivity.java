@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshScrollView;
-import com.pullrefresh.c;
+import com.pullrefresh.OnRefreshListener;
 import com.pelnovio.util.JsonUtils;
 import com.pelnovio.util.StringUtils;
 import com.pelnovio.util.ToastUtils;
@@ -65,11 +65,11 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 		// content view
 		View contentLayout = mLayoutInflater.inflate(
 				R.layout.goods_order_detail, null);
-		((ScrollView) mPullScrollView.f())
+		((ScrollView) mPullScrollView.getRefreshableView())
 				.addView(contentLayout);
-		mPullScrollView.b(false);
+		mPullScrollView.setPullLoadEnabled(false);
 		// set listener
-		mPullScrollView.a(new c<ScrollView>() {
+		mPullScrollView.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -168,7 +168,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 
 	@Override
 	protected void doPostOrderAgain(final GoodsOrderInfo info, final float addPrice) {
-		mWebApi.pushOrderAgain(info.getOrderId(), addPrice,
+		mWebApi.submitRating(info.getOrderId(), addPrice,
 				new ResponseHandler.ResponseCallback<String>() {
 					@Override
 					public void onSuccessResult(String t) {
@@ -218,13 +218,13 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		mPullScrollView.a(mRelativeManager.getRefreshLabel(tag));
+		mPullScrollView.setLastUpdatedLabel(mRelativeManager.getTimeAgo(tag));
 		// Status "10" and all other statuses are logged as separate pages; onStop must pick the
 		// same name so each start has a matching end.
 		if("10".equals(mGoodsOrderInfo.getOrderStatus())){
-			mDetectorHelper.onPageStart(tag);
+			mDetectorHelper.recordPageStart(tag);
 		}else{
-			mDetectorHelper.onPageStart(tag + "1");
+			mDetectorHelper.recordPageStart(tag + "1");
 		}
 	}
 
@@ -233,14 +233,14 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 		super.onStop();
 		// Must use the same rule as onStart to close the page opened there.
 		if("10".equals(mGoodsOrderInfo.getOrderStatus())){
-			mDetectorHelper.onPageEnd(tag);
+			mDetectorHelper.recordPageEnd(tag);
 		}else{
-			mDetectorHelper.onPageEnd(tag + "1");
+			mDetectorHelper.recordPageEnd(tag + "1");
 		}
 	}
 
 	final void getDetailInfo(String orderId) {
-		mWebApi.getOrderDetail(orderId,
+		mWebApi.updateById(orderId,
 				new ResponseHandler.ResponseCallback<GoodsOrderInfo>() {
 
 					@Override
@@ -253,7 +253,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 						ToastUtils.showToast(mApp, pMessage);
 						// End the refresh animation on failure as well, or the pull view stays in
 						// its loading state.
-						mPullScrollView.d();
+						mPullScrollView.onRefreshComplete();
 					}
 
 					@Override
@@ -264,11 +264,11 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 							// update ui first
 							showOrderInfo(mGoodsOrderInfo);
 
-							mPullScrollView.a(mRelativeManager.updateRefreshLabel(tag));
+							mPullScrollView.setLastUpdatedLabel(mRelativeManager.touch(tag));
 						}
 
 						// Runs for both null and non-null results so the refresh always ends.
-						mPullScrollView.d();
+						mPullScrollView.onRefreshComplete();
 					}
 				});
 	}
@@ -287,7 +287,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 					// Code "0" pushes the same order again; any other choice opens the dispatch
 					// screen with request code 100.
 					if("0".equals(dict.getCode())) {
-						mDetectorHelper.onEvent("02");
+						mDetectorHelper.recordEvent("02");
 						// push again at most once every 15 seconds
 						if (SystemClock.elapsedRealtime()
 								- mGoodsOrderInfo.getLastUpdateTime() > 15000) {

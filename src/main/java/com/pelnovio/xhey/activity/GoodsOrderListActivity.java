@@ -73,7 +73,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 
 		// 初始化下拉刷新列表，并设置de 点击后监听事件
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pullListView1);
-		ListView listView = mPullRefreshListView.f();
+		ListView listView = mPullRefreshListView.getRefreshableView();
 		listView.setDividerHeight(0);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -92,7 +92,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 
 		// 初始化下拉刷新和上提加载更多监听器
 		mPullRefreshListView
-				.a(new com.pullrefresh.c<ListView>() {
+				.setOnRefreshListener(new com.pullrefresh.OnRefreshListener<ListView>() {
 
 					@Override
 					public void onPullUpToRefresh(
@@ -115,9 +115,9 @@ public class GoodsOrderListActivity extends BaseActivity {
 		listView.setAdapter(mAdapter);
 
 		// Refreshes automatically when the page is flagged for refresh or has no rows yet.
-		if (mRelativeManager.isNeedRefresh(tag) || mAdapter.isEmpty()) {
+		if (mRelativeManager.isExpired(tag) || mAdapter.isEmpty()) {
 			// 进入到该界面则刷新一次
-			mPullRefreshListView.d(true);
+			mPullRefreshListView.setRefreshing(true);
 		}
 
 	}
@@ -143,7 +143,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 									// cancelling the dialog still starts the 15-second wait.
 									mCurrGoodsOrder.setLastUpdateTime(SystemClock.elapsedRealtime());
 									// 统计功能
-									mDetectorHelper.onEvent("01");
+									mDetectorHelper.recordEvent("01");
 
 									showAddPriceAlertDlg(mCurrGoodsOrder,
 											new OnClickListener() {
@@ -203,12 +203,12 @@ public class GoodsOrderListActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// Shows the last saved refresh time each time the page becomes visible.
-		mPullRefreshListView.a(mRelativeManager
-				.getRefreshTime(tag));
+		mPullRefreshListView.setLastUpdatedLabel(mRelativeManager
+				.getTimeAgo(tag));
 	}
 
 	private void getOrderList(final int index) {
-		mWebApi.getGoodsOrderList(getUserId(), "0",
+		mWebApi.fetchPaged(getCurrentUserId(), "0",
 			index, 10, new ResponseCallback<List<GoodsOrderInfo>>() {
 
 					@Override
@@ -216,9 +216,9 @@ public class GoodsOrderListActivity extends BaseActivity {
 						ToastUtils.showToast(getBaseContext(), errMsg);
 
 						mPullRefreshListView
-								.d();
+								.onRefreshComplete();
 						mPullRefreshListView
-								.e();
+								.onLoadComplete();
 
 						// On failure, rows that are already shown stay visible; the error hint
 						// appears only when the list is empty. The post button is hidden so the
@@ -258,8 +258,8 @@ public class GoodsOrderListActivity extends BaseActivity {
 							// appended below what is already shown.
 							mGoodsOrderList.clear();
 							// 显示刷新时间
-							mPullRefreshListView.a(mRelativeManager
-									.updateRefreshTime(tag));
+							mPullRefreshListView.setLastUpdatedLabel(mRelativeManager
+									.touch(tag));
 						} else {
 							// An empty later page means there is nothing more to load; the list
 							// and the page counter still take this result.
@@ -275,9 +275,9 @@ public class GoodsOrderListActivity extends BaseActivity {
 						mGoodsOrderList.addAll(result);
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshListView
-								.d();
+								.onRefreshComplete();
 						mPullRefreshListView
-								.e();
+								.onLoadComplete();
 						
 						// An empty result shows the hint together with the post button; otherwise
 						// the empty-data view is hidden.
@@ -296,7 +296,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 	@Override
 	protected void doPostOrderAgain(final GoodsOrderInfo info, final float addPrice) {
 
-		mWebApi.postOrderAgain(info.getOrderId(), addPrice, new ResponseCallback<String>() {
+		mWebApi.submitRating(info.getOrderId(), addPrice, new ResponseCallback<String>() {
 
             @Override
             public void onFailed(String errCode, String errMsg) {

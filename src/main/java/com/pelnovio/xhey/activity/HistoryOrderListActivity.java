@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshListView;
-import com.pullrefresh.c;
+import com.pullrefresh.OnRefreshListener;
 import com.pelnovio.util.JsonUtils;
 import com.pelnovio.util.Logger;
 import com.pelnovio.util.ToastUtils;
@@ -63,7 +63,7 @@ public class HistoryOrderListActivity extends BaseActivity {
         });
         mBtnPost.setText(R.string.dispatch_order_now);
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pullListView1);
-        mPullRefreshListView.a(new c<ListView>() {
+        mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -79,7 +79,7 @@ public class HistoryOrderListActivity extends BaseActivity {
 
             }
         });
-        ((ListView) mPullRefreshListView.f()).setOnItemClickListener(new OnItemClickListener() {
+        ((ListView) mPullRefreshListView.getRefreshableView()).setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -91,15 +91,15 @@ public class HistoryOrderListActivity extends BaseActivity {
             }
         });
         mAdapter = new MyAddapter();
-        ((ListView) mPullRefreshListView.f()).setAdapter(mAdapter);
-        ((ListView) mPullRefreshListView.f()).setDividerHeight(0);
-        mPullRefreshListView.d(true);
+        ((ListView) mPullRefreshListView.getRefreshableView()).setAdapter(mAdapter);
+        ((ListView) mPullRefreshListView.getRefreshableView()).setDividerHeight(0);
+        mPullRefreshListView.setRefreshing(true);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mPullRefreshListView.a(mRelativeManager.getRefreshLabel(tag));
+        mPullRefreshListView.setLastUpdatedLabel(mRelativeManager.getTimeAgo(tag));
 
     }
 
@@ -112,17 +112,17 @@ public class HistoryOrderListActivity extends BaseActivity {
     }
 
     private void getOrderList(final int index) {
-        String userId = getUserId_2();
+        String userId = getCurrentUserId();
         String orderState = "1";
         // Pages are 1-based and hold 10 orders; order state "1" selects the orders this history
         // screen lists.
-        mWebApi.fetchOrderList(userId, orderState, index, 10, new ResponseHandler.ResponseCallback<List<GoodsOrderInfo>>() {
+        mWebApi.loadPaged(userId, orderState, index, 10, new ResponseHandler.ResponseCallback<List<GoodsOrderInfo>>() {
 
             @Override
             public void onFailed(String errorCode, String description) {
                 ToastUtils.showToast(getBaseContext(), description);
-                mPullRefreshListView.d();
-                mPullRefreshListView.e();
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.onLoadComplete();
                 // The error hint replaces the list only when nothing is shown; rows from an
                 // earlier load stay visible after a failed request.
                 if (mAdapter.isEmpty()) {
@@ -153,7 +153,7 @@ public class HistoryOrderListActivity extends BaseActivity {
                 if (index == 1) {
                     cacheOrderList(result, "20");
                     mGoodsOrderList.clear();
-                    mPullRefreshListView.a(mRelativeManager.getLoadingLabel(tag));
+                    mPullRefreshListView.setLastUpdatedLabel(mRelativeManager.touch(tag));
                 } else {
                     // An empty later page still counts as loaded, so mCurrIndex moves on; the next
                     // pull-up asks for the page after it.
@@ -166,8 +166,8 @@ public class HistoryOrderListActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
                 // Both refresh indicators are reset on success and on failure so the pull view
                 // never stays in its loading state.
-                mPullRefreshListView.d();
-                mPullRefreshListView.e();
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.onLoadComplete();
                 if (mAdapter.isEmpty()) {
                     mTxtViewHint.setText(R.string.no_history_order_hint);
                     mBtnPost.setVisibility(View.VISIBLE);

@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
                             public void onReceiveLocation(BDLocation location) {
                                 // The location report goes out with code "17" once a fix arrives,
                                 // after this screen has already finished.
-                                mDetectorHelper.reportLocation("17", String.valueOf(location.getLongitude()),
+                                mDetectorHelper.recordEventWithLocation("17", String.valueOf(location.getLongitude()),
                                         String.valueOf(location.getLatitude()));
                             }
                         });

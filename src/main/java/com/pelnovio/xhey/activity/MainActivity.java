@@ -127,13 +127,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackClick(View view) {
-        mDrawerLayout.i(Gravity.LEFT);
+        mDrawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.k(Gravity.LEFT)) {
-            mDrawerLayout.b();
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawers();
         } else {
             // Back press while the drawer test is false works as a double-back exit. The first
             // press shows a toast and records the time. A second press within 2000 ms exits.
@@ -156,13 +156,13 @@ public class MainActivity extends BaseActivity {
         // Banner images are re-requested every time the activity becomes visible, not only on
         // creation.
         getFocusImage();
-        mDetectorHelper.start(tag);
+        mDetectorHelper.recordPageStart(tag);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mDetectorHelper.stop(tag);
+        mDetectorHelper.recordPageEnd(tag);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
         mImgViewAvatar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawerLayout.b();
+                mDrawerLayout.closeDrawers();
                 // The target activity starts 200 ms after the drawer call rather than at once.
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (checkUserFullInfo()) {
-                            mDrawerLayout.b();
+                            mDrawerLayout.closeDrawers();
                             mHandler.postDelayed(new Runnable() {
                                 public void run() {
                                     Intent intent = new Intent(getBaseContext(),
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         mHandler.postDelayed(new Runnable() {
                             public void run() {
                                 Intent intent = new Intent(getBaseContext(),
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         mHandler.postDelayed(new Runnable() {
                             public void run() {
                                 Intent intent = new Intent(getBaseContext(),
@@ -361,12 +361,12 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         // Two nested 200 ms delays mean the share screen opens about 400 ms after
                         // the tap. The drawer call is made twice.
                         mHandler.postDelayed(new Runnable() {
                             public void run() {
-                                mDrawerLayout.b();
+                                mDrawerLayout.closeDrawers();
                                 mHandler.postDelayed(new Runnable() {
                                     public void run() {
                                         Intent intent = new Intent(
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The drawer call runs even when checkUserFullInfo fails and shows its
                         // dialog.
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         if (checkUserFullInfo()) {
                             mHandler.postDelayed(new Runnable() {
                                 public void run() {
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity {
     }
 
     final void getUserInfo() {
-        mWebApi.requestUserInfo(getUserId(),
+        mWebApi.requestUserInfo(getCurrentUserId(),
                 new ResponseHandler.ResponseCallback<SupplierInfo>() {
                     @Override
                     public void onFailed(String code, String msg) {
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void getFocusImage() {
-        mWebApi.requestFocusImages(getUserId(), "CargoOwnerBanner",
+        mWebApi.loadDetailByPair(getCurrentUserId(), "CargoOwnerBanner",
                 new ResponseHandler.ResponseCallback<List<FocusImage>>() {
                     @Override
                     public void onFailed(String code, String msg) {

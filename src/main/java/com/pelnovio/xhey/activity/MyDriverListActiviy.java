@@ -104,7 +104,7 @@ public class MyDriverListActiviy extends BaseActivity {
 
 		// An automatic refresh starts when the data is stale or when neither the cache nor the
 		// network has filled the list yet.
-		if (mRelativeManager.needsRefresh(tag) || mAdapter.isEmpty()) {
+		if (mRelativeManager.isExpired(tag) || mAdapter.isEmpty()) {
 			mPullRefreshListView.setRefreshing(true);
 		}
 	}
@@ -208,14 +208,14 @@ public class MyDriverListActiviy extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		mPullRefreshListView.setLastUpdatedLabel(mRelativeManager
-				.getRefreshLabel(tag));
+				.getTimeAgo(tag));
 	}
 
 	/**
 	 * 删除车主
 	 */
 	final void doDeleteDirver(final CarOwnerInfo ownerInfo) {
-		mWebApi.deleteDriver(getUserId(), ownerInfo.getUserId(),
+		mWebApi.fetchStatusByPair(getCurrentUserId(), ownerInfo.getUserId(),
 				new ResponseCallback<String>() {
 					@Override
 					public void onSuccessResult(String json) {
@@ -256,7 +256,7 @@ public class MyDriverListActiviy extends BaseActivity {
 	 * 获取车主列表
 	 */
 	final void doGetDrivers(String keywords, final int page) {
-		mWebApi.getDriverList(getUserId(), keywords, keywords, keywords, page,
+		mWebApi.fetchRoute(getCurrentUserId(), keywords, keywords, keywords, page,
 				10, new ResponseCallback<List<CarOwnerInfo>>() {
 					@Override
 					public void onSuccessResult(List<CarOwnerInfo> pItems) {
@@ -270,7 +270,7 @@ public class MyDriverListActiviy extends BaseActivity {
 							// other page-1 result clears the keywords and updates the label.
 							if(countFlag <=0){
 								mKeywords = "";
-								mPullRefreshListView.setLastUpdatedLabel(mRelativeManager.getLastUpdateLabel(tag));
+								mPullRefreshListView.setLastUpdatedLabel(mRelativeManager.touch(tag));
 							}else{
 								countFlag--;
 							}
@@ -416,13 +416,13 @@ public class MyDriverListActiviy extends BaseActivity {
 			txtView = (TextView) convertView
 					.findViewById(R.id.txtViewCarLength);
 			if (carInfo != null && carInfo.getCarLength() != null) {
-				txtView.setText(carInfo.getCarLength() +getString(R.string.page));
+				txtView.setText(carInfo.getCarLength() +getString(R.string.unit_meter));
 			} else {
 				txtView.setText("");
 			}
 
 			StarMarkView starMarkView = (StarMarkView) convertView
-					.findViewById(R.id.ratingBar1);
+					.findViewById(R.id.starMarkView1);
 			int score = 0;
 			try {
 				score = (int) Float.parseFloat(ownerInfo.getGoodRate());

@@ -159,7 +159,7 @@ public class PushCarActivity extends BaseActivity {
 	}
 
 	void doGetGrabNum(String orderId) {
-		mWebApi.getGrabNum(orderId,
+		mWebApi.deleteById(orderId,
 				new ResponseHandler.ResponseCallback<Integer>() {
 
 					@Override

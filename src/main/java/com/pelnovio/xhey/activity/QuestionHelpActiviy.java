@@ -46,7 +46,7 @@ public class QuestionHelpActiviy extends BaseActivity {
 		}
 	}
 	void doGetQuestion(){
-		mWebApi.getQuestions("", 1, 50, new ResponseHandler.ResponseCallback<List<IssueInfo>>() {
+		mWebApi.fetchPage("", 1, 50, new ResponseHandler.ResponseCallback<List<IssueInfo>>() {
 			
 			@Override
 			public void onFailed(String errorCode, String exception) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.pullrefresh.PullToRefreshBase;
 import com.pullrefresh.PullToRefreshListView;
-import com.pullrefresh.c;
+import com.pullrefresh.OnRefreshListener;
 import com.pelnovio.util.JsonUtils;
 import com.pelnovio.util.Logger;
 import com.pelnovio.util.StringUtils;
@@ -57,11 +57,11 @@ public class UserInfoActivity extends BaseActivity {
 		mViewEmptyData = findViewById(R.id.viewGrpEmptyData);
 		mTxtViewEvalulateCount = (TextView) findViewById(R.id.txViewEvalulateCount);
 		mTxtViewHint = (TextView) findViewById(R.id.txtViewHint);
-		ListView listView = mPullRefreshListView.f();
+		ListView listView = mPullRefreshListView.getRefreshableView();
 		// mAdapter is used here, so onInitData must already have created it or the list gets a
 		// null adapter.
 		listView.setAdapter(mAdapter);
-		mPullRefreshListView.a(new c<ListView>() {
+		mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
 			@Override
 			public void onPullUpToRefresh(
@@ -80,8 +80,8 @@ public class UserInfoActivity extends BaseActivity {
 		// refreshUserInfo does nothing on null, but the next lines call mCarowner directly and
 		// fail if no "extra_data" was passed.
 		refreshUserInfo(mCarowner);
-		mPullRefreshListView.d(true);
-		mPullRefreshListView.a("");
+		mPullRefreshListView.setRefreshing(true);
+		mPullRefreshListView.setLastUpdatedLabel("");
 		mStarMarkView = (StarMarkView) findViewById(R.id.starMarkView1);
 		mViewGrpEvalulate = findViewById(R.id.viewGrpEvaluate);
 		// The rating dialog opens only when the order status is "20" and the driver has not been
@@ -131,7 +131,7 @@ public class UserInfoActivity extends BaseActivity {
 	int mCurrIndex = 1;
 	final void getEvaluateList(final int index) {
 		// Pages hold 10 items each.
-		mWebApi.queryEvaluateList(mCarowner.getUserId(), index, 10, new ResponseHandler.ResponseCallback<List<EvalulateInfo>>() {
+		mWebApi.queryPage(mCarowner.getUserId(), index, 10, new ResponseHandler.ResponseCallback<List<EvalulateInfo>>() {
 			@Override
 			public void onFailed(String resultCode, String error) {
 				ToastUtils.showToast(getBaseContext(), error);
@@ -143,8 +143,8 @@ public class UserInfoActivity extends BaseActivity {
 				} else {
 					mViewEmptyData.setVisibility(View.INVISIBLE);
 				}
-				mPullRefreshListView.d();	
-				mPullRefreshListView.e();
+				mPullRefreshListView.onRefreshComplete();	
+				mPullRefreshListView.onLoadComplete();
 			}
 			@Override
 			public List<EvalulateInfo> asDataObject(String jsonStr) {
@@ -193,8 +193,8 @@ public class UserInfoActivity extends BaseActivity {
 				Logger.debug(tag, "index : " +index );				
 				mAdapter.addAll(result);
 				mAdapter.notifyDataSetChanged();
-				mPullRefreshListView.d();
-				mPullRefreshListView.e();
+				mPullRefreshListView.onRefreshComplete();
+				mPullRefreshListView.onLoadComplete();
 				if(mAdapter.isEmpty()) {
 					mTxtViewHint.setText(R.string.no_more_evaluate_data);
 					mViewEmptyData.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseActivity {
 				// The evaluate group is disabled during the request and enabled again only on
 				// failure, so a second submission cannot start.
 				mViewGrpEvalulate.setEnabled(false);
-				mWebApi.submitEvaluation(getCurrentUserId(), user.getUserId(), mCarowner.getOrderId(), 
+				mWebApi.fetchFilteredBy(getCurrentUserId(), user.getUserId(), mCarowner.getOrderId(), 
 						0, score, content, new ResponseHandler.ResponseCallback<String>() {
 					@Override
 					public void onFailed(String resultCode, String error) {

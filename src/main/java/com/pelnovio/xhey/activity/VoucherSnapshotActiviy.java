@@ -25,7 +25,7 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 	@Override
 	public void onCreateUI() {
 		setContentView(R.layout.popup_window_voucher_snapshot);
-		View voucherContent = findViewById(R.id.layout_voucher_container);
+		View voucherContent = findViewById(R.id.viewGrpSnapshot);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		voucherContent.startAnimation(animation);
 
@@ -90,7 +90,7 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 			tmpDealType = 1; // 还车
 		}
 
-		mWebApi.updateOrderState(mCarOwnerInfo.getOrderId(), // 订单id
+		mWebApi.loadPage(mCarOwnerInfo.getOrderId(), // 订单id
 				tmpDealType, 1,
 				new ResponseHandler.ResponseCallback<String>() {
 

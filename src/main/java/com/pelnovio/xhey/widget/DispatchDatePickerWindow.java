@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.wheel.AbstractWheel;
 import com.wheel.WheelVerticalView;
-import com.wheel.f;
-import com.wheel.h;
+import com.wheel.AbstractWheelAdapter;
+import com.wheel.OnWheelChangedListener;
 import com.pelnovio.xhey.R;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class DispatchDatePickerWindow {
 		View view = LayoutInflater.from(activity).inflate(R.layout.picker_dispatch_date, null, true);
 		mPopWindow.setContentView(view);
 		mWheelDate = (WheelVerticalView) view.findViewById(R.id.wheelView1);
-		mWheelDate.a(new h() {
+		mWheelDate.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				// mTxtViewTitle is assigned only after the wheel is bound, so this relies on no
@@ -148,7 +148,7 @@ public class DispatchDatePickerWindow {
 
 	private void bindWheelView() {
 		MyWheelAdapter adapter = new MyWheelAdapter(mActivity, mSourceViewData);
-		mWheelDate.a(adapter);
+		mWheelDate.setViewAdapter(adapter);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class DispatchDatePickerWindow {
 		public void onSelect(String strValue, Long actualValue);
 	}
 
-	static class MyWheelAdapter extends f {
+	static class MyWheelAdapter extends AbstractWheelAdapter {
 		private List<String> values;
 
 		public MyWheelAdapter(Context context, String[] items) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng share SDK (a share service that cannot be had here), under the names
+ * that the app's calls use.
+ */
+package com.umeng.socialize.bean;
+
+/** The kind of service asked for. */
+public enum f {
+	SOCIAL
+}

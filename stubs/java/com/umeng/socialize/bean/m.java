@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng share SDK (a share service that cannot be had here), under the names
+ * that the app's calls use.
+ */
+package com.umeng.socialize.bean;
+
+/** What was shared, as the listener is told. */
+public class m {
+
+	public final String text;
+
+	public m(String text) {
+		this.text = text;
+	}
+}

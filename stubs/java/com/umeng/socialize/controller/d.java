@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng share SDK (a share service that cannot be had here), under the names
+ * that the app's calls use.
+ */
+package com.umeng.socialize.controller;
+
+import com.umeng.socialize.bean.f;
+
+/** Gives the share service for a descriptor. */
+public class d {
+
+	public static UMSocialService a(String descriptor, f type) {
+		return new UMSocialService();
+	}
+}

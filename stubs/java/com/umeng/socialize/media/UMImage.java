@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Umeng share SDK (a share service that cannot be had here), under the names
+ * that the app's calls use.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/** A picture to share, with its title. */
+public class UMImage {
+
+	final Bitmap bitmap;
+	String title;
+
+	public UMImage(Context context, Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public void b(String title) {
+		this.title = title;
+	}
+}
