@@ -458,6 +458,10 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// held while the screen is in the foreground, released in onPause
+		synchronized (this) {
+			acquireWakeLock();
+		}
 	}
 
 	@Override

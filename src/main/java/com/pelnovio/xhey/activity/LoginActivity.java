@@ -70,9 +70,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton checkBox, boolean flag) {
                 if (flag) {
-                    // The visible-password variation is set without TYPE_CLASS_TEXT, unlike the
-                    // hidden case below.
-                    mEditTextPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditTextPsw.setInputType(
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     mEditTextPsw.setInputType(
                             InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

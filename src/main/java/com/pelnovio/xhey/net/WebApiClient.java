@@ -254,14 +254,14 @@ public class WebApiClient extends ApiClient {
 	}
 
 	/**
-	 * Each non-empty picture path is moved into the file map and cleared on the passed object, so
-	 * the JSON form fields carry no local path. The caller's SupplierInfo is changed by this call:
-	 * after it returns those picture fields are null.
+	 * Each non-empty picture path is moved into the file map and cleared on a copy of the passed
+	 * object, so the JSON form fields carry no local path and the caller keeps its paths for a retry.
 	 */
 	@Override
 	public <T> void submitSupplier(SupplierInfo supllierInfo, MultipartRequest.ProgressListener listener,
 			ResponseHandler<T> callback) {
 
+		supllierInfo = supllierInfo.clone();
 		Map<String, Object> files = new HashMap<String, Object>();
 		if (!TextUtils.isEmpty(supllierInfo.getIdcardFrontPic())) {
 			files.put("idcardFrontPicFile", new File(supllierInfo.getIdcardFrontPic()));

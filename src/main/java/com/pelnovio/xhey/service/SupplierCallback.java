@@ -50,7 +50,7 @@ class SupplierCallback extends ResponseHandler.ResponseCallback {
 			service.supplierInfo = null;
 		ToastUtils.showToastRes(service.getBaseContext(),
 				R.string.save_ok);
-		// Done after saving, so userinfo observers are detached once the upload succeeds.
+		// Tells the userinfo observers that the saved profile changed.
 		service.app.notifyEvent(BaseApplication.AppEvent.userinfo);
 	}
 }
