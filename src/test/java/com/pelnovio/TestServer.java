@@ -18,8 +18,13 @@ public class TestServer {
 
 	public static synchronized XheyServer start() throws Exception {
 		if (server == null) {
-			server = new XheyServer(XheyServer.DEFAULT_PORT, "stubs/server/seed.json");
-			server.start();
+			try {
+				server = new XheyServer(XheyServer.DEFAULT_PORT, "stubs/server/seed.json");
+				server.start();
+			} catch (java.net.BindException e) {
+				// the stand-in already runs on its own (see the README)
+				System.out.println("using the server stand-in that runs on port " + XheyServer.DEFAULT_PORT);
+			}
 		}
 		return server;
 	}
