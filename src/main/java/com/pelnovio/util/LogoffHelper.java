@@ -9,7 +9,8 @@ import com.pelnovio.push.PushActions;
 import com.pelnovio.xhey.BaseApplication;
 
 /**
- * The app's notifications, and what log off stops: message polling and the notifications shown.
+ * The app's notifications, and what log off stops: the push connection, message polling and the
+ * notifications shown.
  */
 public class LogoffHelper {
 
@@ -17,6 +18,7 @@ public class LogoffHelper {
 
 	public static void logoff(BaseApplication app) {
 		PushActions.stopPullInfo(app);
+		PushActions.disconnect(app);
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,8 @@ public class Phone {
 	public Phone(PrintStream out) {
 		this.out = out;
 		this.app = RuntimeEnvironment.getApplication();
+		// frames run only as the clock moves on
+		ShadowChoreographer.setPaused(true);
 	}
 
 	/** Starts the launcher activity that the manifest names. */
@@ -161,13 +164,14 @@ public class Phone {
 
 	// ------------------------------------------------------------------ time and the app's own starts
 
-	/** Lets the main looper and the app's threads run until the app has been quiet for a while. */
+	/** Lets the main looper (a frame at a time) and the app's threads run until the app has been quiet for a while. */
 	public void settle() {
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
 		while (quiet < 15 && System.currentTimeMillis() < end) {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-			shadowOf(Looper.getMainLooper()).idle();
+			// one frame at a time, so animations do not run the clock on
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			busy |= process();
 			quiet = busy ? 0 : quiet + 1;
 			sleep(20);
@@ -446,7 +450,7 @@ public class Phone {
 	}
 
 	public void screen() {
-		out.println("== " + (top() == null ? "no screen" : top().getClass().getSimpleName()));
+		out.println("== " + (top() == null ? "no screen" : top().getClass().getSimpleName()) + " (clock " + SystemClock.uptimeMillis() + ")");
 		if (top() != null) {
 			texts(top().getWindow().getDecorView(), "  ");
 		}

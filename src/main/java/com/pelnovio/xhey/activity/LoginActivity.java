@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.pelnovio.push.PushActions;
 import com.pelnovio.util.JsonUtils;
 import com.pelnovio.util.StringUtils;
 import com.pelnovio.util.ToastUtils;
@@ -167,6 +168,7 @@ public class LoginActivity extends BaseActivity {
                 mSharePreferences.edit().putString("user.phone", phoneNum).commit(); // 保存手机号
 
                 ((MyApplication) getApplication()).scheduleGrabAlarm();
+                PushActions.connect(getBaseContext(), phoneNum, psw, mApp.getAppKey());
                 LocationHelper.getInstance(getBaseContext()).requestLocation(new BDLocationListener() {
 
                             @Override

@@ -109,9 +109,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		// Limits the click broadcast to this package.
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("msg.value", msgInfo);
-		// Request code 1 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent, so the newest message replaces the extras of earlier ones.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent,
+		// A request code per message keeps each notification's own PendingIntent and extras.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+				(msgInfo.getType() + msgInfo.getData() + msgInfo.getContent()).hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		LogoffHelper.showNotification(context, R.drawable.ic_launcher, context.getString(R.string.app_name), msgInfo.getContent(), pendingIntent);
 	}

@@ -156,7 +156,8 @@ public class BGService extends Service {
 		Intent intent = new Intent("com.pelnovio.message.click");
 		intent.putExtra("msg.value", orderInfo);
 		intent.setPackage(getPackageName());
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// A request code per order keeps each notification's own PendingIntent and extras.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), orderInfo.getOrderId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		LogoffHelper.showNotification(getBaseContext(), R.drawable.ic_launcher, getString(R.string.app_name),
 				getBaseContext().getString(R.string.zero_grab_alert), pendingIntent);
 	}
