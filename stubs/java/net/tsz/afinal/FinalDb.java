@@ -26,15 +26,18 @@ public class FinalDb {
 	private static final String DB_NAME = "afinal.db";
 	private static FinalDb instance;
 
+	private final Context appContext;
 	private final SQLiteDatabase db;
 	private final Set<Class<?>> created = new HashSet<Class<?>>();
 
 	private FinalDb(Context context) {
-		db = context.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+		appContext = context.getApplicationContext();
+		db = appContext.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 	}
 
+	/** One database for the application. */
 	public static synchronized FinalDb create(Context context, boolean debug) {
-		if (instance == null) {
+		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			instance = new FinalDb(context);
 		}
 		return instance;

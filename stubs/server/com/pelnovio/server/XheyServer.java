@@ -375,7 +375,7 @@ public class XheyServer {
 	}
 
 	/** The text of the SMS that carries a captcha, in the form the app's SmsReceiver reads. */
-	static String smsText(String code) {
+	public static String smsText(String code) {
 		return "【好运汽】您的手机验证码是" + code + "，10分钟内有效。";
 	}
 

@@ -535,7 +535,7 @@ public class Phone {
 	}
 
 	/** A GSM SMS-DELIVER PDU in UCS-2. */
-	static byte[] pdu(String from, String text) {
+	public static byte[] pdu(String from, String text) {
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 		pdu.write(0x00); // no SMSC
 		pdu.write(0x04); // SMS-DELIVER
