@@ -13,7 +13,7 @@ import java.util.Map;
 class AccountRoutes {
 
 	/** Profile fields that a cargo owner must fill before the profile counts as full. */
-	static final String[] PROFILE = { "nickName", "companyName", "headPic", "licensePic", "idcardFrontPic",
+	static final String[] PROFILE = { "memberName", "companyName", "headPic", "licensePic", "idcardFrontPic",
 			"idcardBackPic", "shopPic" };
 
 	private final XheyServer server;
@@ -132,6 +132,7 @@ class AccountRoutes {
 		}
 		view.addProperty("isAudit", missing.length() > 0 ? "2" : "1");
 		view.addProperty("nonAudits", missing.toString());
+		view.addProperty("driverCounts", String.valueOf(server.myDrivers(XheyServer.str(member, "id")).size()));
 		return view;
 	}
 }

@@ -30,7 +30,7 @@ class Form {
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = header("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
 		} else {
 			parseUrlencoded(new String(body, StandardCharsets.UTF_8));
 		}

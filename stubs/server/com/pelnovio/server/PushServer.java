@@ -218,10 +218,13 @@ class PushServer {
 					}
 					XheyServer.log("push: " + user + " connected as " + jid);
 					server.flushMessages(user);
-				} else if (element.contains("jabber:iq:roster")) {
+				} else if (element.contains("jabber:iq:roster") && authed) {
 					send("<iq id='" + id + "' type='result'><query xmlns='jabber:iq:roster'/></iq>");
-				} else {
+				} else if (element.contains("urn:ietf:params:xml:ns:xmpp-session") && authed) {
 					send("<iq id='" + id + "' type='result'/>");
+				} else {
+					// no legacy login or other services here
+					send("<iq id='" + id + "' type='error'><error type='cancel'><service-unavailable xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></iq>");
 				}
 			}
 			// presence and anything else needs no answer

@@ -66,7 +66,8 @@ public class XheyServer {
 	final MemberRoutes settings = new MemberRoutes(this);
 	final Messages messages = new Messages(this);
 	PushServer push;
-	private final Random random = new Random();
+	/** Seeded, so captchas come in the same order on every start (each is printed anyway). */
+	private final Random random = new Random(1);
 	private final HttpServer http;
 	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 

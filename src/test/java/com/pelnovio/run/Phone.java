@@ -78,6 +78,8 @@ public class Phone {
 	/** Activities outside the app that the app started for a result, waiting for one. */
 	final List<ShadowActivity.IntentForResult> outside = new ArrayList<ShadowActivity.IntentForResult>();
 	final List<Screen> outsideOwners = new ArrayList<Screen>();
+	/** The texts of the toasts shown so far. */
+	public final List<String> toasts = new ArrayList<String>();
 	private int toastsSeen;
 	private int notificationsSeen;
 
@@ -245,6 +247,7 @@ public class Phone {
 		}
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			this.toasts.add(toastText(toasts.get(toastsSeen)));
 			out.println("-> toast: " + toastText(toasts.get(toastsSeen)));
 		}
 		StatusBarNotification[] shown = notifications();
@@ -450,29 +453,36 @@ public class Phone {
 	}
 
 	public void screen() {
-		out.println("== " + (top() == null ? "no screen" : top().getClass().getSimpleName()) + " (clock " + SystemClock.uptimeMillis() + ")");
+		out.print(screenText());
+	}
+
+	/** The top screen's visible texts, its dialogs, popup and the notifications. */
+	public String screenText() {
+		StringBuilder text = new StringBuilder();
+		text.append("== " + (top() == null ? "no screen" : top().getClass().getSimpleName()) + "\n");
 		if (top() != null) {
-			texts(top().getWindow().getDecorView(), "  ");
+			texts(top().getWindow().getDecorView(), "  ", text);
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
-				out.println("  dialog:");
-				texts(dialog.getWindow().getDecorView(), "    ");
+				text.append("  dialog:\n");
+				texts(dialog.getWindow().getDecorView(), "    ", text);
 			}
 		}
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
-			out.println("  popup:");
-			texts(popup.getContentView(), "    ");
+			text.append("  popup:\n");
+			texts(popup.getContentView(), "    ", text);
 		}
 		StatusBarNotification[] shown = notifications();
 		for (int i = 0; i < shown.length; i++) {
-			out.println("  notification " + (i + 1) + ": " + notificationText(shown[i].getNotification()));
+			text.append("  notification " + (i + 1) + ": " + notificationText(shown[i].getNotification()) + "\n");
 		}
+		return text.toString();
 	}
 
 	/** The visible texts of a window, with their view ids. */
-	private void texts(View view, String indent) {
+	private void texts(View view, String indent, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
@@ -483,14 +493,15 @@ public class Phone {
 				value = "(" + text.getHint() + ")";
 			}
 			if (!value.isEmpty()) {
-				out.println(indent + name(view) + value.replace('\n', ' ') + (view.isEnabled() ? "" : " [disabled]")
-						+ (text instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) text).isChecked() ? " [x]" : ""));
+				out.append(indent + name(view) + value.replace('\n', ' ') + (view.isEnabled() ? "" : " [disabled]")
+						+ (text instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) text).isChecked() ? " [x]" : "")
+						+ "\n");
 			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				texts(group.getChildAt(i), indent);
+				texts(group.getChildAt(i), indent, out);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ import com.pelnovio.xhey.service.BGService;
 import java.io.InputStream;
 
 /**
- * 货主个人资料：昵称、公司名称和头像、营业执照、身份证正反面、门面照；照片来自相册或相机。
+ * 货主个人资料：名称、公司名称和头像、营业执照、身份证正反面、门面照；照片来自相册或相机。
  * 保存时交给BGService上传。以"new.man"打开时（首次登录）保存后进入主页。
  */
 public class PersonalInfoActivity extends BaseActivity {
@@ -56,7 +56,8 @@ public class PersonalInfoActivity extends BaseActivity {
 		setTitleRight(isNewMan ? R.string.submit_review : R.string.save);
 		mEditTextNick = (EditText) findViewById(R.id.editTextNick);
 		mEditTextCompany = (EditText) findViewById(R.id.editTextCompany);
-		setEdiTextValue(mEditTextNick, mUserInfo.getNickName());
+		// the name shown for a member (txtViewNick) is its memberName
+		setEdiTextValue(mEditTextNick, mUserInfo.getMemberName());
 		setEdiTextValue(mEditTextCompany, mUserInfo.getCompanyName());
 		String[] urls = { mUserInfo.getHeadPic(), mUserInfo.getLicensePic(), mUserInfo.getIdcardFrontPic(),
 				mUserInfo.getIdcardBackPic(), mUserInfo.getShopPic() };
@@ -129,15 +130,14 @@ public class PersonalInfoActivity extends BaseActivity {
 	public void onNextPressed(View view) {
 		SupplierInfo info = new SupplierInfo();
 		info.setUserId(mUserInfo.getUserId());
-		info.setNickName(mEditTextNick.getText().toString().trim());
-		info.setMemberName(mUserInfo.getMemberName());
+		info.setMemberName(mEditTextNick.getText().toString().trim());
 		info.setCompanyName(mEditTextCompany.getText().toString().trim());
 		info.setHeadPic(mPhotoPaths[0]);
 		info.setLicensePic(mPhotoPaths[1]);
 		info.setIdcardFrontPic(mPhotoPaths[2]);
 		info.setIdcardBackPic(mPhotoPaths[3]);
 		info.setShopPic(mPhotoPaths[4]);
-		if (TextUtils.isEmpty(info.getNickName()) || TextUtils.isEmpty(info.getCompanyName())) {
+		if (TextUtils.isEmpty(info.getMemberName()) || TextUtils.isEmpty(info.getCompanyName())) {
 			ToastUtils.showToastRes(mApp, R.string.fill_personal_info_hint);
 			return;
 		}

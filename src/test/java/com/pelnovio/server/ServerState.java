@@ -1,0 +1,27 @@
+package com.pelnovio.server;
+
+import com.google.gson.JsonObject;
+
+/**
+ * What the tests read of the server stand-in's data.
+ */
+public class ServerState {
+
+	public static JsonObject member(XheyServer server, String mobile) {
+		synchronized (server) {
+			return server.memberByMobile(mobile);
+		}
+	}
+
+	public static String captcha(XheyServer server, String mobile) {
+		synchronized (server) {
+			return server.captchas.get(mobile);
+		}
+	}
+
+	public static int uploads(XheyServer server) {
+		synchronized (server) {
+			return server.uploads.size();
+		}
+	}
+}
