@@ -78,6 +78,8 @@ public class Phone {
 	/** Activities outside the app that the app started for a result, waiting for one. */
 	final List<ShadowActivity.IntentForResult> outside = new ArrayList<ShadowActivity.IntentForResult>();
 	final List<Screen> outsideOwners = new ArrayList<Screen>();
+	/** The intents that the app sent outside itself, such as a call. */
+	public final List<Intent> sentOutside = new ArrayList<Intent>();
 	/** The texts of the toasts shown so far. */
 	public final List<String> toasts = new ArrayList<String>();
 	private int toastsSeen;
@@ -170,13 +172,14 @@ public class Phone {
 	public void settle() {
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
-		while (quiet < 15 && System.currentTimeMillis() < end) {
+		// quiet for 40 frames: 640 ms on the clock, 400 ms of real time for the app's threads
+		while (quiet < 40 && System.currentTimeMillis() < end) {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			// one frame at a time, so animations do not run the clock on
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			busy |= process();
 			quiet = busy ? 0 : quiet + 1;
-			sleep(20);
+			sleep(10);
 		}
 	}
 
@@ -218,6 +221,7 @@ public class Phone {
 				open(next.intent, from, next.requestCode);
 			} else {
 				out.println("-> outside the app: " + describe(next.intent));
+				sentOutside.add(next.intent);
 				if (next.requestCode >= 0) {
 					outside.add(next);
 					outsideOwners.add(from);

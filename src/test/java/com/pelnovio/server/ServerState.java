@@ -24,4 +24,10 @@ public class ServerState {
 			return server.uploads.size();
 		}
 	}
+
+	public static JsonObject lastSuggestion(XheyServer server) {
+		synchronized (server) {
+			return server.settings.suggestions.get(server.settings.suggestions.size() - 1);
+		}
+	}
 }

@@ -41,7 +41,8 @@ public class QuestionHelpActiviy extends BaseActivity {
 	@Override
 	public void onInitData() {
 		mIssueList = mFinalDB.findAll(IssueInfo.class);
-		if(mIssueList == null || mIssueList.isEmpty()){
+		if (mIssueList == null) mIssueList = new ArrayList<IssueInfo>();
+		if(mIssueList.isEmpty()){
 			doGetQuestion();
 		}
 	}
