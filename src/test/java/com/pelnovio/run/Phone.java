@@ -90,6 +90,8 @@ public class Phone {
 		this.app = RuntimeEnvironment.getApplication();
 		// frames run only as the clock moves on
 		ShadowChoreographer.setPaused(true);
+		// a push connection left by an earlier app in this JVM would hand messages to that app
+		com.pelnovio.push.XmppConnector.disconnect();
 	}
 
 	/** Starts the launcher activity that the manifest names. */
@@ -183,16 +185,17 @@ public class Phone {
 		}
 	}
 
-	/** Moves the clock on by ms, running what falls due; real time passes too, up to 15 s. */
+	/** Moves the clock on by ms, running what falls due; real time passes too, up to 50 s. */
 	void waitFor(long ms) {
-		long realEnd = System.currentTimeMillis() + Math.min(ms, 15000);
+		long real = Math.min(ms, 50000);
+		long realEnd = System.currentTimeMillis() + real;
 		long step = Math.max(10, ms / 300);
 		for (long done = 0; done < ms; done += step) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
 			process();
 			long left = realEnd - System.currentTimeMillis();
 			if (left > 0) {
-				sleep(Math.min(left, Math.max(1, Math.min(ms, 15000) / 300)));
+				sleep(Math.min(left, Math.max(1, real / 300)));
 			}
 		}
 	}

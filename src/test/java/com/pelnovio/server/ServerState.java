@@ -30,4 +30,10 @@ public class ServerState {
 			return server.settings.suggestions.get(server.settings.suggestions.size() - 1);
 		}
 	}
+
+	public static String lastOrderId(XheyServer server) {
+		synchronized (server) {
+			return server.orders.orders.get(0).get("id").getAsString();
+		}
+	}
 }
