@@ -85,9 +85,16 @@ public class Phone {
 	private int toastsSeen;
 	private int notificationsSeen;
 
+	/** The app of the previous test in this JVM, whose push and pull threads go on running. */
+	private static Phone previous;
+
 	public Phone(PrintStream out) {
 		this.out = out;
 		this.app = RuntimeEnvironment.getApplication();
+		if (previous != null && previous.app != app) {
+			previous.quiet();
+		}
+		previous = this;
 		// frames run only as the clock moves on
 		ShadowChoreographer.setPaused(true);
 		// a push connection left by an earlier app in this JVM would hand messages to that app
@@ -352,6 +359,25 @@ public class Phone {
 			controller.withIntent(intent).startCommand(0, 1);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets an earlier app's push and pull threads rest: it logs off push and forgets its token. */
+	private void quiet() {
+		ServiceController<? extends Service> push = services.get(com.pelnovio.push.service.PushService.class.getName());
+		if (push != null) {
+			push.withIntent(new Intent(com.pelnovio.push.PushActions.ACTION_DISCONNECT)).startCommand(0, 1);
+		}
+		((com.pelnovio.xhey.BaseApplication) app).getSdkManager().setToken(null);
+		ServiceController<? extends Service> pull = services.get(com.pelnovio.push.service.PullService.class.getName());
+		if (pull != null) {
+			try {
+				java.lang.reflect.Field thread = pull.get().getClass().getDeclaredField("pollThread");
+				thread.setAccessible(true);
+				((Thread) thread.get(pull.get())).interrupt();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 
