@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +29,8 @@ public class FinalBitmap {
 	private final Context context;
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	/** The image each view should show last, so a view reused for another keeps the newer one. */
+	private final Map<View, String> requested = Collections.synchronizedMap(new WeakHashMap<View, String>());
 
 	private FinalBitmap(Context context) {
 		this.context = context.getApplicationContext();
@@ -43,7 +48,7 @@ public class FinalBitmap {
 	}
 
 	public void display(final View view, final String uri, Bitmap loading, final Bitmap failed) {
-		view.setTag(uri);
+		requested.put(view, uri);
 		if (loading != null) {
 			show(view, loading);
 		}
@@ -54,8 +59,8 @@ public class FinalBitmap {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						// a view reused for another image keeps the newer one
-						if (uri == null ? view.getTag() == null : uri.equals(view.getTag())) {
+						String latest = requested.get(view);
+						if (uri == null ? latest == null : uri.equals(latest)) {
 							Bitmap shown = bitmap != null ? bitmap : failed;
 							if (shown != null) {
 								show(view, shown);

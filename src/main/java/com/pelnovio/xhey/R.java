@@ -866,6 +866,7 @@ public final class R {
         public static final int viewGrpNick=0x7f0d0109;
         public static final int viewGrpNote=0x7f0d0030;
         public static final int viewGrpNotes=0x7f0d00ee;
+        public static final int viewGrpOrderHistory=0x7f0d01b3;
         public static final int viewGrpOrderNum=0x7f0d00e4;
         public static final int viewGrpOrderState=0x7f0d00e0;
         public static final int viewGrpOrderStateConfirm=0x7f0d0021;

@@ -58,7 +58,7 @@ import java.util.Map;
  * Plays the phone for the app under Robolectric: starts the application and the manifest's
  * launcher, runs the activities and services that the app starts, hands results back, and takes
  * the steps of a script, one a line:
- * wait MS, click ID [N], type ID TEXT, item ID POS, longitem ID POS, back, screen, shot FILE.png,
+ * wait MS [REAL_MS], click ID [N], type ID TEXT, item ID POS, longitem ID POS, back, screen, shot FILE.png,
  * sms FROM TEXT, notification N, result CODE [uri PATH | bitmap], alarm, pull ID down|up.
  * ID is an R.id name, looked up in the top dialog or popup first, then the top activity.
  */
@@ -99,6 +99,8 @@ public class Phone {
 		ShadowChoreographer.setPaused(true);
 		// a push connection left by an earlier app in this JVM would hand messages to that app
 		com.pelnovio.push.XmppConnector.disconnect();
+		// a phone has been on for a while
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
 	}
 
 	/** Starts the launcher activity that the manifest names. */
@@ -131,7 +133,7 @@ public class Phone {
 		String rest = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1);
 		switch (w[0]) {
 		case "wait":
-			waitFor(Long.parseLong(w[1]));
+			waitFor(Long.parseLong(w[1]), w.length > 2 ? Long.parseLong(w[2]) : Math.min(Long.parseLong(w[1]), 50000));
 			break;
 		case "click":
 			find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1).performClick();
@@ -192,9 +194,8 @@ public class Phone {
 		}
 	}
 
-	/** Moves the clock on by ms, running what falls due; real time passes too, up to 50 s. */
-	void waitFor(long ms) {
-		long real = Math.min(ms, 50000);
+	/** Moves the clock on by ms, running what falls due, while the given real time passes. */
+	void waitFor(long ms, long real) {
 		long realEnd = System.currentTimeMillis() + real;
 		long step = Math.max(10, ms / 300);
 		for (long done = 0; done < ms; done += step) {
@@ -440,6 +441,9 @@ public class Phone {
 	}
 
 	private void item(View view, int position, boolean longClick) {
+		if (view instanceof com.pullrefresh.PullToRefreshBase) {
+			view = ((com.pullrefresh.PullToRefreshBase<?>) view).getRefreshableView();
+		}
 		if (view instanceof AbstractWheel) {
 			((AbstractWheel) view).setCurrentItem(position);
 			return;

@@ -57,6 +57,7 @@ import com.pelnovio.xhey.net.ResponseHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -276,9 +277,9 @@ public abstract class BaseActivity extends Activity {
 				if (ok != null) {
 					String price = njAddPrice.getText().toString();
 					// The typed price travels to the callback in the clicked view's tag as a
-					// Float. An empty field becomes 0, so the receiver must unbox a value that may
-					// be zero.
-					view.setTag(!TextUtils.isEmpty(price) ? Float.parseFloat(price) : 0);
+					// Float. An empty field or a lone "." becomes 0, so the receiver must unbox a value
+					// that may be zero.
+					view.setTag(!TextUtils.isEmpty(price) && !".".equals(price) ? Float.parseFloat(price) : 0);
 					ok.onClick(view);
 				}
 			}
@@ -524,6 +525,7 @@ public abstract class BaseActivity extends Activity {
 
 	protected List<GoodsOrderInfo> getOrderList(String category) {
 		List<GoodsOrderInfo> list = mFinalDB.findAllByWhere(GoodsOrderInfo.class, " category = \"" + category + "\"");
+		if (list == null) return new ArrayList<GoodsOrderInfo>();
 		if (list != null) {
 			for (GoodsOrderInfo order : list) {
 				// JSON is restored only for rows that saved user info; the dict JSON is written

@@ -269,6 +269,7 @@ public class CarInfoListActivity extends BaseActivity {
 								Intent intent = new Intent(getBaseContext(),
 										CarGPSLocationActivity.class);
 								intent.putExtra("extra_data", (Serializable) v.getTag());
+								intent.putExtra(CarGPSLocationActivity.EXTRA_ID, ((CarOwnerInfo) v.getTag()).getOrderId());
 								startActivity(intent);
 							}
 						});
@@ -557,7 +558,7 @@ public class CarInfoListActivity extends BaseActivity {
 							@Override
 							public void onFailed(String errCode, String errMsg) {
 								ToastUtils.showToast(getBaseContext(), errMsg);
-								mUserInfo.setLocked(false);
+								owner.setLocked(false);
 								mAdapter.notifyDataSetChanged();
 							}
 
@@ -595,11 +596,11 @@ public class CarInfoListActivity extends BaseActivity {
 	}
 
 	final void doAddDriver(final CarOwnerInfo owner) {
-		showProgressDialog(R.string.send_ing);
 		// A missing owner or user id sends nothing.
 		if (owner == null || TextUtils.isEmpty(owner.getUserId())) {
 			return;
 		}
+		showProgressDialog(R.string.send_ing);
 
 		// Locking before the call disables this row's add-driver button until the reply arrives.
 		owner.setLocked(true);
@@ -609,6 +610,8 @@ public class CarInfoListActivity extends BaseActivity {
 			@Override
 			public void onFailed(String errCode, String errMsg) {
 				dismissProgressDialog();
+				owner.setLocked(false);
+				mAdapter.notifyDataSetChanged();
 				ToastUtils.showToast(getBaseContext(), errMsg);
 			}
 

@@ -172,18 +172,8 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 				new ResponseHandler.ResponseCallback<String>() {
 					@Override
 					public void onSuccessResult(String t) {
-						// If the stored price is empty or not a number, the base is 0 and the new
-						// price equals the added amount.
-						float currentPrice = 0;
-						try {
-							currentPrice = Float.valueOf(info.getPrice());
-						} catch (Exception e) {
-
-						}
-						// The price is raised locally after the server accepts, e.g. "120" plus 30
-						// gives "150.0", so the screen updates without a reload.
-						currentPrice += addPrice;
-						info.setPrice(String.valueOf(currentPrice));
+						// The dialog asks for the new price, which the server now holds.
+						info.setPrice(String.valueOf(addPrice));
 						// update ui order info first
 						showOrderInfo(info);
 
@@ -337,6 +327,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		mGoodsOrderInfo = (GoodsOrderInfo) getIntent().getSerializableExtra(
 				"extra_data");
@@ -415,10 +406,9 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 		} else {
 			mViewGrpGoodsTypeOther.setVisibility(View.VISIBLE);
 
-			// Car type and length are written to the same view; the length is appended after the
-			// type with two spaces.
-			if (!TextUtils.isEmpty(mGoodsOrderInfo.getCarType())) // 车型
-				mTxtViewCarInfo.setText(mGoodsOrderInfo.getCarType());
+			// Car type and length are written to the same view; the length follows the type after
+			// two spaces.
+			mTxtViewCarInfo.setText(mGoodsOrderInfo.getCarType()); // 车型
 			if (!TextUtils.isEmpty(mGoodsOrderInfo.getCarLength())) // 车长
 				mTxtViewCarInfo.setText(mTxtViewCarInfo.getText().toString()
 						+ "  " + mGoodsOrderInfo.getCarLength()

@@ -275,6 +275,15 @@ public class MainActivity extends BaseActivity {
                     }
                 });
 
+        // the drawer's order history item
+        findViewById(R.id.viewGrpOrderHistory).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawerLayout.closeDrawers();
+                startActivity(new Intent(getBaseContext(), HistoryOrderListActivity.class));
+            }
+        });
+
         findViewById(R.id.viewGrpMyDriver).setOnClickListener(
                 new OnClickListener() {
                     @Override

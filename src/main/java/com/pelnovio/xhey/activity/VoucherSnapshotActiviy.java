@@ -57,8 +57,9 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		// This runs even when onInitData found no extra and called finish(); finish() does not
-		// stop onCreateUI, so a null mCarOwnerInfo fails here, unlike the guarded check above.
+		if (mCarOwnerInfo == null) {
+			return;
+		}
 		if ("12".equals(mCarOwnerInfo.getOrderStatus())) {
 			mFinalBitmap.display(mImgViewSnapshot,
 					wrapImageUrl(mCarOwnerInfo.getPickBill()), mApp.normalImageBitmap, mApp.normalImageBitmap);
