@@ -229,6 +229,7 @@ public class CommonAddressActivity extends BaseActivity {
                 });
         // Load the cached addresses and restore their regions from JSON
         mAddressList = mFinalDB.findAll(AddressInfo.class);
+        if (mAddressList == null) mAddressList = new ArrayList<AddressInfo>();
         // The cache lookup may yield null. Entries whose JSON field is empty keep that region
         // unset.
         if(mAddressList != null) {
@@ -331,6 +332,7 @@ public class CommonAddressActivity extends BaseActivity {
      */
     final List<AddressInfo> translateData(List<CommonAddressInfo> addressInfos) {
         List<AddressInfo> infos = new ArrayList<AddressInfo>();
+        if (addressInfos == null) return infos;
         for (CommonAddressInfo commonAddressInfo : addressInfos) {
             AddressInfo info = new AddressInfo();
             info.assign(commonAddressInfo);

@@ -113,6 +113,8 @@ public class MyDriverListActiviy extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// a driver was added: the list loads again
+		if (requestCode == 100 && resultCode == RESULT_OK) mPullRefreshListView.setRefreshing(true);
 	}
 	
 	@Override

@@ -74,9 +74,11 @@ public class OrderJobsTest {
 		Curl.post("/member/cargoOwner/bill/sure", "serverToken", token, "orderId", orderId, "billType", "1", "action", "1");
 	}
 
+	/** The rows of the list, without its header and footer. */
 	static int rows(Phone phone) {
-		return ((com.pullrefresh.PullToRefreshListView) phone.top().findViewById(R.id.pullListView1)).getRefreshableView()
-				.getAdapter().getCount();
+		android.widget.ListView list = ((com.pullrefresh.PullToRefreshListView) phone.top().findViewById(R.id.pullListView1))
+				.getRefreshableView();
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	Phone toOrders() {
