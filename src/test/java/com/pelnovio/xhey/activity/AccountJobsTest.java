@@ -40,13 +40,13 @@ public class AccountJobsTest {
 	}
 
 	/** From the launcher past the guide to the login screen. */
-	static Phone toLogin(Phone phone) {
+	public static Phone toLogin(Phone phone) {
 		phone.launch();
 		phone.run("wait 5500\nitem myViewPager1 2\nclick txtViewEnterNow");
 		return phone;
 	}
 
-	static Phone logIn(Phone phone, String mobile, String password) {
+	public static Phone logIn(Phone phone, String mobile, String password) {
 		toLogin(phone).run("type editTextPhone " + mobile + "\ntype editTextPassword " + password + "\nclick btnLogin\nwait 500");
 		return phone;
 	}

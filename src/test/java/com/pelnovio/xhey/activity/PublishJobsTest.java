@@ -33,7 +33,7 @@ public class PublishJobsTest {
 	}
 
 	/** The sender and receiver steps: Shanghai to Suzhou. */
-	static void addresses(Phone phone) {
+	public static void addresses(Phone phone) {
 		phone.run("click viewGrpDispatch\nclick txtViewSendCity\nitem wheelView1 0\nitem wheelView3 1\nclick txtViewRight\n"
 				+ "type editTextAddressSend 人民路1号\ntype editTextGoodsSupplierName 张三\ntype editTextGoodsSupplierPhone 13800000001\n"
 				+ "click btnSenderNext\nclick txtViewReceiveCity\nitem wheelView1 1\nitem wheelView2 1\nclick txtViewRight\n"
@@ -42,7 +42,7 @@ public class PublishJobsTest {
 	}
 
 	/** Goods, date, car and settle way, then the price and publish. */
-	static void publish(Phone phone, String price) {
+	public static void publish(Phone phone, String price) {
 		addresses(phone);
 		phone.run("click txtViewGoodsType\nitem gridView1 1\nclick txtViewWeightPreview\ntype editText1 12\nclick btn_confirm\n"
 				+ "click txtViewDateValue\nclick txtViewRight\nclick txtViewCarTypeAndLength\nitem gridView1 0\nitem gridView1 1\n"
