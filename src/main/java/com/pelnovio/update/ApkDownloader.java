@@ -144,7 +144,7 @@ public class ApkDownloader implements Runnable {
 				output.close();
 			if (input != null)
 				input.close();
-			if (cancelled)
+			if (cancelled && localFile != null)
 				localFile.delete();
 		}
 	}

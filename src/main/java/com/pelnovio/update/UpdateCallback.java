@@ -40,7 +40,7 @@ class UpdateCallback extends ResponseHandler.ResponseCallback {
 
 	public void handleUpdateInfo(UpdateInfo updateInfo) {
 		if (helper.silentMode && updateInfo != null
-				&& (helper.app.getUpdateInfo() == null || !updateInfo.getAppVersionCode().equals(helper.app.getUpdateInfo().getAppVersionCode()) || this.helper.forceUpdate))
+				&& (helper.app.getUpdateInfo() == null || !updateInfo.getAppVersionCode().equals(helper.app.getUpdateInfo().getAppVersionCode()) || updateInfo.isUpdateForce()))
 			helper.app.getPrefs().edit().putBoolean("alert_update_dialog", true).commit();
 		helper.app.setUpdateInfo(updateInfo);
 		if (updateInfo != null && updateInfo.isUpdate(helper.activity)) {

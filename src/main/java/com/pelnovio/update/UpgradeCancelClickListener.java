@@ -12,7 +12,9 @@ class UpgradeCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (helper.upgradeListener != null)
+		if (helper.forceUpdate)
+			helper.app.finishAllActivities();
+		else if (helper.upgradeListener != null)
 			helper.upgradeListener.onUpgradeCancel();
 	}
 }

@@ -102,11 +102,11 @@ public class UpgradeHelper {
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setMessage(updateInfo.getUpdateInfo());
-
+			forceUpdate = updateInfo.isUpdateForce();
+			dialog.show();
 			if (forceUpdate) {
 				dialog.setCancelText("注销");
 			}
-			dialog.show();
 		}
 	}
 

@@ -261,8 +261,13 @@ public class EventTracker {
 	public List<TagRecord> loadTags() {
 		String countSql = "select count(*) from "
 				+ TagRecord.class.getSimpleName();
-		DbModel countModel = this.db.findDbModelBySQL(countSql);
-		int count = countModel.getInt("count(*)");
+		int count = 0;
+		try {
+			DbModel countModel = this.db.findDbModelBySQL(countSql);
+			count = countModel.getInt("count(*)");
+		} catch (RuntimeException e) {
+			// a fresh install has no table before its first save; the upload goes on
+		}
 		// Above 1000 stored tags, the whole backlog and all attributes are dropped instead of
 		// being uploaded.
 		if (count > 1000) {

@@ -99,8 +99,9 @@ public class Phone {
 		ShadowChoreographer.setPaused(true);
 		// a push connection left by an earlier app in this JVM would hand messages to that app
 		com.pelnovio.push.XmppConnector.disconnect();
-		// a phone has been on for a while
+		// a phone has been on for a while, and has its storage
 		org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 
 	/** Starts the launcher activity that the manifest names. */
@@ -363,8 +364,18 @@ public class Phone {
 		}
 	}
 
-	/** Lets an earlier app's push and pull threads rest: it logs off push and forgets its token. */
+	/**
+	 * Lets an earlier app's push and pull threads rest (it logs off push and forgets its token),
+	 * and forgets the usage tracker that it made, which would keep writing to its database.
+	 */
 	private void quiet() {
+		try {
+			java.lang.reflect.Field tracker = com.pelnovio.xhey.EventTracker.class.getDeclaredField("instance");
+			tracker.setAccessible(true);
+			tracker.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		ServiceController<? extends Service> push = services.get(com.pelnovio.push.service.PushService.class.getName());
 		if (push != null) {
 			push.withIntent(new Intent(com.pelnovio.push.PushActions.ACTION_DISCONNECT)).startCommand(0, 1);

@@ -36,4 +36,10 @@ public class ServerState {
 			return server.orders.orders.get(0).get("id").getAsString();
 		}
 	}
+
+	public static int events(XheyServer server) {
+		synchronized (server) {
+			return server.settings.events.size();
+		}
+	}
 }

@@ -1,0 +1,104 @@
+package com.pelnovio.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.pelnovio.TestServer;
+import com.pelnovio.run.Phone;
+import com.pelnovio.server.Curl;
+import com.pelnovio.server.ServerState;
+import com.pelnovio.server.XheyServer;
+import com.pelnovio.xhey.activity.AccountJobsTest;
+import com.pelnovio.xhey.activity.LoginActivity;
+import com.pelnovio.xhey.activity.MainActivity;
+import com.pelnovio.xhey.entity.TagRecord;
+import com.pelnovio.xhey.service.BGService;
+
+import net.tsz.afinal.FinalDb;
+
+/**
+ * The app's update, at start and on demand, and the usage it records and reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateAndUsageJobsTest {
+
+	private XheyServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		version("1", "0");
+	}
+
+	private void version(String code, String forced) throws Exception {
+		Curl.post("/member/admin/version", "code", code, "forcedUp", forced, "description", "版本" + code + "：更快的推送");
+	}
+
+	@Test
+	public void atStartANewerVersionCanWaitOrBeInstalled() throws Exception {
+		version("2", "0");
+		Phone phone = new Phone(System.out).launch();
+		phone.run("wait 5500");
+		assertTrue(phone.screenText(), phone.screenText().contains("版本2：更快的推送"));
+		phone.run("click btn_cancel");
+		assertTrue(phone.screenText(), phone.screenText().contains("发货更简单"));
+
+		Phone again = new Phone(System.out).launch();
+		again.run("wait 2500");
+		assertEquals(LoginActivity.class, again.top().getClass());
+
+		version("3", "0");
+		Phone third = new Phone(System.out).launch();
+		third.run("wait 2500\nclick btn_confirm\nwait 2000");
+		assertTrue(third.screenText(), third.screenText().contains("新版本已下载完成"));
+		third.run("click btn_confirm\nwait 1500");
+		Intent install = third.sentOutside.get(third.sentOutside.size() - 1);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void aForcedUpdateCannotBeSkipped() throws Exception {
+		version("4", "1");
+		Phone phone = new Phone(System.out).launch();
+		phone.run("wait 5500");
+		assertTrue(phone.screenText(), phone.screenText().contains("[btn_cancel] 注销"));
+		phone.run("click btn_cancel");
+		assertTrue(phone.top() == null || phone.top().isFinishing());
+	}
+
+	@Test
+	public void onDemandTheSettingsCheckTellsAndTheTopScreenShowsTheDialog() throws Exception {
+		Phone phone = AccountJobsTest.logIn(new Phone(System.out), "13800000001", "123456");
+		phone.run("click imgViewTitleLeft\nclick viewGrpSetting\nclick viewGrpVersion");
+		assertTrue(phone.toasts.contains("已是最新版本"));
+		version("5", "0");
+		phone.run("click viewGrpVersion");
+		assertTrue(phone.screenText(), phone.screenText().contains("版本5：更快的推送"));
+	}
+
+	@Test
+	public void usageIsKeptUploadedAndThenRemoved() throws Exception {
+		Phone phone = AccountJobsTest.logIn(new Phone(System.out), "13800000001", "123456");
+		phone.run("click viewGrpMyOrder\nback\nclick imgViewTitleLeft\nclick viewGrpShare\nclick viewGrpShareQQ\nback\nwait 500");
+		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), false);
+		assertFalse(db.findAll(TagRecord.class).isEmpty());
+		int before = ServerState.events(server);
+		// the app's next start begins with an upload
+		Robolectric.buildService(BGService.class).create();
+		phone.run("wait 2000");
+		assertTrue(ServerState.events(server) > before);
+		assertTrue(db.findAll(TagRecord.class).isEmpty());
+		assertEquals(MainActivity.class, phone.top().getClass());
+	}
+}
