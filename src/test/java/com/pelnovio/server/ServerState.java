@@ -42,4 +42,14 @@ public class ServerState {
 			return server.settings.events.size();
 		}
 	}
+
+	/** The push server goes down; messages then wait for the app's poll. */
+	public static void stopPush(XheyServer server) throws Exception {
+		server.push.stop();
+		server.push = null;
+	}
+
+	public static void startPush(XheyServer server) throws Exception {
+		server.push = new PushServer(server);
+	}
 }

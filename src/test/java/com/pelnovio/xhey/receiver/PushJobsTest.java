@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.pelnovio.TestServer;
-import com.pelnovio.push.PushActions;
 import com.pelnovio.run.Phone;
 import com.pelnovio.server.Curl;
 import com.pelnovio.server.ServerState;
@@ -78,15 +77,18 @@ public class PushJobsTest {
 
 	@Test
 	public void withoutPushTheSameMessagesArriveByPullOnce() throws Exception {
-		PushActions.disconnect(RuntimeEnvironment.getApplication());
-		phone.run("wait 3000");
-		grabAndUploadABill();
-		phone.run("wait 11000");
-		assertTrue(played(R.raw.alert_someone_grab_order));
-		String screen = phone.screenText();
-		assertTrue(screen, screen.contains("notification 1: Xhey / 赵师傅 上传了提货单，请确认"));
-		phone.run("wait 11000");
-		assertFalse(phone.screenText().contains("notification 2"));
+		ServerState.stopPush(server);
+		try {
+			grabAndUploadABill();
+			phone.run("wait 11000");
+			assertTrue(played(R.raw.alert_someone_grab_order));
+			String screen = phone.screenText();
+			assertTrue(screen, screen.contains("notification 1: Xhey / 赵师傅 上传了提货单，请确认"));
+			phone.run("wait 11000");
+			assertFalse(phone.screenText().contains("notification 2"));
+		} finally {
+			ServerState.startPush(server);
+		}
 	}
 
 	@Test
