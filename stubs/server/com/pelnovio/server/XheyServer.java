@@ -408,12 +408,4 @@ public class XheyServer {
 	static JsonPrimitive text(String value) {
 		return new JsonPrimitive(value);
 	}
-
-	static JsonArray array(Iterable<JsonObject> items) {
-		JsonArray array = new JsonArray();
-		for (JsonObject item : items) {
-			array.add(item);
-		}
-		return array;
-	}
 }

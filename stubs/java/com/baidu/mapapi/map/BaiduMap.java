@@ -58,21 +58,6 @@ public class BaiduMap {
 		return markers;
 	}
 
-	public LatLng getTarget() {
-		return target;
-	}
-
-	public float getZoom() {
-		return zoom;
-	}
-
-	/** A tap on the map, as a person would make it. */
-	public void touch(MotionEvent event) {
-		if (touchListener != null) {
-			touchListener.onTouch(event);
-		}
-	}
-
 	/** A tap on a marker, as a person would make it. */
 	public boolean clickMarker(Marker marker) {
 		return markerClickListener != null && markerClickListener.onMarkerClick(marker);

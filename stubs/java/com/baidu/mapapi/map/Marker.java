@@ -17,10 +17,6 @@ public class Marker {
 		this.position = options.position;
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
 	public Bundle getExtraInfo() {
 		return extraInfo;
 	}

@@ -18,9 +18,4 @@ public class DbModel {
 		Object value = values.get(column);
 		return value == null ? 0 : Integer.parseInt(value.toString());
 	}
-
-	public String getString(String column) {
-		Object value = values.get(column);
-		return value == null ? null : value.toString();
-	}
 }
