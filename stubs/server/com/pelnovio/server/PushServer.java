@@ -29,7 +29,7 @@ class PushServer {
 	private final XheyServer server;
 	private final ServerSocket socket;
 	/** Bound sessions by the member's phone. */
-	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 
 	PushServer(XheyServer server) throws IOException {
 		this.server = server;

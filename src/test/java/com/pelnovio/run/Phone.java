@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Plays the phone for the app under Robolectric: starts the application and the manifest's
@@ -180,7 +181,7 @@ public class Phone {
 
 	// ------------------------------------------------------------------ time and the app's own starts
 
-	/** Lets the main looper (a frame at a time) and the app's threads run until the app has been quiet for a while. */
+	/** Lets the main looper (a frame at a time) and the app's threads run until the app has been quiet for a while, with no request on its way. */
 	public void settle() {
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
@@ -189,10 +190,34 @@ public class Phone {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			// one frame at a time, so animations do not run the clock on
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			busy |= process();
+			busy |= process() || requesting();
 			quiet = busy ? 0 : quiet + 1;
 			sleep(10);
 		}
+	}
+
+	/** Whether one of the app's requests is on its way (RequestQueue runs each in an UploadTask). */
+	private static boolean requesting() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals("com.zentarex.common.request.UploadTask")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Lets the app run, the clock moving with real time, until done holds; fails after cap ms of real time. */
+	public void waitUntil(long cap, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + cap;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			waitFor(100, 100);
+		}
+		settle();
 	}
 
 	/** Moves the clock on by ms, running what falls due, while the given real time passes. */

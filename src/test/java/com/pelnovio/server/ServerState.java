@@ -43,6 +43,10 @@ public class ServerState {
 		}
 	}
 
+	public static boolean pushConnected(XheyServer server, String mobile) {
+		return server.push.sessions.containsKey(mobile);
+	}
+
 	/** The push server goes down; messages then wait for the app's poll. */
 	public static void stopPush(XheyServer server) throws Exception {
 		server.push.stop();

@@ -1,7 +1,6 @@
 package com.pelnovio.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +22,8 @@ import com.pelnovio.xhey.activity.LoginActivity;
 import com.pelnovio.xhey.activity.MainActivity;
 import com.pelnovio.xhey.entity.TagRecord;
 import com.pelnovio.xhey.service.BGService;
+
+import java.util.concurrent.Callable;
 
 import net.tsz.afinal.FinalDb;
 
@@ -58,9 +59,14 @@ public class UpdateAndUsageJobsTest {
 		assertEquals(LoginActivity.class, again.top().getClass());
 
 		version("3", "0");
-		Phone third = new Phone(System.out).launch();
-		third.run("wait 2500\nclick btn_confirm\nwait 2000");
-		assertTrue(third.screenText(), third.screenText().contains("新版本已下载完成"));
+		final Phone third = new Phone(System.out).launch();
+		third.run("wait 2500\nclick btn_confirm");
+		third.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return third.screenText().contains("新版本已下载完成");
+			}
+		});
 		third.run("click btn_confirm\nwait 1500");
 		Intent install = third.sentOutside.get(third.sentOutside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -90,15 +96,23 @@ public class UpdateAndUsageJobsTest {
 	@Test
 	public void usageIsKeptUploadedAndThenRemoved() throws Exception {
 		Phone phone = AccountJobsTest.logIn(new Phone(System.out), "13800000001", "123456");
-		phone.run("click viewGrpMyOrder\nback\nclick imgViewTitleLeft\nclick viewGrpShare\nclick viewGrpShareQQ\nback\nwait 500");
-		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), false);
-		assertFalse(db.findAll(TagRecord.class).isEmpty());
-		int before = ServerState.events(server);
+		phone.run("click viewGrpMyOrder\nback\nclick imgViewTitleLeft\nclick viewGrpShare\nclick viewGrpShareQQ\nback");
+		final FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), false);
+		phone.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !db.findAll(TagRecord.class).isEmpty();
+			}
+		});
+		final int before = ServerState.events(server);
 		// the app's next start begins with an upload
 		Robolectric.buildService(BGService.class).create();
-		phone.run("wait 2000");
-		assertTrue(ServerState.events(server) > before);
-		assertTrue(db.findAll(TagRecord.class).isEmpty());
+		phone.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ServerState.events(server) > before && db.findAll(TagRecord.class).isEmpty();
+			}
+		});
 		assertEquals(MainActivity.class, phone.top().getClass());
 	}
 }

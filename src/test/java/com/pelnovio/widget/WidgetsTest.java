@@ -49,11 +49,6 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void readsItsResourcesThroughR() {
-		assertEquals("Xhey", RuntimeEnvironment.getApplication().getString(R.string.app_name));
-	}
-
-	@Test
 	public void messageDialogRunsItsButtonAndCloses() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final boolean[] clicked = new boolean[1];

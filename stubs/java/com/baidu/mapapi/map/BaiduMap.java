@@ -1,12 +1,10 @@
 /*
- * Stand-in for the Baidu map SDK (a renderer that is not rebuilt here): keeps the markers, the
- * status (centre and zoom) and the listeners; nothing is drawn.
+ * Stand-in for the Baidu map SDK (a renderer that is not rebuilt here): keeps the markers and the
+ * marker listener; nothing is drawn.
  */
 package com.baidu.mapapi.map;
 
 import android.view.MotionEvent;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +20,9 @@ public class BaiduMap {
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private LatLng target;
-	private float zoom;
-	private OnMapTouchListener touchListener;
 	private OnMarkerClickListener markerClickListener;
 
 	public void setOnMapTouchListener(OnMapTouchListener listener) {
-		touchListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -36,20 +30,13 @@ public class BaiduMap {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		if (update.target != null) {
-			target = update.target;
-		}
-		if (update.zoom > 0) {
-			zoom = update.zoom;
-		}
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		setMapStatus(update);
 	}
 
 	public Object addOverlay(OverlayOptions options) {
-		Marker marker = new Marker((MarkerOptions) options);
+		Marker marker = new Marker();
 		markers.add(marker);
 		return marker;
 	}

@@ -6,6 +6,6 @@ package com.baidu.mapapi.map;
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resource) {
-		return new BitmapDescriptor(resource);
+		return new BitmapDescriptor();
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK (a renderer that is not rebuilt here): the map's centre and zoom.
+ * Stand-in for the Baidu map SDK (a renderer that is not rebuilt here): the map's centre.
  */
 package com.baidu.mapapi.map;
 
@@ -7,24 +7,14 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
 
-	public final LatLng target;
-	public final float zoom;
-
-	MapStatus(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
-
 	public static class Builder {
-		private LatLng target;
 
 		public Builder target(LatLng target) {
-			this.target = target;
 			return this;
 		}
 
 		public MapStatus build() {
-			return new MapStatus(target, 0);
+			return new MapStatus();
 		}
 	}
 }

@@ -7,22 +7,15 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
-	LatLng position;
-	BitmapDescriptor icon;
-	int zIndex;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 }

@@ -6,10 +6,4 @@ package com.umeng.socialize.bean;
 
 /** What was shared, as the listener is told. */
 public class m {
-
-	public final String text;
-
-	public m(String text) {
-		this.text = text;
-	}
 }

@@ -47,7 +47,7 @@ public class UMSocialService {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onComplete(platform, 200, new m(shared));
+				listener.onComplete(platform, 200, new m());
 			}
 		});
 	}

@@ -10,11 +10,9 @@ import android.graphics.Bitmap;
 /** A picture to share, with its title. */
 public class UMImage {
 
-	final Bitmap bitmap;
 	String title;
 
 	public UMImage(Context context, Bitmap bitmap) {
-		this.bitmap = bitmap;
 	}
 
 	public void b(String title) {

@@ -196,7 +196,7 @@ public class DispatchGoodsActivity extends BaseActivity {
 	private void bindCarPickers(GoodsOrderInfo names) {
 		final TextView car = (TextView) findViewById(R.id.txtViewCarTypeAndLength);
 		if (!TextUtils.isEmpty(names.getCarType())) {
-			car.setText(names.getCarType() + " " + StringUtils.normalizeNumber(names.getCarLength()));
+			car.setText(names.getCarType() + " " + StringUtils.normalizeNumber(names.getCarLength()) + getString(R.string.unit_meter));
 		}
 		car.setOnClickListener(new OnClickListener() {
 			@Override
@@ -443,6 +443,7 @@ public class DispatchGoodsActivity extends BaseActivity {
 				dismissProgressDialog();
 				// BGService looks at these for orders that no driver grabs
 				order.setCategory(GoodsOrderInfo.TYPE_GOODS_DISPATCH);
+				order.setDictsJson(JsonUtils.toJson(order.getDicts()));
 				mFinalDB.save(order);
 				((MyApplication) getApplication()).scheduleGrabAlarm();
 				Intent intent = new Intent(getBaseContext(), PushCarActivity.class);

@@ -169,6 +169,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PushActions.startPullInfo(this);
+        PushActions.reconnect(this);
         // If the launching intent carries a Class under "class_name", that activity is started
         // with all of this intent's extras copied. This activity still stays open underneath it.
         jumpOtherActivityIfNeed();
@@ -275,14 +276,20 @@ public class MainActivity extends BaseActivity {
                     }
                 });
 
-        // the drawer's order history item
-        findViewById(R.id.viewGrpOrderHistory).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDrawerLayout.closeDrawers();
-                startActivity(new Intent(getBaseContext(), HistoryOrderListActivity.class));
-            }
-        });
+        findViewById(R.id.viewGrpOrderHistory).setOnClickListener(
+                new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mDrawerLayout.closeDrawers();
+                        mHandler.postDelayed(new Runnable() {
+                            public void run() {
+                                Intent intent = new Intent(getBaseContext(),
+                                        HistoryOrderListActivity.class);
+                                startActivity(intent);
+                            }
+                        }, 200);
+                    }
+                });
 
         findViewById(R.id.viewGrpMyDriver).setOnClickListener(
                 new OnClickListener() {

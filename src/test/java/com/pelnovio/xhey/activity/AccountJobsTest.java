@@ -22,6 +22,7 @@ import com.pelnovio.xhey.service.BGService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /**
  * The account jobs, each from the launcher: first start, log in, register, reset the password,
@@ -52,7 +53,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void firstStartShowsTheGuideAndASecondStartGoesToMain() {
+	public void firstStartShowsTheGuideAndASecondStartGoesToMain() throws Exception {
 		phone.launch();
 		assertNotNull(phone.service(BGService.class));
 		phone.run("wait 5500");
@@ -65,6 +66,13 @@ public class AccountJobsTest {
 		Phone again = new Phone(System.out).launch();
 		again.run("wait 2500");
 		assertEquals(MainActivity.class, again.top().getClass());
+		// the saved login connects push again
+		again.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ServerState.pushConnected(server, "13800000001");
+			}
+		});
 	}
 
 	@Test
@@ -81,14 +89,21 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void registerWithTheSmsCodeThenFillTheProfile() {
+	public void registerWithTheSmsCodeThenFillTheProfile() throws Exception {
 		logIn(phone, "13700000002", "abcdef");
 		phone.run("click btnGetVerifyCode\ntype editTextPassword abcdef\ntype editTextVerifyCode 000000\nclick btnRegister");
 		assertTrue(phone.toasts.contains("验证码错误"));
 		phone.run("sms 10690000 " + XheyServer.smsText(ServerState.captcha(server, "13700000002")) + "\nclick btnRegister\nwait 500");
 		assertEquals(PersonalInfoActivity.class, phone.top().getClass());
-		phone.run("type editTextNick 小王\ntype editTextCompany 小王货运\nclick txtViewTitleRight\nwait 500");
+		phone.run("type editTextNick 小王\ntype editTextCompany 小王货运\nclick txtViewTitleRight");
 		assertEquals(MainActivity.class, phone.top().getClass());
+		// BGService uploads the profile
+		phone.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ServerState.member(server, "13700000002").toString().contains("小王货运");
+			}
+		});
 		assertEquals("小王货运", ServerState.member(server, "13700000002").get("companyName").getAsString());
 		assertEquals("小王", ServerState.member(server, "13700000002").get("memberName").getAsString());
 	}
@@ -109,12 +124,17 @@ public class AccountJobsTest {
 		FileOutputStream out = new FileOutputStream(picture);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		int uploads = ServerState.uploads(server);
+		final int uploads = ServerState.uploads(server);
 		logIn(phone, "13800000001", "123456").run("click imgViewTitleLeft\nclick imgViewAvatar\nwait 500");
 		assertEquals(PersonalInfoActivity.class, phone.top().getClass());
 		phone.run("type editTextNick 老张头\nclick viewGrpBusinessLicence\nclick btnAlbum\nresult OK uri " + picture.getPath()
-				+ "\nclick viewGrpDoorTop\nclick btnCamera\nresult OK bitmap\nclick txtViewTitleRight\nwait 500");
-		assertEquals(uploads + 2, ServerState.uploads(server));
+				+ "\nclick viewGrpDoorTop\nclick btnCamera\nresult OK bitmap\nclick txtViewTitleRight");
+		phone.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ServerState.uploads(server) == uploads + 2;
+			}
+		});
 		assertEquals("老张头", ServerState.member(server, "13800000001").get("memberName").getAsString());
 		phone.run("click imgViewTitleLeft");
 		assertTrue(phone.screenText(), phone.screenText().contains("[txtViewNick] 老张头"));

@@ -16,12 +16,14 @@ import com.google.gson.JsonObject;
 import com.pelnovio.TestServer;
 import com.pelnovio.run.Phone;
 import com.pelnovio.server.Curl;
+import com.pelnovio.server.ServerState;
 import com.pelnovio.server.XheyServer;
 import com.pelnovio.xhey.R;
 import com.pelnovio.xhey.entity.GoodsOrderInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
 import net.tsz.afinal.FinalDb;
 
@@ -130,10 +132,20 @@ public class OrderJobsTest {
 
 	@Test
 	public void zeroGrabAlertAsksToRaiseThePrice() throws Exception {
-		Phone phone = AccountJobsTest.logIn(new Phone(System.out), "13800000001", "123456");
-		PublishJobsTest.publish(phone, "600");
-		phone.run("click txtViewTitleRight\nwait 900000 500\nalarm\nwait 3600000 500\nalarm\nwait 1000");
-		assertTrue(phone.screenText(), phone.screenText().contains("一小时内无人抢单"));
+		final Phone phone = AccountJobsTest.logIn(new Phone(System.out), "13800000001", "123456");
+		// building materials, not coal: no cap of 999.9
+		PublishJobsTest.publish(phone, "1500");
+		String orderId = ServerState.lastOrderId(server);
+		phone.run("click txtViewTitleRight\nwait 900000 500\nalarm\nwait 3600000 500\nalarm");
+		phone.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return phone.screenText().contains("一小时内无人抢单");
+			}
+		});
+		phone.run("click btn_confirm\ntype editTextAddPrice 1800\nclick btn_confirm");
+		assertEquals("1800", Curl.post("/member/order/info", "serverToken", token, "orderId", orderId).getAsJsonObject("data")
+				.get("price").getAsString());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import com.pelnovio.server.ServerState;
 import com.pelnovio.server.XheyServer;
 import com.pelnovio.xhey.BaseApplication;
 
+import java.util.concurrent.Callable;
+
 /**
  * Publishing a transport order: the synced dictionaries in the pickers, the three steps, the
  * pushing screen with a driver's grab, and posting an order again.
@@ -79,9 +81,15 @@ public class PublishJobsTest {
 		publish(phone, "1500");
 		String orderId = ServerState.lastOrderId(server);
 		Curl.post("/member/driver/order/scramble", "loginName", "13900000001", "password", "123456", "orderId", orderId);
-		phone.run("wait 46000");
-		String screen = phone.screenText();
-		assertTrue(screen, screen.contains("[txtViewPushedCarNum] 1") && screen.contains("已有1位司机抢单"));
+		// the count is fetched at 40 s and 45 s
+		phone.run("wait 40000");
+		phone.waitUntil(40000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String screen = phone.screenText();
+				return screen.contains("[txtViewPushedCarNum] 1") && screen.contains("已有1位司机抢单");
+			}
+		});
 		phone.run("click txtViewOrderList");
 		assertEquals(CarInfoListActivity.class, phone.top().getClass());
 		assertTrue(phone.screenText(), phone.screenText().contains("赵师傅"));
@@ -95,6 +103,7 @@ public class PublishJobsTest {
 		String screen = phone.screenText();
 		assertTrue(screen, screen.contains("[txtViewSendCity] 上海市") && screen.contains("[editTextAddressSend] 人民路1号"));
 		phone.run("click btnSenderNext\nclick btnReceiverNext");
-		assertTrue(phone.screenText(), phone.screenText().contains("[editTextPrice] 1500"));
+		screen = phone.screenText();
+		assertTrue(screen, screen.contains("[editTextPrice] 1500") && screen.contains("[txtViewCarTypeAndLength] 厢式货车 6.8米"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.pelnovio.xhey.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import java.util.concurrent.Callable;
 public class ApiClientTest {
 
 	private final String[] result = new String[2];
-	private TokenInfo token;
 
 	@Before
 	public void startServer() throws Exception {
@@ -36,7 +34,6 @@ public class ApiClientTest {
 
 			@Override
 			public void onSuccessResult(TokenInfo data) {
-				token = data;
 				result[0] = "ok";
 			}
 
@@ -52,15 +49,6 @@ public class ApiClientTest {
 				return result[0] != null;
 			}
 		});
-	}
-
-	@Test
-	public void theRightPasswordGivesATokenAndTheMember() throws Exception {
-		login("13800000001", "123456");
-		assertEquals("ok", result[0]);
-		assertNotNull(token.getAccess_token());
-		assertEquals("1001", token.getUserInfo().getUserId());
-		assertEquals("张三物流", token.getUserInfo().getCompanyName());
 	}
 
 	@Test

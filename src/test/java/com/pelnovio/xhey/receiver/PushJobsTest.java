@@ -30,6 +30,8 @@ import com.pelnovio.xhey.activity.GoodsOrderListActivity;
 import com.pelnovio.xhey.activity.PublishJobsTest;
 import com.pelnovio.xhey.service.BGService;
 
+import java.util.concurrent.Callable;
+
 /**
  * Messages made by the server from real events reach the app over push while it is connected,
  * else through the pull service; a changed dictionary is synced again; a boot reschedules the
@@ -65,12 +67,18 @@ public class PushJobsTest {
 		return orderId;
 	}
 
+	private final Callable<Boolean> grabSoundAndNotification = new Callable<Boolean>() {
+		@Override
+		public Boolean call() throws Exception {
+			return played(R.raw.alert_someone_grab_order)
+					&& phone.screenText().contains("notification 1: Xhey / 赵师傅 上传了提货单，请确认");
+		}
+	};
+
 	@Test
 	public void pushedGrabPlaysItsSoundAndAStateNotificationOpensTheOrders() throws Exception {
 		grabAndUploadABill();
-		phone.run("wait 1000");
-		assertTrue(played(R.raw.alert_someone_grab_order));
-		assertTrue(phone.screenText(), phone.screenText().contains("notification 1: Xhey / 赵师傅 上传了提货单，请确认"));
+		phone.waitUntil(30000, grabSoundAndNotification);
 		phone.run("notification 1\nwait 2500");
 		assertEquals(GoodsOrderListActivity.class, phone.top().getClass());
 	}
@@ -80,11 +88,9 @@ public class PushJobsTest {
 		ServerState.stopPush(server);
 		try {
 			grabAndUploadABill();
-			phone.run("wait 11000");
-			assertTrue(played(R.raw.alert_someone_grab_order));
-			String screen = phone.screenText();
-			assertTrue(screen, screen.contains("notification 1: Xhey / 赵师傅 上传了提货单，请确认"));
-			phone.run("wait 11000");
+			// polled every 10 s
+			phone.waitUntil(40000, grabSoundAndNotification);
+			phone.run("wait 16000");
 			assertFalse(phone.screenText().contains("notification 2"));
 		} finally {
 			ServerState.startPush(server);
@@ -94,14 +100,22 @@ public class PushJobsTest {
 	@Test
 	public void aChangedDictionaryIsSyncedAgainAndABootReschedulesTheAlarm() throws Exception {
 		Curl.post("/member/admin/dict/put", "categoryCode", "CarType", "code", "05", "name", "危险品车");
-		phone.run("wait 1000");
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		assertTrue(app.getPrefs().getString("data.dic.syn.info", "").contains("\"CarType\":false"));
+		final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		phone.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.getPrefs().getString("data.dic.syn.info", "").contains("\"CarType\":false");
+			}
+		});
 
 		// the app's next start syncs what was marked
 		app.onCreate();
-		phone.run("wait 2500");
-		assertTrue(app.getPrefs().getString("CarType", "").contains("危险品车"));
+		phone.waitUntil(30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.getPrefs().getString("CarType", "").contains("危险品车");
+			}
+		});
 		PublishJobsTest.addresses(phone);
 		phone.run("click txtViewCarTypeAndLength");
 		assertTrue(phone.screenText(), phone.screenText().contains("危险品车"));

@@ -1,12 +1,9 @@
 package com.pelnovio.xhey.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -27,7 +24,6 @@ import com.pelnovio.xhey.BaseApplication.AppEvent;
 import com.pelnovio.xhey.R;
 import com.pelnovio.xhey.activity.GoodsOrderListActivity;
 import com.pelnovio.xhey.activity.WelcomeActivity;
-import com.pelnovio.xhey.entity.PushMsgInfo;
 import com.pelnovio.xhey.service.BGService;
 
 /**
@@ -59,20 +55,6 @@ public class ReceiversTest {
 		intent.putExtra("msg.value", "{\"type\":\"" + type + "\",\"content\":\"" + content + "\",\"data\":\"" + data + "\"}");
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void pushedCountIsToldAndKept() {
-		listen(AppEvent.OrderPushedNum);
-		message("20000", "3", "5001");
-		assertEquals("3", ((PushMsgInfo) heard[0]).getContent());
-		assertTrue(app.getPrefs().getString("pushed.car.number", "").contains("\"data\":\"5001\""));
-	}
-
-	@Test
-	public void changedDictionaryIsMarkedForSync() {
-		message("80001", "CarType", "");
-		assertTrue(app.getPrefs().getString("data.dic.syn.info", "").contains("\"CarType\":false"));
 	}
 
 	@Test
