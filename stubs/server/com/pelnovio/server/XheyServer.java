@@ -54,7 +54,7 @@ public class XheyServer {
 		JsonElement handle(Form form) throws Fail;
 	}
 
-	private final Map<String, Route> routes = new HashMap<String, Route>();
+	final Map<String, Route> routes = new HashMap<String, Route>();
 	final Map<String, JsonObject> members = new HashMap<String, JsonObject>();
 	final Map<String, String> tokens = new HashMap<String, String>();
 	final Map<String, String> captchas = new HashMap<String, String>();

@@ -34,7 +34,7 @@ public class ApkDownloader implements Runnable {
 	private String localPath;
 	private String fileName;
 
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 
 	private ValueListener listener;
 
@@ -53,6 +53,8 @@ public class ApkDownloader implements Runnable {
 	}
 
 	public void start2() {
+		// Reset here, not in run, so a cancel right after start2 is kept.
+		cancelled = false;
 		Thread t = new Thread(this);
 		t.start();
 	}
@@ -111,7 +113,8 @@ public class ApkDownloader implements Runnable {
 						return;
 					output.write(buffer, 0, readed);
 					current += readed;
-					if (listener != null) {
+					// an unknown length (-1) gives no progress
+					if (listener != null && lengthTotal > 0) {
 						float progress = Math
 								.round(((float) current / (float) lengthTotal) * 100);
 						listener.setRatio(progress);
@@ -119,7 +122,7 @@ public class ApkDownloader implements Runnable {
 				}
 				output.flush();
 				long localSize = localFile.length();
-				if (lengthTotal != localSize) // size mismatch
+				if (lengthTotal > 0 && lengthTotal != localSize) // size mismatch
 				{
 					notifyError(100);
 				} else {
@@ -163,7 +166,6 @@ public class ApkDownloader implements Runnable {
 
 	@Override
 	public void run() {
-		cancelled = false;
 		try {
 			download(url);
 		} catch (Exception e) {

@@ -9,13 +9,14 @@ public class SoundPlayer {
 	private Context context;
 	private SoundPool soundPool;
 	private SparseIntArray soundIds = new SparseIntArray();
+	// Keys are the resource ids; values are the stream ids that play returned, which stop needs.
+	private SparseIntArray streamIds = new SparseIntArray();
 
 	public SoundPlayer(Context context, int[] soundsIds) {
 		this.context = context;
 		soundPool = new SoundPool(soundsIds.length, AudioManager.STREAM_MUSIC,
 				100);
-		// Keys are the resource ids passed in; values are the pool's sound ids used by play and
-		// stop.
+		// Keys are the resource ids passed in; values are the pool's sound ids used by play.
 		for (int id : soundsIds) {
 			soundIds.put(id, soundPool.load(context, id, 0));
 		}
@@ -32,8 +33,8 @@ public class SoundPlayer {
 		float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Scales playback by the current music stream volume, e.g. volume 5 of max 15 gives 0.333.
 		float volumnRatio = volumnCurrent / audioMaxVolumn;
-		soundPool.play(soundIds.get(id), volumnRatio, volumnRatio,
-				1/* priority */, loop, 1f/* rate */);
+		streamIds.put(id, soundPool.play(soundIds.get(id), volumnRatio, volumnRatio,
+				1/* priority */, loop, 1f/* rate */));
 	}
 
 	public void play(int id) {
@@ -41,7 +42,7 @@ public class SoundPlayer {
 	}
 
 	public void stop(int id) {
-		soundPool.stop(soundIds.get(id));
+		soundPool.stop(streamIds.get(id));
 	}
 
 	public void pause() {

@@ -144,7 +144,7 @@ public class StringUtils {
 		Pattern mailPattern = Pattern.compile(
 				"\\w+@\\w+\\.(com\\.cn)|\\w+@\\w+\\.(com|cn)");
 		Matcher matcher = mailPattern.matcher(str);
-		if (matcher.find()) {
+		if (matcher.matches()) {
 			return true;
 		} else {
 			return false;

@@ -28,10 +28,11 @@ public class ZipUtils {
 	 */
 	public static String readZipFileText(File zipFile,Context context) {
 		FileInputStream inputStream = null;
+		ZipFile zFile = null;
 		try {
 			if (zipFile.isFile()) {
 				inputStream = new FileInputStream(zipFile);
-				ZipFile zFile = new ZipFile(zipFile);
+				zFile = new ZipFile(zipFile);
 				ZipInputStream zis = new ZipInputStream(inputStream);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[BUFFER_SIZE];
@@ -57,6 +58,14 @@ public class ZipUtils {
 			if(inputStream != null){
 				try {
 					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			// closing the ZipFile also closes an entry stream left open by a failure
+			if(zFile != null){
+				try {
+					zFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -161,6 +170,7 @@ public class ZipUtils {
 		while ((num = gin.read(buf)) != -1) {
 			out.write(buf, 0, num);
 		}
+		gin.close();
 		return out.toByteArray();
 
 	}

@@ -36,7 +36,8 @@ public class BlinkBGView extends FrameLayout {
 		// 获取自定义属性
 		mDotDrawable = mTypedArray.getDrawable(R.styleable.BlinkBGView_blinkDrawable);
 		int size = (int) mTypedArray.getDimension(R.styleable.BlinkBGView_blinkSize, 20);
-		mDotDrawable.setBounds(0, 0, size, size);
+		if (mDotDrawable != null)
+			mDotDrawable.setBounds(0, 0, size, size);
 		mTypedArray.recycle();
 		init();
 	}
@@ -54,6 +55,9 @@ public class BlinkBGView extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// Cancelling ends the animation, whose end listener posts the next blink; removed below.
+		if (mOAnim != null)
+			mOAnim.cancel();
 		mHandler.removeCallbacksAndMessages(null);
 	}
 
@@ -120,11 +124,11 @@ public class BlinkBGView extends FrameLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (isLayoutFinish) {
+		if (isLayoutFinish && mDotDrawable != null) {
 			canvas.save();
 			canvas.translate(x, y);
-			mDotDrawable.draw(canvas);
 			mDotDrawable.setAlpha(alpha);
+			mDotDrawable.draw(canvas);
 			canvas.restore();
 
 		}

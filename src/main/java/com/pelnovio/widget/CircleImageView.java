@@ -59,6 +59,7 @@ public class CircleImageView extends ImageView {
 
 		mBorderPaint.setAntiAlias(true);
 		mBorderPaint.setColor(mBorderColor);
+		mBorderPaint.setStrokeWidth(mBorderWidth);
 		mBorderPaint.setStyle(Paint.Style.STROKE);
 	}
 

@@ -52,7 +52,8 @@ public class FloatLimitWatcher implements TextWatcher {
 			try {
 				s.delete(editStart - 1, editEnd);
 			} catch (Exception e) {
-
+				// nothing before the cursor to delete; setting the same text again would recurse
+				return;
 			}
 			editText.setText(s);
 			editText.setSelection(editText.getEditableText().length());

@@ -133,9 +133,12 @@ public class PagerNumberView extends View{
 				// Moves bigRect so its center matches the current mark, which makes the offset
 				// accumulate correctly from wherever it last was.
 				bigRect.offset(bigCenX-smallCenX, bigCenY-smallCenY);
-				selectBitmap.setBounds(bigRect);
-				selectBitmap.draw(canvas);
-			}else {
+				// A view built in code has no drawables and draws no marks.
+				if (selectBitmap != null) {
+					selectBitmap.setBounds(bigRect);
+					selectBitmap.draw(canvas);
+				}
+			}else if (defaultBitmap != null) {
 				defaultBitmap.setBounds(rect);
 				defaultBitmap.draw(canvas);
 			}

@@ -94,16 +94,15 @@ public class RoundProgressBar extends View{
 		switch (style) {
 		case STROKE:{
 			paint.setStyle(Paint.Style.STROKE);
-			// Starts at 12 o'clock; the integer sweep uses max as divisor, so max 0 throws
-			// ArithmeticException.
-			canvas.drawArc(oval, -90, (progress*360)/max, false, paint);
+			// Starts at 12 o'clock; a max of 0 draws no sweep.
+			canvas.drawArc(oval, -90, max == 0 ? 0 : (progress*360)/max, false, paint);
 			break;
 		}
 		case FILL:{
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			if (progress!=0) {
 				// The FILL style starts at 3 o'clock and draws a pie wedge through the center.
-				canvas.drawArc(oval, 0, (progress*360)/max, true, paint);//绘制弧形
+				canvas.drawArc(oval, 0, max == 0 ? 0 : (progress*360)/max, true, paint);//绘制弧形
 			}
 			break;
 		}

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.tsz.afinal.FinalDb;
@@ -34,6 +35,7 @@ public class EventTracker {
 	private static EventTracker instance;
 	Context context;
 	private ScheduledExecutorService executor;
+	private ScheduledFuture<?> uploads;
 	FinalDb db;
 	private ApiClient apiClient;
 
@@ -134,7 +136,7 @@ public class EventTracker {
 		Logger.info(TAG, "start");
 		// The first run starts at once, and each next run starts the configured interval after the
 		// previous run ends.
-		executor.scheduleWithFixedDelay(new UploadTask(), 0,
+		uploads = executor.scheduleWithFixedDelay(new UploadTask(), 0,
 				this.config.getUploadIntervalSeconds(), TimeUnit.SECONDS);
 	}
 
@@ -168,18 +170,16 @@ public class EventTracker {
 	}
 
 	public void triggerUpload() {
-		// Scheduling on a shut-down executor would throw, so after stopUpload this call does
-		// nothing.
+		// Scheduling on a shut-down executor would throw.
 		if (executor != null && !executor.isShutdown()) {
 			executor.schedule(new UploadTask(), 0, TimeUnit.SECONDS);
 		}
 	}
 
 	public void stopUpload() {
-		if (executor != null) {
-			// After shutdown every other method that submits to the executor will throw, because
-			// only triggerUpload checks the state.
-			executor.shutdown();
+		if (uploads != null) {
+			// Only the periodic upload stops; the executor goes on saving events and page ends.
+			uploads.cancel(false);
 		}
 		Logger.info(TAG, "stop");
 	}
@@ -292,10 +292,10 @@ public class EventTracker {
 			db.save(tagRecord);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		// Takes the highest id as the id of the row just saved. This only holds because every save
-		// runs on the single executor thread. If the save throws, it returns an earlier row's id,
-		// or -1 when the table is empty.
+		// runs on the single executor thread. If the save throws, it returns -1.
 		List<TagRecord> findAll = db.findAll(TagRecord.class, " id desc limit 1");
 		if (!findAll.isEmpty())
 			return findAll.get(0).getId();

@@ -2,6 +2,9 @@ package com.pelnovio.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * What the tests read of the server stand-in's data.
  */
@@ -55,5 +58,18 @@ public class ServerState {
 
 	public static void startPush(XheyServer server) throws Exception {
 		server.push = new PushServer(server);
+	}
+
+	private static final Map<String, XheyServer.Route> broken = new HashMap<String, XheyServer.Route>();
+
+	/** The path answers with an error until mendPath puts its route back. */
+	public static void breakPath(XheyServer server, String path) {
+		synchronized (server) {
+			broken.put(path, server.routes.remove(path));
+		}
+	}
+
+	public static void mendPath(XheyServer server, String path) {
+		server.route(path, broken.remove(path));
 	}
 }

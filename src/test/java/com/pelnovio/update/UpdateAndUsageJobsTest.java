@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,18 +12,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.pelnovio.TestServer;
 import com.pelnovio.run.Phone;
 import com.pelnovio.server.Curl;
 import com.pelnovio.server.ServerState;
 import com.pelnovio.server.XheyServer;
+import com.pelnovio.xhey.EventTracker;
 import com.pelnovio.xhey.activity.AccountJobsTest;
 import com.pelnovio.xhey.activity.LoginActivity;
 import com.pelnovio.xhey.activity.MainActivity;
 import com.pelnovio.xhey.entity.TagRecord;
+import com.pelnovio.xhey.listener.ValueListener;
 import com.pelnovio.xhey.service.BGService;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.tsz.afinal.FinalDb;
@@ -114,5 +126,61 @@ public class UpdateAndUsageJobsTest {
 			}
 		});
 		assertEquals(MainActivity.class, phone.top().getClass());
+	}
+
+	@Test
+	public void anApkOfUnknownLengthIsDownloadedWhole() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/xhey.apk", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				// no Content-Length: the body comes in chunks
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write("placeholder apk".getBytes());
+				exchange.close();
+			}
+		});
+		chunked.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final List<String> told = new ArrayList<String>();
+		try {
+			new ApkDownloader("http://127.0.0.1:" + chunked.getAddress().getPort() + "/xhey.apk", "xhey.apk",
+					new ValueListener() {
+						@Override
+						public void setRatio(double ratio) {
+							told.add("progress " + ratio);
+						}
+
+						@Override
+						public void setIndex(int index) {
+						}
+
+						@Override
+						public void setTitle(String title) {
+							told.add(title);
+						}
+
+						@Override
+						public void setCount(int count) {
+							told.add("error " + count);
+						}
+					}).run();
+		} finally {
+			chunked.stop(0);
+		}
+		assertEquals(1, told.size());
+		assertTrue(told.get(0), told.get(0).endsWith("xhey.apk"));
+	}
+
+	@Test
+	public void usageIsStillRecordedAfterUploadsStop() {
+		EventTracker tracker = EventTracker.getInstance(RuntimeEnvironment.getApplication());
+		tracker.stopUpload();
+		try {
+			tracker.recordEvent("02");
+			tracker.recordPageEnd("MainActivity");
+		} finally {
+			tracker.startUpload();
+		}
 	}
 }

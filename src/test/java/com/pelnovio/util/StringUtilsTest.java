@@ -15,4 +15,10 @@ public class StringUtilsTest {
 		assertFalse(StringUtils.isPhoneNumber("138001380001"));
 		assertFalse(StringUtils.isPhoneNumber("1380013800a"));
 	}
+
+	@Test
+	public void anEmailIsTheWholeText() {
+		assertTrue(StringUtils.isEmail("zhang_san@example.com.cn"));
+		assertFalse(StringUtils.isEmail("邮箱 zhang@example.com 或电话"));
+	}
 }

@@ -26,7 +26,7 @@ public class PullService extends Service {
 	public static final String EXTRA_SERVER_TOKEN = "com.pelnovio.push.extra.server_token";
 
 	private SharedPreferences prefs;
-	private Thread pollThread;
+	private volatile Thread pollThread;
 	private ApiClient requestClient;
 	private ApiClient config;
 
@@ -99,6 +99,10 @@ public class PullService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends this instance's poll loop; the restarted service runs its own.
+		Thread thread = pollThread;
+		pollThread = null;
+		thread.interrupt();
 		// Starting itself from onDestroy brings the service straight back whenever it is stopped.
 		startService( new Intent(getBaseContext(), getClass()) );
 		Logger.debug( TAG, "PullService onDestroy" );
@@ -108,11 +112,12 @@ public class PullService extends Service {
 		final static int POLL_INTERVAL = 10000;
 
 		public void run() {
-			while( true ) {
+			while( pollThread == this ) {
 				// The thread parks until ACTION_PULL_START notifies it, then polls once before
-				// checking login again.
-				if ( !config.isLoggedIn() ) {
-					synchronized( pollThread ) {
+				// checking login again. The check holds the lock, so no notify is lost before the
+				// wait.
+				synchronized( this ) {
+					if ( !config.isLoggedIn() ) {
 						try {
 							this.wait();
 						} catch (Exception localException) {

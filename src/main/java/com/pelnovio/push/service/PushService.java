@@ -33,7 +33,7 @@ public class PushService extends Service implements ConnectionManager.MessageLis
     String logTag = "";
 
     private SharedPreferences prefs;
-	private Thread reconnectThread;
+	private volatile Thread reconnectThread;
 	private ConnectionListener connectionListener = new PushConnectionListener(this);
     private ConnectionManager connectionManager;
 
@@ -118,6 +118,10 @@ public class PushService extends Service implements ConnectionManager.MessageLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends this instance's loop; the restarted service runs its own.
+		Thread thread = reconnectThread;
+		reconnectThread = null;
+		thread.interrupt();
 		// Restarts itself on destroy so the connection loop keeps running.
 		startService( new Intent(getBaseContext(), getClass()) );
 		Logger.debug(TAG, "onDestroy");
@@ -145,7 +149,7 @@ public class PushService extends Service implements ConnectionManager.MessageLis
             }
             lastRebuildTime = SystemClock.elapsedRealtime();
             lastLogTime = SystemClock.elapsedRealtime();
-            while (true) {
+            while (reconnectThread == this) {
                 String account = "";
                 String passwd = "";
                 String token = "";
@@ -163,7 +167,7 @@ public class PushService extends Service implements ConnectionManager.MessageLis
                     XmppConnector.disconnect();
                     Logger.info(TAG, "because account is empty so wait");
                     Logger.record(logTag, "because account is empty so wait");
-                    synchronized (reconnectThread) {
+                    synchronized (this) {
                         try {
                             wait();
                         } catch (InterruptedException e) {
@@ -175,6 +179,9 @@ public class PushService extends Service implements ConnectionManager.MessageLis
                         passwd = prefs.getString(KEY_PASSWORD, "");
                         token = prefs.getString(KEY_TOKEN, "");
                     }
+                    // still no account: back to the top to wait again
+                    if (TextUtils.isEmpty(account))
+                        continue;
                 }
 
                 XMPPConnection connection = XmppConnector.getConnection();

@@ -135,6 +135,9 @@ public class CarInfoListActivity extends BaseActivity {
 						// On failure the list keeps what it already had. The network-error hint
 						// appears only when there is nothing to show at all.
 						ToastUtils.showToast(getBaseContext(), errMsg);
+						// A failed filter search leaves no reply to keep its conditions for, so the
+						// next page-1 reply clears them.
+						countFlag = 0;
 						mPullRefreshListView.onRefreshComplete();
 						mPullRefreshListView.onLoadComplete();
 

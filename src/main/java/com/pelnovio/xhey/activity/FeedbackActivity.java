@@ -32,9 +32,8 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-                // The button tracks whether the field is empty. Whitespace-only text enables it,
-                // and the posted content is then empty after trimming.
-                if (TextUtils.isEmpty(s)) {
+                // The button tracks whether the field is empty; whitespace alone counts as empty.
+                if (TextUtils.isEmpty(s.toString().trim())) {
                     mBtnPost.setEnabled(false);
                 } else {
                     mBtnPost.setEnabled(true);

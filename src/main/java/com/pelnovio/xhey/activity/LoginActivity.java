@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     final void doLogin() {
-        final String phoneNum = mEditTextPhone.getText().toString();
+        final String phoneNum = mEditTextPhone.getText().toString().trim();
         String psw = mEditTextPsw.getText().toString();
         showProgressDialog(R.string.login_ing, false);
         mWebApi.loginByPhone(phoneNum, psw, new ResponseHandler.ResponseCallback<String>() {

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
         // Forces the pager to rebuild its pages after the data changed.
         @Override
         public int getItemPosition(Object object) {
-            // mChildCount holds one slot per page that existed when the data changed. Each of
+            // mChildCount holds one slot per page shown when the data changed. Each of
             // those pages gets POSITION_NONE, so ViewPager destroys it and builds it again. Once
             // the count reaches 0, the default result applies again.
             if (mChildCount > 0) {
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
         public void notifyDataSetChanged() {
             // This must be set before super.notifyDataSetChanged(), because the super call is what
             // makes ViewPager query getItemPosition for each current page.
-            mChildCount = getCount();
+            mChildCount = mViewPager.getChildCount();
             mPageNumView.setNumCount(getCount());
             // The page indicator shows only with two or more images. With 0 or 1 image it is
             // hidden.

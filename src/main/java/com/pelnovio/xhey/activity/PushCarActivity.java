@@ -200,6 +200,10 @@ public class PushCarActivity extends BaseActivity {
 		super.onDestroy();
 		mApp.removeObserver(mDataSourceListener);
 		mHandler.removeCallbacksAndMessages(null);
+		stopScanAnim();
+		if (mCurrRefreshNumber != null) {
+			mCurrRefreshNumber.cancel();
+		}
 	}
 
 	public void setRotation(int curr) {
@@ -270,6 +274,7 @@ public class PushCarActivity extends BaseActivity {
 		private int duration;
 		private long startTime;
 		private int currTime = 0;
+		private Timer timer;
 
 		public RefreshNumberAnim(int duration, int times, int value) {
 			this.totalTime = times;
@@ -281,7 +286,17 @@ public class PushCarActivity extends BaseActivity {
 			startTime = SystemClock.elapsedRealtime();
 			mTxtViewPushCarNum.setText(getString(R.string.push_car_num, 0));
 			int initDelay = 500 + mRandom.nextInt(500);
-			new Timer().schedule(this, initDelay, (int) ((duration - initDelay) / totalTime));
+			timer = new Timer();
+			timer.schedule(this, initDelay, (int) ((duration - initDelay) / totalTime));
+		}
+
+		@Override
+		public boolean cancel() {
+			// Ends the timer's thread as well as this task.
+			if (timer != null) {
+				timer.cancel();
+			}
+			return super.cancel();
 		}
 
 		@Override

@@ -101,10 +101,9 @@ public class WelcomeActivity extends BaseActivity {
 	 * 显示引导页面
 	 */
 	final void playGuideView() {
-		// The two numbers are used as animation resource IDs for the flipper's out and in
-		// transitions.
-		mViewFippler.setOutAnimation(mApp, 2130968589);
-		mViewFippler.setInAnimation(mApp, 2130968591);
+		// The flipper's out and in transitions.
+		mViewFippler.setOutAnimation(mApp, R.anim.slide_left_exit);
+		mViewFippler.setInAnimation(mApp, R.anim.slide_right_enter);
 		mViewFippler.showNext();
 		mPagerNumberView.setVisibility(View.VISIBLE);
 		mViewPager.setAdapter(mPagerAdapter);

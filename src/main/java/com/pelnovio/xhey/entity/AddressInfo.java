@@ -205,10 +205,9 @@ public class AddressInfo implements Serializable
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append(toPCString());
-        // province is dereferenced here without a null check, so a non-null county with a null
-        // province throws NullPointerException. For codes 710000, 810000 and 820000 the county is
-        // never appended.
-        if(county != null && !province.getCode().equals("710000") && !province.getCode().equals("810000") && !province.getCode().equals("820000") ){
+        // Without a province the county is appended as it stands. For province codes 710000,
+        // 810000 and 820000 the county is never appended.
+        if(county != null && (province == null || !province.getCode().equals("710000") && !province.getCode().equals("810000") && !province.getCode().equals("820000")) ){
         	// A county whose code is empty is treated as unset and adds no name.
         	if(!TextUtils.isEmpty(county.getCode())){
 	            buffer.append(county.getName());

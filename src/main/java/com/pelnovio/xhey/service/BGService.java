@@ -22,7 +22,7 @@ import com.pelnovio.push.PushActions;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.tsz.afinal.FinalDb;
@@ -45,7 +45,7 @@ public class BGService extends Service {
 	 * One worker thread keeps all tasks in submission order and lets retryRecords be used without
 	 * locking.
 	 */
-	Executor executor = Executors.newFixedThreadPool(1);
+	ExecutorService executor = Executors.newFixedThreadPool(1);
 	BaseApplication app;
 	ApiClient orderClient;
 	ApiClient supplierClient;
@@ -71,6 +71,13 @@ public class BGService extends Service {
 				R.raw.welcome, R.raw.grab_not_enough_order, R.raw.alert_someone_grab_order });
 		
 		EventTracker.getInstance(this).startUpload();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Queued tasks still run; the worker thread ends after them.
+		executor.shutdown();
 	}
 
 	@Override

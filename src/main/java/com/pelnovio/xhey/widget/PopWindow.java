@@ -42,9 +42,9 @@ public class PopWindow {
   private View mCustomView;
   private int mStyleGravity = STYLE_BOTTOM_SLIDE;
   /**
-   * -1 means no color was set; the default dim backdrop is used then.
+   * null means no color was set; the default dim backdrop is used then.
    */
-  private int mBackgroundColor = -1;
+  private Integer mBackgroundColor;
 
 
   public PopWindow(Activity activity) {
@@ -56,9 +56,8 @@ public class PopWindow {
       super(context);
 
       // The color is read when the container is built on the first show(), so setBackgroundColor
-      // has no effect after that. Values above -1 only cover colors with a top alpha bit of 0;
-      // opaque ARGB colors are negative and fall back to the default.
-      if (mBackgroundColor > -1) {
+      // has no effect after that.
+      if (mBackgroundColor != null) {
         setBackgroundColor(mBackgroundColor);
       } else {
         setBackgroundColor(0xAF000000);
@@ -163,8 +162,8 @@ public class PopWindow {
     if (mPopupWindow == null) {
       PopupViewContainer popupView = new PopupViewContainer(mActivity);
       popupView.addView(mContentView);
+      mContainerView = ( (ViewGroup) mContentView.findViewById(R.id.viewGrpContainer) );
       if (mCustomView != null) {
-        mContainerView = ( (ViewGroup) mContentView.findViewById(R.id.viewGrpContainer) );
         mContainerView.addView(mCustomView);
       }
       mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.FILL_PARENT,
@@ -196,8 +195,7 @@ public class PopWindow {
 
   public void dismiss() {
     if (mPopupWindow != null) {
-      // Hides the keyboard while the window still has a window token. This assumes content was
-      // set, since mContainerView is only assigned when a custom view exists.
+      // Hides the keyboard while the window still has a window token.
       dismissInputMethod(mContainerView);
       mPopupWindow.dismiss();
       if (mStyleGravity == STYLE_BOTTOM_SLIDE) {

@@ -67,10 +67,12 @@ public class CompositeEntity extends AbstractHttpEntity{
         Part part;
         for (int i = 0; i < parts.size(); i++) {
             part = parts.get(i);
-            // Only byte parts can have their unknown length resolved here; a stream part with a
-            // negative length subtracts from the total until writeTo has run.
-            if (part.length < 0 && part.type == TYPE_BYTES) {
+            // A byte part of length 0 or less is written whole. A stream part of unknown
+            // (negative) length makes the total unknown until writeTo has run.
+            if (part.length <= 0 && part.type == TYPE_BYTES) {
                 length += ((byte[]) part.data).length;
+            } else if (part.length < 0) {
+                return -1;
             } else {
                 length += part.length;
             }

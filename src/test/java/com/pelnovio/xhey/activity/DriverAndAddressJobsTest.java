@@ -17,6 +17,7 @@ import com.pelnovio.server.ServerState;
 import com.pelnovio.server.XheyServer;
 import com.pelnovio.xhey.BaseApplication;
 import com.pelnovio.xhey.entity.AddressInfo;
+import com.pelnovio.xhey.entity.RegionInfo;
 
 import net.tsz.afinal.FinalDb;
 
@@ -101,5 +102,16 @@ public class DriverAndAddressJobsTest {
 
 		phone.run("back\nclick viewGrpMyCommonLocation\nlongitem pullListView1 0\nitem listView1 0\nwait 500");
 		assertFalse(phone.screenText().contains("新街口2号"));
+	}
+
+	@Test
+	public void anAddressWithACountyButNoProvinceIsShown() {
+		RegionInfo county = new RegionInfo();
+		county.setCode("320102");
+		county.setName("玄武区");
+		AddressInfo address = new AddressInfo();
+		address.setCounty(county);
+		address.setAddress("新街口1号");
+		assertEquals("玄武区新街口1号", address.toString());
 	}
 }

@@ -161,6 +161,13 @@ public class OrderJobsTest {
 		assertTrue(phone.screenText(), !phone.screenText().contains("确认提货"));
 		phone.run("click viewGrpCarContact");
 		assertEquals("tel:13900000001", phone.sentOutside.get(phone.sentOutside.size() - 1).getData().toString());
+
+		// a search that fails leaves no filter behind for the next pull down
+		ServerState.breakPath(server, "/member/order/drivers");
+		phone.run("click imgTitleRight\ntype editText1 赵\nclick btn_confirm");
+		ServerState.mendPath(server, "/member/order/drivers");
+		phone.run("pull pullListView1 down");
+		assertEquals("", ((CarInfoListActivity) phone.top()).mKeyworkds);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -14,10 +15,14 @@ import android.media.SoundPool;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import com.pelnovio.TestServer;
+import com.pelnovio.push.service.PullService;
+import com.pelnovio.push.service.PushService;
 import com.pelnovio.run.Phone;
 import com.pelnovio.server.Curl;
 import com.pelnovio.server.ServerState;
@@ -30,6 +35,8 @@ import com.pelnovio.xhey.activity.GoodsOrderListActivity;
 import com.pelnovio.xhey.activity.PublishJobsTest;
 import com.pelnovio.xhey.service.BGService;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -125,5 +132,34 @@ public class PushJobsTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		phone.settle();
 		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+	}
+
+	private static Set<Thread> threads(String name) {
+		Set<Thread> found = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals(name)) {
+				found.add(thread);
+			}
+		}
+		return found;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aDestroyedPushOrPullServiceLeavesNoLoopBehind() throws Exception {
+		Class<?>[] services = { PushService.class, PullService.class };
+		String[] loops = { "ReconnectThread", "PollThread" };
+		for (int i = 0; i < services.length; i++) {
+			Set<Thread> before = threads(loops[i]);
+			ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) services[i])
+					.create();
+			Set<Thread> started = threads(loops[i]);
+			started.removeAll(before);
+			assertEquals(1, started.size());
+			service.destroy();
+			Thread loop = started.iterator().next();
+			loop.join(15000);
+			assertFalse(loops[i], loop.isAlive());
+		}
 	}
 }

@@ -37,7 +37,7 @@ public class LocalFile implements StoredFile {
 	}
 
 	public boolean isReadOnly() {
-        return false;
+        return readOnly;
 	}
 
 	public boolean exists() {
@@ -69,6 +69,9 @@ public class LocalFile implements StoredFile {
         // The new name is taken as a path relative to the working directory, not to this file's
         // folder.
         File newFile = new File(newName);
-        return file.renameTo(newFile);
+        boolean renamed = file.renameTo(newFile);
+        if (renamed)
+            file = newFile;
+        return renamed;
 	}
 }

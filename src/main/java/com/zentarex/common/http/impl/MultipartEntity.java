@@ -34,15 +34,18 @@ public class MultipartEntity extends AbstractHttpEntity {
 	}
 
 	/**
-	 * For a byte part, a negative length counts the whole array. For a stream part, the stored
-	 * length is added as it stands. After writeTo, it holds the number of bytes actually written.
+	 * For a byte part, a length of 0 or less counts the whole array. A stream part of unknown
+	 * (negative) length makes the total unknown (-1); after writeTo, it holds the number of bytes
+	 * actually written.
 	 */
 	public long getContentLength() {
 		int length = 0;
 		for(int i = 0; i < parts.size(); i++) {
 			Part part = parts.get(i);
-			if(part.length < 0 && part.type == TYPE_BYTES) {
+			if(part.length <= 0 && part.type == TYPE_BYTES) {
 				length += ((byte[])part.content).length;
+			} else if(part.length < 0) {
+				return -1;
 			} else {
 				length += part.length; 
 			}
