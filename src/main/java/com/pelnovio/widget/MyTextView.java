@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class MyTextView extends TextView {
 
 	private String text;
-	private Paint paint1;
+	private Paint charPaint;
 	private final String namespace = "http://com.pelnovio.widget/";
 	private float textSize;
 	private int textColor;
@@ -43,14 +43,14 @@ public class MyTextView extends TextView {
 
 	public MyTextView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
-		paint1 = new Paint();
+		charPaint = new Paint();
 		this.mycontext = context;
 		text = attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
 		// Gap added between lines, in pixels.
-		line_sapce = sp2px((float) 2.0);
+		line_sapce = sp2px(2.0f);
 		// Attributes are read as plain integers from the widget namespace, so values with units
 		// fall back to the defaults given here.
-		textSize = (float) attributeSet.getAttributeIntValue(namespace, "textSize", 16);
+		textSize = attributeSet.getAttributeIntValue(namespace, "textSize", 16);
 		textSize = sp2px(textSize);
 		textColor = attributeSet.getAttributeIntValue(namespace, "textColor", 0xff000000);
 		// Padding is used as read, unlike the margins, which go through sp2px.
@@ -60,12 +60,12 @@ public class MyTextView extends TextView {
 		marginLeft = sp2px(marginLeft);
 		marginRight = attributeSet.getAttributeIntValue(namespace, "layout_marginRight", 0);
 		marginRight = sp2px(marginRight);
-		// Both the inherited paint and paint1 get the size so measuring and drawing agree.
+		// Both the inherited paint and charPaint get the size so measuring and drawing agree.
 		Paint textPaint = this.getPaint();
 		textPaint.setTextSize(textSize);
-		paint1.setTextSize(textSize);
-		paint1.setColor(textColor);
-		paint1.setAntiAlias(true);
+		charPaint.setTextSize(textSize);
+		charPaint.setColor(textColor);
+		charPaint.setAntiAlias(true);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class MyTextView extends TextView {
 		if (width != 0) {
 			// The width is kept from the last nonzero measurement, so a zero width reuses the
 			// previous value.
-			textShowWidth = (float) (width - paddingLeft - paddingRight - marginLeft - marginRight);
+			textShowWidth = width - paddingLeft - paddingRight - marginLeft - marginRight;
 		}
 		text = this.getText().toString();
 		if (text != null) {
@@ -84,7 +84,7 @@ public class MyTextView extends TextView {
 			float textWidth = 0;
 			for (int i = 0; i < count; i++) {
 
-				final float charWidth = paint1.measureText(textChars, i, 1);
+				final float charWidth = charPaint.measureText(textChars, i, 1);
 
 				if (textChars[i] == '\n') {
 					line++;
@@ -99,11 +99,11 @@ public class MyTextView extends TextView {
 					line++;
 
 				}
-				final float tempX = (float) (marginLeft + textWidth);
+				final float tempX = marginLeft + textWidth;
 				// Baseline of line n is (n+1)*textSize plus n gaps; for example textSize 32 and
 				// gap 4.5 put line 1 at 68.5.
-				final float tempY = (float) ((line + 1) * textSize + (line_sapce * line));
-				canvas.drawText(textChars, i, 1, tempX, tempY, paint1);
+				final float tempY = (line + 1) * textSize + (line_sapce * line);
+				canvas.drawText(textChars, i, 1, tempX, tempY, charPaint);
 				textWidth += charWidth;
 			}
 		}

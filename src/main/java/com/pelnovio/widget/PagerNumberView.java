@@ -107,15 +107,15 @@ public class PagerNumberView extends View{
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int tempact;
+		int gapCount;
 		if (this.numCount==0) {
-			tempact=0;
+			gapCount=0;
 		}else {
-			tempact=this.numCount-1;
+			gapCount=this.numCount-1;
 		}
 		// numCount marks need numCount-1 gaps; for example 3 marks of 10 with padding 4 give 38
 		// plus view padding.
-		int width=(int)(markWidth*numCount+tempact*padding+this.getPaddingLeft()+this.getPaddingRight());
+		int width=(int)(markWidth*numCount+gapCount*padding+this.getPaddingLeft()+this.getPaddingRight());
 		int height=(int)(markHeight+this.getPaddingTop()+this.getPaddingBottom());
 		setMeasuredDimension(getDefaultSize(width, widthMeasureSpec), getDefaultSize(height, heightMeasureSpec));
 	}

@@ -68,7 +68,7 @@ public class RoundProgressBar extends View{
 		//进度条是否显示文本
 		textIsDisplayable = typedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
 		//样式
-		style = typedArray.getInt(R.styleable.RoundProgressBar_style, 0);
+		style = typedArray.getInt(R.styleable.RoundProgressBar_style, STROKE);
 		text = typedArray.getString(R.styleable.RoundProgressBar_text);
 		roundPadding = typedArray.getDimension(R.styleable.RoundProgressBar_roundPadding, 5);
 		typedArray.recycle();
@@ -79,7 +79,6 @@ public class RoundProgressBar extends View{
 		// Drawing uses the smaller half side as center and radius base, so the circle sits in the
 		// top-left square of a non-square view.
 		int centre = Math.min(getWidth()/2, getHeight()/2);
-		int type = (getHeight()/2);
 		// The radius is pulled in by half the stroke so the ring fits within the view.
 		int radius = (int) (centre - roundWidth/2);
 		paint.setColor(roundColor);//设置画笔颜色

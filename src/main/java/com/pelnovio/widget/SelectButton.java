@@ -61,7 +61,7 @@ public class SelectButton extends Button {
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				// A cancel toggles again, undoing the change made on press.
-				this.setSelect(!isSelected ? true : false);
+				this.setSelect(!isSelected);
 				break;
 		}
 		return false;
