@@ -18,12 +18,12 @@ public class ConnectionManager {
 
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-	Chat worker;
+	Chat chat;
 	private org.jivesoftware.smack.PacketListener packetListener = new PacketListener(this);
 
 	MessageListener listener;
 	private XMPPConnection connection;
-	private ChatManager session = null;
+	private ChatManager chatManager = null;
 
 	public ConnectionManager() {
 	}
@@ -34,7 +34,7 @@ public class ConnectionManager {
 		if (this.connection != null)
 			this.connection.removePacketListener(packetListener);
 		this.connection = connection;
-		this.session = this.connection.getChatManager();
+		this.chatManager = this.connection.getChatManager();
 		this.listener = listener;
 		// The second argument limits delivery to packets of class Message, which is why PacketListener
 		// can cast without checking.
@@ -42,10 +42,10 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * The task calls worker, which nothing here assigns; it must be set before this runs.
+	 * The task calls chat, which nothing here assigns; it must be set before this runs.
 	 */
 	public void runAsync(String body) {
-		executor.submit(new ConnectTask(this, body));
+		executor.submit(new SendTask(this, body));
 	}
 
 	public interface MessageListener {

@@ -8,17 +8,17 @@ import org.jivesoftware.smack.packet.Packet;
  */
 class PacketListener implements org.jivesoftware.smack.PacketListener {
 
-	final ConnectionManager client;
+	final ConnectionManager manager;
 
-	PacketListener(ConnectionManager client) {
-		this.client = client;
+	PacketListener(ConnectionManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
-	public void processPacket(Packet paramPacket) {
+	public void processPacket(Packet packet) {
 		// The cast relies on the Message filter set in attach.
-		Message msg = (Message) paramPacket;
-		client.listener.onMessage(msg);
+		Message msg = (Message) packet;
+		manager.listener.onMessage(msg);
 	}
 
 }

@@ -52,8 +52,8 @@ public class ApkDownloader implements Runnable {
 		this.listener = listener;
 	}
 
-	public void start2() {
-		// Reset here, not in run, so a cancel right after start2 is kept.
+	public void start() {
+		// Reset here, not in run, so a cancel right after start is kept.
 		cancelled = false;
 		Thread t = new Thread(this);
 		t.start();
@@ -61,7 +61,7 @@ public class ApkDownloader implements Runnable {
 
 	void notifyError(int error) {
 		if (listener != null)
-			listener.setCount(error);
+			listener.onError(error);
 	}
 
 	private void download(String url) throws Exception {
@@ -73,12 +73,12 @@ public class ApkDownloader implements Runnable {
 		int current = 0;
 
 		if (!URLUtil.isNetworkUrl(url)) {
-			notifyError(100);
+			notifyError(ValueListener.ERROR_DOWNLOAD);
 			return;
 		}
 		
 		if(!ActivityNavigator.isSdCardAvailable()) {
-			notifyError(101);
+			notifyError(ValueListener.ERROR_SDCARD);
 			return;
 		}
 		
@@ -90,11 +90,11 @@ public class ApkDownloader implements Runnable {
 			conn.connect();
 			lengthTotal = conn.getContentLength();
 			if (lengthTotal == 0) {
-				notifyError(100);
+				notifyError(ValueListener.ERROR_DOWNLOAD);
 				return;
 			}
 			if (listener != null)
-				listener.setIndex(lengthTotal);
+				listener.onLength(lengthTotal);
 			input = conn.getInputStream();
 			if (input != null) {
 				File path = getDownloadDir();
@@ -117,14 +117,14 @@ public class ApkDownloader implements Runnable {
 					if (listener != null && lengthTotal > 0) {
 						float progress = Math
 								.round(((float) current / (float) lengthTotal) * 100);
-						listener.setRatio(progress);
+						listener.onProgress(progress);
 					}
 				}
 				output.flush();
 				long localSize = localFile.length();
 				if (lengthTotal > 0 && lengthTotal != localSize) // size mismatch
 				{
-					notifyError(100);
+					notifyError(ValueListener.ERROR_DOWNLOAD);
 				} else {
 					if (output != null)
 						output.close();
@@ -133,7 +133,7 @@ public class ApkDownloader implements Runnable {
 					if (cancelled)
 						localFile.delete();
 					if (listener != null)
-						listener.setTitle(localPath);
+						listener.onDone(localPath);
 					return;
 				}
 			} else {
@@ -141,7 +141,7 @@ public class ApkDownloader implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			notifyError(100);
+			notifyError(ValueListener.ERROR_DOWNLOAD);
 		} finally {
 			if (output != null)
 				output.close();
@@ -156,8 +156,8 @@ public class ApkDownloader implements Runnable {
 		cancelled = true;
 	}
 
-	public void setListener(ValueListener r) {
-		listener = r;
+	public void setListener(ValueListener listener) {
+		this.listener = listener;
 	}
 
 	public static File getDownloadDir() {
@@ -170,7 +170,7 @@ public class ApkDownloader implements Runnable {
 			download(url);
 		} catch (Exception e) {
 			e.printStackTrace();
-			notifyError(100);
+			notifyError(ValueListener.ERROR_DOWNLOAD);
 		}
 	}
 

@@ -5,9 +5,8 @@ import com.pelnovio.util.ActivityNavigator;
 class DelayedInstallRunnable implements Runnable {
 	final InstallClickListener installClick;
 
-	DelayedInstallRunnable(InstallClickListener installclicklistener) {
-		super();
-		installClick = installclicklistener;
+	DelayedInstallRunnable(InstallClickListener installClick) {
+		this.installClick = installClick;
 	}
 
 	@Override

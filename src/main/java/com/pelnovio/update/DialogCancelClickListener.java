@@ -5,9 +5,8 @@ import android.view.View;
 class DialogCancelClickListener implements View.OnClickListener {
 	final UpgradeDialog dialog;
 
-	DialogCancelClickListener(UpgradeDialog upgradedialog) {
-		super();
-		dialog = upgradedialog;
+	DialogCancelClickListener(UpgradeDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

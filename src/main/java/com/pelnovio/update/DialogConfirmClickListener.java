@@ -5,9 +5,8 @@ import android.view.View;
 class DialogConfirmClickListener implements View.OnClickListener {
 	final UpgradeDialog dialog;
 
-	DialogConfirmClickListener(UpgradeDialog upgradedialog) {
-		super();
-		dialog = upgradedialog;
+	DialogConfirmClickListener(UpgradeDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

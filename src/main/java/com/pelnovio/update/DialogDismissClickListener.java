@@ -5,9 +5,8 @@ import android.view.View;
 class DialogDismissClickListener implements View.OnClickListener {
 	final UpgradeDialog dialog;
 
-	DialogDismissClickListener(UpgradeDialog upgradedialog) {
-		super();
-		dialog = upgradedialog;
+	DialogDismissClickListener(UpgradeDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

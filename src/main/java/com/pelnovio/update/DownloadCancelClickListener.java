@@ -5,9 +5,8 @@ import android.view.View;
 class DownloadCancelClickListener implements View.OnClickListener {
 	final UpgradeHelper helper;
 
-	DownloadCancelClickListener(UpgradeHelper upgradehelper) {
-		super();
-		helper = upgradehelper;
+	DownloadCancelClickListener(UpgradeHelper helper) {
+		this.helper = helper;
 	}
 
 	@Override

@@ -5,27 +5,26 @@ import com.pelnovio.xhey.listener.ValueListener;
 class DownloadProgressListener implements ValueListener {
 	final UpgradeHelper helper;
 
-	DownloadProgressListener(UpgradeHelper upgradehelper) {
-		super();
-		helper = upgradehelper;
+	DownloadProgressListener(UpgradeHelper helper) {
+		this.helper = helper;
 	}
 
 	@Override
-	public void setIndex(int index) {
+	public void onLength(int length) {
 	}
 
 	@Override
-	public void setRatio(double progress) {
+	public void onProgress(double progress) {
 		helper.handler.post(new ProgressRunnable(this, progress));
 	}
 
 	@Override
-	public void setTitle(String apkPath) {
+	public void onDone(String apkPath) {
 		helper.handler.post(new MessageRunnable(this, apkPath));
 	}
 
 	@Override
-	public void setCount(int errorCode) {
+	public void onError(int errorCode) {
 		helper.handler.post(new ErrorRunnable(this, errorCode));
 	}
 }

@@ -1,21 +1,22 @@
 package com.pelnovio.update;
 
+import com.pelnovio.xhey.listener.ValueListener;
+
 class ErrorRunnable implements Runnable {
 	final DownloadProgressListener owner;
 	final int errorCode;
 
-	ErrorRunnable(DownloadProgressListener downloadprogresslistener, int i) {
-		super();
-		owner = downloadprogresslistener;
-		errorCode = i;
+	ErrorRunnable(DownloadProgressListener owner, int errorCode) {
+		this.owner = owner;
+		this.errorCode = errorCode;
 	}
 
 	@Override
 	public void run() {
 		owner.helper.progressDialog.dismiss();
-		if(errorCode==101)
-			owner.helper.showErrorDialog(owner.helper.getString2(com.pelnovio.xhey.R.string.invalid_sdcard));
+		if(errorCode==ValueListener.ERROR_SDCARD)
+			owner.helper.showErrorDialog(owner.helper.getString(com.pelnovio.xhey.R.string.invalid_sdcard));
 		else
-			owner.helper.showErrorDialog(owner.helper.getString2(com.pelnovio.xhey.R.string.download_error));
+			owner.helper.showErrorDialog(owner.helper.getString(com.pelnovio.xhey.R.string.download_error));
 	}
 }

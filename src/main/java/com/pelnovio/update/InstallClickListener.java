@@ -6,10 +6,9 @@ class InstallClickListener implements View.OnClickListener {
 	final UpgradeHelper helper;
 	final String apkPath;
 
-	InstallClickListener(UpgradeHelper upgradehelper, String s) {
-		super();
-		helper = upgradehelper;
-		apkPath = s;
+	InstallClickListener(UpgradeHelper helper, String apkPath) {
+		this.helper = helper;
+		this.apkPath = apkPath;
 	}
 
 	@Override

@@ -2,13 +2,12 @@ package com.pelnovio.update;
 
 class MessageRunnable implements Runnable {
 	final DownloadProgressListener owner;
-	final String message;
+	final String apkPath;
 
-	MessageRunnable(DownloadProgressListener downloadprogresslistener,
-			String s) {
-		super();
-		owner = downloadprogresslistener;
-		message = s;
+	MessageRunnable(DownloadProgressListener owner,
+			String apkPath) {
+		this.owner = owner;
+		this.apkPath = apkPath;
 	}
 
 	@Override
@@ -18,9 +17,9 @@ class MessageRunnable implements Runnable {
 		owner.helper.app
 				.getPrefs()
 				.edit()
-				.putString("version_code",
+				.putString(UpgradeHelper.VERSION_CODE_KEY,
 						owner.helper.app.getUpdateInfo().getAppVersionCode())
 				.commit();
-		owner.helper.showInstallDialog(message);
+		owner.helper.showInstallDialog(apkPath);
 	}
 }

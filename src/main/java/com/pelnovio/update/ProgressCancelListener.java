@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 class ProgressCancelListener implements DialogInterface.OnClickListener {
 	final UpgradeHelper helper;
 
-	ProgressCancelListener(UpgradeHelper upgradehelper) {
-		super();
-		helper = upgradehelper;
+	ProgressCancelListener(UpgradeHelper helper) {
+		this.helper = helper;
 	}
 
 	@Override

@@ -4,11 +4,10 @@ class ProgressRunnable implements Runnable {
 	final DownloadProgressListener owner;
 	final double progress;
 
-	ProgressRunnable(DownloadProgressListener downloadprogresslistener,
-			double d) {
-		super();
-		owner = downloadprogresslistener;
-		progress = d;
+	ProgressRunnable(DownloadProgressListener owner,
+			double progress) {
+		this.owner = owner;
+		this.progress = progress;
 	}
 
 	@Override

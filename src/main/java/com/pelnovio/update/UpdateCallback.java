@@ -11,9 +11,8 @@ import com.pelnovio.xhey.net.ResponseHandler;
 class UpdateCallback extends ResponseHandler.ResponseCallback {
 	final UpgradeHelper helper;
 
-	UpdateCallback(UpgradeHelper upgradehelper) {
-		super();
-		helper = upgradehelper;
+	UpdateCallback(UpgradeHelper helper) {
+		this.helper = helper;
 	}
 
 	@Override

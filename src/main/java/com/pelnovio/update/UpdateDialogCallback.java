@@ -9,10 +9,9 @@ class UpdateDialogCallback implements UpgradeDialog.DialogActionListener {
 	final UpgradeHelper helper;
 	final UpdateInfo info;
 
-	UpdateDialogCallback(UpgradeHelper upgradehelper, UpdateInfo updateinfo) {
-		super();
-		helper = upgradehelper;
-		info = updateinfo;
+	UpdateDialogCallback(UpgradeHelper helper, UpdateInfo info) {
+		this.helper = helper;
+		this.info = info;
 	}
 
 	@Override

@@ -5,9 +5,8 @@ import android.view.View;
 class UpgradeCancelClickListener implements View.OnClickListener {
 	final UpgradeHelper helper;
 
-	UpgradeCancelClickListener(UpgradeHelper upgradehelper) {
-		super();
-		helper = upgradehelper;
+	UpgradeCancelClickListener(UpgradeHelper helper) {
+		this.helper = helper;
 	}
 
 	@Override

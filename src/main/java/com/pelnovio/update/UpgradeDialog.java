@@ -61,7 +61,7 @@ public class UpgradeDialog extends Dialog {
 		messageView.setText(messageText);
 		messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		
-		buttonsLayout = (View) findViewById(R.id.viewGroupBothBtn);
+		buttonsLayout = findViewById(R.id.viewGroupBothBtn);
 		progressBar = (ProgressBar)findViewById(R.id.upgradeProgressBar);
 		if(progressMode) {
 			buttonsLayout.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class UpgradeHelper {
 	boolean silentMode = false;
 	UpgradeCancelListener upgradeListener;
 	BaseApplication app;
-	private static final String VERSION_CODE_KEY = "version_code";
+	static final String VERSION_CODE_KEY = "version_code";
 	private ApiClient requester;
 
 	public UpgradeHelper(Activity act, boolean silentMode, ApiClient req) {
@@ -75,13 +75,13 @@ public class UpgradeHelper {
 		progressDialog.show();
 		downloader = new ApkDownloader(url, fileName, new DownloadProgressListener(this));
 
-		downloader.start2();
+		downloader.start();
 	}
 
 	protected void showInstallDialog(final String apkPath) {
 		MessageDialog.Builder builder = new MessageDialog.Builder(activity);
 		builder.setTheme(com.pelnovio.xhey.R.style.dialog);
-		builder.setMessage(getString2(com.pelnovio.xhey.R.string.download_apk_done));
+		builder.setMessage(getString(com.pelnovio.xhey.R.string.download_apk_done));
 		builder.setPositiveButton(com.pelnovio.xhey.R.string.install_now, new InstallClickListener(this,
 				apkPath));
 		builder.setNegativeButton(forceUpdate ? com.pelnovio.xhey.R.string.cancel
@@ -110,7 +110,7 @@ public class UpgradeHelper {
 		}
 	}
 
-	String getString2(int resId) {
+	String getString(int resId) {
 		return activity.getString(resId);
 	}
 

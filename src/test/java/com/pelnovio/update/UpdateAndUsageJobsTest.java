@@ -147,22 +147,22 @@ public class UpdateAndUsageJobsTest {
 			new ApkDownloader("http://127.0.0.1:" + chunked.getAddress().getPort() + "/xhey.apk", "xhey.apk",
 					new ValueListener() {
 						@Override
-						public void setRatio(double ratio) {
-							told.add("progress " + ratio);
+						public void onProgress(double percent) {
+							told.add("progress " + percent);
 						}
 
 						@Override
-						public void setIndex(int index) {
+						public void onLength(int length) {
 						}
 
 						@Override
-						public void setTitle(String title) {
-							told.add(title);
+						public void onDone(String path) {
+							told.add(path);
 						}
 
 						@Override
-						public void setCount(int count) {
-							told.add("error " + count);
+						public void onError(int errorCode) {
+							told.add("error " + errorCode);
 						}
 					}).run();
 		} finally {

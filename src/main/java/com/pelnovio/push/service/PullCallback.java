@@ -16,20 +16,20 @@ class PullCallback extends ResponseHandler.ResponseCallback {
     }
 
     @Override
-    public Object asDataObject(String localObject) {
+    public Object asDataObject(String data) {
         // Parsing also broadcasts the messages, so they go out before onSuccessResult runs.
-        return parseResponse(localObject);
+        return parseResponse(data);
     }
 
     @Override
-    public void onSuccessResult(Object paramObject) {
-        onPulled((String) paramObject);
+    public void onSuccessResult(Object result) {
+        onPulled((String) result);
     }
 
     @Override
-    public void onFailed(String paramString1, String paramString2) {
-        Logger.debug(PullService.TAG, "getSendInfo onFailed:" + paramString1 + "--"
-                + paramString2);
+    public void onFailed(String code, String message) {
+        Logger.debug(PullService.TAG, "getSendInfo onFailed:" + code + "--"
+                + message);
     }
 
     /**
@@ -42,8 +42,8 @@ class PullCallback extends ResponseHandler.ResponseCallback {
         Logger.debug(PullService.TAG, "getSendInfo onSuccessed:" + data);
         try {
             service.dispatchMessages(data);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return data;

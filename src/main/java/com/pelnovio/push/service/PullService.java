@@ -28,7 +28,7 @@ public class PullService extends Service {
 	private SharedPreferences prefs;
 	private volatile Thread pollThread;
 	private ApiClient requestClient;
-	private ApiClient config;
+	private ApiClient appClient;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -40,7 +40,7 @@ public class PullService extends Service {
 	public void onCreate() {
 		Logger.debug( TAG, "PullService onCreate" );
 		prefs = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-		config = ((BaseApplication)getApplication()).getSdkManager();
+		appClient = ((BaseApplication)getApplication()).getSdkManager();
 		requestClient = ApiClient.create( this, ((BaseApplication)getApplication()).getAppKey() );
 		// 120000 ms is two minutes.
 		requestClient.cancel(120000);
@@ -71,7 +71,7 @@ public class PullService extends Service {
               JSONArray array = new JSONArray( content );
               final int len = array.length();
               for( int i = 0; i < len; i ++ ){
-                  JSONObject next = (JSONObject) array.getJSONObject(i);
+                  JSONObject next = array.getJSONObject(i);
                   String value = next.toString();
                   broadcastMessage(value);
               }
@@ -91,7 +91,7 @@ public class PullService extends Service {
 		// Without a saved phone number no request is made, and the thread just sleeps until the
 		// next cycle.
 		if ( (!TextUtils.isEmpty(phone)) ) {
-            requestClient.setToken(config.getToken());
+            requestClient.setToken(appClient.getToken());
 			requestClient.checkById( phone, new PullCallback(this));
 		}
 	}
@@ -117,11 +117,11 @@ public class PullService extends Service {
 				// checking login again. The check holds the lock, so no notify is lost before the
 				// wait.
 				synchronized( this ) {
-					if ( !config.isLoggedIn() ) {
+					if ( !appClient.isLoggedIn() ) {
 						try {
 							this.wait();
-						} catch (Exception localException) {
-							localException.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}

@@ -22,20 +22,20 @@ class PushConnectionListener implements ConnectionListener {
 	}
 
 	@Override
-	public void reconnectionFailed(Exception paramException) {
+	public void reconnectionFailed(Exception e) {
 		// The exception is not logged, only that the reconnect failed.
 		Logger.record(service.logTag, "reconnectionFailed");
 	}
 
 	@Override
-	public void reconnectingIn(int paramInt) {
+	public void reconnectingIn(int seconds) {
 		// The delay argument is not logged.
 		Logger.record(service.logTag, "reconnectingIn");
 	}
 
 	@Override
-	public void connectionClosedOnError(Exception paramException) {
-		// Closed on error is told apart from a normal close, which is logged in b().
+	public void connectionClosedOnError(Exception e) {
+		// Closed on error is told apart from a normal close, which is logged in connectionClosed().
 		Logger.debug(PushService.TAG, "connectionClosedOnError");
 		Logger.record(service.logTag, "connectionClosedOnError");
 	}

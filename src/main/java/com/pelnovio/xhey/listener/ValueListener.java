@@ -1,10 +1,10 @@
 package com.pelnovio.xhey.listener;
 
 public interface ValueListener {
-    int CODE_FIRST = 100;
-    int CODE_SECOND = 101;
-    void setRatio(double ratio);
-    void setIndex(int index);
-    void setTitle(String title);
-    void setCount(int count);
+    int ERROR_DOWNLOAD = 100;
+    int ERROR_SDCARD = 101;
+    void onProgress(double percent);
+    void onLength(int length);
+    void onDone(String path);
+    void onError(int errorCode);
 }

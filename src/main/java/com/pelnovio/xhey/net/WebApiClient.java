@@ -108,7 +108,7 @@ public class WebApiClient extends ApiClient {
 	}
 	
 	/**
-	 * getParams are sent as headers and postParams as cookies, for every verb here.
+	 * getParams are sent as headers and postParams as the form, for every verb here.
 	 */
 	protected <T> void requestGet(String url, Map<String, String> getParams, ResponseHandler<T> callback) {
 		
@@ -123,7 +123,7 @@ public class WebApiClient extends ApiClient {
 		// This writes into the caller's map, so a map passed in comes back holding the
 		// Accept-Encoding entry.
 		getParams.put("Accept-Encoding", "gzip");
-		req.setCookies(postParams);
+		req.setForm(postParams);
 		req.setHeaders(getParams);
 		req.setSink(new RequestCallback<T>(req, callback));
 		// The queued flag decides between enqueue and immediate send. It starts false and logout
@@ -145,7 +145,7 @@ public class WebApiClient extends ApiClient {
 		HttpRequest req = new HttpRequest(url);
 		req.setMethod("PUT");
 		req.setHeaders(getParams);
-		req.setCookies(postParams);
+		req.setForm(postParams);
 		req.setSink(new RequestCallback<T>(req, callback));
 		if (queued) {
 			requestQueue.enqueue(req);
@@ -163,7 +163,7 @@ public class WebApiClient extends ApiClient {
 			ResponseHandler<T> callback) {
 		
 		HttpRequest req = new HttpRequest(url);
-		req.setCookies(postParams);
+		req.setForm(postParams);
 		getParams.put("Accept-Encoding", "gzip");
 		req.setMethod("POST");
 		req.setHeaders(getParams);
@@ -215,8 +215,8 @@ public class WebApiClient extends ApiClient {
 	}
 	
 	/**
-	 * Multipart upload. Values in files are sent through setParams while the text fields go as
-	 * cookies like other requests. No Accept-Encoding header is added.
+	 * Multipart upload. Values in files are sent through setParams while the text fields go in
+	 * the form like other requests. No Accept-Encoding header is added.
 	 */
 	private <T> void postMultipart(String url, Map<String, String> getParams, Map<String, String> postParams,
 			Map<String, Object> files, ResponseHandler<T> callback, MultipartRequest.ProgressListener listener) {
@@ -224,7 +224,7 @@ public class WebApiClient extends ApiClient {
 		req.setParams(files);
 		req.setProgressListener(listener);
 		req.setHeaders(getParams);
-		req.setCookies(postParams);
+		req.setForm(postParams);
 		req.setSink(new RequestCallback<T>(req, callback));
 		if (queued) {
 			requestQueue.enqueue(req);
@@ -739,7 +739,7 @@ public class WebApiClient extends ApiClient {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginName", mobile);
 		HttpRequest req = new HttpRequest(ApiConstants.ApiUrls.SEND_INFO_URL);
-		req.setCookies(params);
+		req.setForm(params);
 		req.setMethod("POST");
 		Map<String, String> headers = buildAuthParams();
 		headers.put("Accept-Encoding", "gzip");

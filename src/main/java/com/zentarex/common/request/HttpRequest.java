@@ -21,7 +21,7 @@ public class HttpRequest {
 	private int id; 		//请求的id	
 	private TransferSink sink;
 	private boolean persistent;
-	private Map<String, String> cookies;
+	private Map<String, String> form;
 	private MultipartRequest.ProgressListener callback;
 	
 	/**
@@ -127,11 +127,11 @@ public class HttpRequest {
 	public boolean isPersistent() {
 		return persistent;
 	}
-	public void setCookies(Map<String, String> cookies) {
-		this.cookies = cookies;
+	public void setForm(Map<String, String> form) {
+		this.form = form;
 	}
-	public Map<String, String> getCookies() {
-		return this.cookies;
+	public Map<String, String> getForm() {
+		return this.form;
 	}
 	public MultipartRequest.ProgressListener getCallback() {
 		return callback;
