@@ -9,6 +9,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 /** The service's settings: the sign-in handlers it may use. */
 public class SocializeConfig {
 
-	public void a(UMSsoHandler handler) {
+	public void setSsoHandler(UMSsoHandler handler) {
 	}
 }

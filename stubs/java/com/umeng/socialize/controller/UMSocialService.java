@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.m;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
@@ -26,28 +26,28 @@ public class UMSocialService {
 	private BaseShareContent content;
 	private String text;
 
-	public SocializeConfig c() {
+	public SocializeConfig getConfig() {
 		return config;
 	}
 
-	public void a(BaseShareContent content) {
+	public void setShareMedia(BaseShareContent content) {
 		this.content = content;
 	}
 
-	public void a(String text) {
+	public void setShareContent(String text) {
 		this.text = text;
 		this.content = null;
 	}
 
-	public void a(Context context, final g platform, final SocializeListeners.SnsPostListener listener) {
-		final String shared = platform + ": " + (platform == g.SMS || content == null ? text : content.toString());
+	public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
+		final String shared = platform + ": " + (platform == SHARE_MEDIA.SMS || content == null ? text : content.toString());
 		lastShare = shared;
 		System.out.println("[share] " + shared);
 		listener.onStart();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onComplete(platform, 200, new m());
+				listener.onComplete(platform, 200, new SocializeEntity());
 			}
 		});
 	}

@@ -4,7 +4,7 @@
  */
 package com.umeng.socialize.media;
 
-/** What to share: text (e), title (b), link (c) and picture (a). */
+/** What to share: text, title, link and picture. */
 public class BaseShareContent {
 
 	String text = "";
@@ -12,19 +12,19 @@ public class BaseShareContent {
 	String targetUrl = "";
 	UMImage image;
 
-	public void a(UMImage image) {
+	public void setShareImage(UMImage image) {
 		this.image = image;
 	}
 
-	public void b(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void c(String targetUrl) {
+	public void setTargetUrl(String targetUrl) {
 		this.targetUrl = targetUrl;
 	}
 
-	public void e(String text) {
+	public void setShareContent(String text) {
 		this.text = text;
 	}
 

@@ -15,7 +15,7 @@ public class UMImage {
 	public UMImage(Context context, Bitmap bitmap) {
 	}
 
-	public void b(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 }

@@ -4,9 +4,9 @@
  */
 package com.umeng.socialize.sso;
 
-/** A sign-in handler for one platform; k() adds it to the service, which here has nothing to sign in to. */
+/** A sign-in handler for one platform; addToSocialSDK() adds it to the service, which here has nothing to sign in to. */
 public class UMSsoHandler {
 
-	public void k() {
+	public void addToSocialSDK() {
 	}
 }

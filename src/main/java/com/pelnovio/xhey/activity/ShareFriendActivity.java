@@ -4,17 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.umeng.socialize.bean.f;
-import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.m;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.d;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.n;
-import com.umeng.socialize.sso.q;
-import com.umeng.socialize.weixin.a.a_2;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.TencentWBSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.pelnovio.util.ToastUtils;
@@ -45,63 +46,63 @@ public class ShareFriendActivity extends BaseActivity {
 				// Each button logs its own event code before sharing: QQ "11", WeChat "09",
 				// Moments "10", SMS "12".
 				mDetectorHelper.recordEvent("11");
-				q qqSsoHandler = new q(
+				UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(
 						ShareFriendActivity.this, TECENT_APP_ID, TECENT_APP_KEY);
-				qqSsoHandler.k();
+				qqSsoHandler.addToSocialSDK();
 				QQShareContent shareContent = new QQShareContent();
 				UMImage urlImage = new UMImage(getBaseContext(), appIcon);	 
 				// The icon image is always built first, then replaced when a share image is set.
 				if(shareImage != null)
 					urlImage = new UMImage(getBaseContext(), shareImage);
-				urlImage.b(title);
-				shareContent.a(urlImage);
-				shareContent.e(getString(R.string.share_sms_wx_qq_content));
-				shareContent.c(targetUrl);	
+				urlImage.setTitle(title);
+				shareContent.setShareImage(urlImage);
+				shareContent.setShareContent(getString(R.string.share_sms_wx_qq_content));
+				shareContent.setTargetUrl(targetUrl);	
 				// The content is set on the shared handler right before posting, so each click
 				// overwrites what the previous click left there.
-				mShareHandler.a(shareContent);
-				mShareHandler.a(getBaseContext(), g.QQ, mSnsPostListener);
+				mShareHandler.setShareMedia(shareContent);
+				mShareHandler.postShare(getBaseContext(), SHARE_MEDIA.QQ, mSnsPostListener);
 			}
 		});
 		findViewById(R.id.viewGrpShareWeixin).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDetectorHelper.recordEvent("09");
-				a_2 wxHandler = new a_2(getBaseContext(), WEXIN_APP_ID, WEXIN_APP_SECRET);
-				wxHandler.k();
+				UMWXHandler wxHandler = new UMWXHandler(getBaseContext(), WEXIN_APP_ID, WEXIN_APP_SECRET);
+				wxHandler.addToSocialSDK();
 				WeiXinShareContent shareContent = new WeiXinShareContent();
-				shareContent.e(getString(R.string.share_sms_wx_qq_content));
-				shareContent.b(title);
-				shareContent.c(targetUrl);	
+				shareContent.setShareContent(getString(R.string.share_sms_wx_qq_content));
+				shareContent.setTitle(title);
+				shareContent.setTargetUrl(targetUrl);	
 				UMImage urlImage = new UMImage(getBaseContext(), appIcon);			
 				if(shareImage != null)
 					urlImage = new UMImage(getBaseContext(), shareImage);
-				shareContent.a(urlImage);
-				mShareHandler.a(shareContent);
-				mShareHandler.a(ShareFriendActivity.this, 
-						g.WEIXIN, mSnsPostListener);
+				shareContent.setShareImage(urlImage);
+				mShareHandler.setShareMedia(shareContent);
+				mShareHandler.postShare(ShareFriendActivity.this, 
+						SHARE_MEDIA.WEIXIN, mSnsPostListener);
 			}
 		});
 		findViewById(R.id.viewGrpShareWxCircle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDetectorHelper.recordEvent("10");
-				a_2 wxHandler = new a_2(getBaseContext(), WEXIN_APP_ID, WEXIN_APP_SECRET);
-				wxHandler.d(true);
-				wxHandler.k();	
+				UMWXHandler wxHandler = new UMWXHandler(getBaseContext(), WEXIN_APP_ID, WEXIN_APP_SECRET);
+				wxHandler.setToCircle(true);
+				wxHandler.addToSocialSDK();	
 				CircleShareContent shareContent = new CircleShareContent();
 				// Moments uses the generic share text and the app name as its title instead of the
 				// title field used by QQ and WeChat.
-				shareContent.e(getString(R.string.share_content));
-				shareContent.b(getString(R.string.app_name));
-				shareContent.c(targetUrl);	
+				shareContent.setShareContent(getString(R.string.share_content));
+				shareContent.setTitle(getString(R.string.app_name));
+				shareContent.setTargetUrl(targetUrl);	
 				UMImage urlImage = new UMImage(getBaseContext(), appIcon);			
 				if(shareImage != null)
 					urlImage = new UMImage(getBaseContext(), shareImage);
-				shareContent.a(urlImage);
-				mShareHandler.a(shareContent);
-				mShareHandler.a(ShareFriendActivity.this, 
-					g.WEIXIN_CIRCLE, mSnsPostListener);
+				shareContent.setShareImage(urlImage);
+				mShareHandler.setShareMedia(shareContent);
+				mShareHandler.postShare(ShareFriendActivity.this, 
+					SHARE_MEDIA.WEIXIN_CIRCLE, mSnsPostListener);
 			}
 		});
 		findViewById(R.id.viewGrpShareSMS).setOnClickListener(new View.OnClickListener() {
@@ -109,9 +110,9 @@ public class ShareFriendActivity extends BaseActivity {
 			public void onClick(View v) {
 				mDetectorHelper.recordEvent("12");
 				// SMS sends only the text, with no image, title or target URL.
-				mShareHandler.a(getString(R.string.share_sms_wx_qq_content));
-				mShareHandler.a(ShareFriendActivity.this, 
-						g.SMS, mSnsPostListener);
+				mShareHandler.setShareContent(getString(R.string.share_sms_wx_qq_content));
+				mShareHandler.postShare(ShareFriendActivity.this, 
+						SHARE_MEDIA.SMS, mSnsPostListener);
 			}
 		});
 	}
@@ -121,8 +122,8 @@ public class ShareFriendActivity extends BaseActivity {
 		public void onStart() {			
 		}
 		@Override
-		public void onComplete(g platform, int stCode,
-				m socialEntity) {
+		public void onComplete(SHARE_MEDIA platform, int stCode,
+				SocializeEntity socialEntity) {
 			// Only status code 200 counts as success, and every other code shows the failure
 			// toast.
 			if(stCode == 200) {
@@ -139,11 +140,11 @@ public class ShareFriendActivity extends BaseActivity {
 		// targetUrl, so those must be set before any button is tapped.
 		appIcon = BitmapFactory.decodeResource(getResources(), 
 				getApplication().getApplicationInfo().icon);	
-		mShareHandler = d.a(tag, f.SOCIAL);	
-		com.umeng.socialize.sso.l mtaSsoHandler = new com.umeng.socialize.sso.l();
-		mShareHandler.c().a(mtaSsoHandler);
-		n sinaSsoHandler = new n();
-		sinaSsoHandler.k();			
+		mShareHandler = UMServiceFactory.getUMSocialService(tag, RequestType.SOCIAL);	
+		TencentWBSsoHandler mtaSsoHandler = new TencentWBSsoHandler();
+		mShareHandler.getConfig().setSsoHandler(mtaSsoHandler);
+		SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
+		sinaSsoHandler.addToSocialSDK();			
 		targetUrl = getString(R.string.share_target_url);
 		title = getString(R.string.share_title);
 	}

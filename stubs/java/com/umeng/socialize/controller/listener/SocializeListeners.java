@@ -4,14 +4,14 @@
  */
 package com.umeng.socialize.controller.listener;
 
-import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.m;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 
 public class SocializeListeners {
 
 	public interface SnsPostListener {
 		void onStart();
 
-		void onComplete(g platform, int stCode, m entity);
+		void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity);
 	}
 }

@@ -2,9 +2,7 @@
  * Stand-in for the Umeng share SDK (a share service that cannot be had here), under the names
  * that the app's calls use.
  */
-package com.umeng.socialize.bean;
+package com.umeng.socialize.sso;
 
-/** The kind of service asked for. */
-public enum f {
-	SOCIAL
+public class SinaSsoHandler extends UMSsoHandler {
 }

@@ -2,7 +2,8 @@
  * Stand-in for the Umeng share SDK (a share service that cannot be had here), under the names
  * that the app's calls use.
  */
-package com.umeng.socialize.sso;
+package com.umeng.socialize.bean;
 
-public class l extends UMSsoHandler {
+/** What was shared, as the listener is told. */
+public class SocializeEntity {
 }

@@ -7,8 +7,8 @@ package com.umeng.socialize.sso;
 import android.app.Activity;
 
 /** QQ's sign-in handler. */
-public class q extends UMSsoHandler {
+public class UMQQSsoHandler extends UMSsoHandler {
 
-	public q(Activity activity, String appId, String appKey) {
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
 	}
 }

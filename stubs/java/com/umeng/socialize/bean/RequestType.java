@@ -4,6 +4,7 @@
  */
 package com.umeng.socialize.bean;
 
-/** What was shared, as the listener is told. */
-public class m {
+/** The kind of service asked for. */
+public enum RequestType {
+	SOCIAL
 }

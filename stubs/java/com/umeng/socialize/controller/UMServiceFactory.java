@@ -4,12 +4,12 @@
  */
 package com.umeng.socialize.controller;
 
-import com.umeng.socialize.bean.f;
+import com.umeng.socialize.bean.RequestType;
 
 /** Gives the share service for a descriptor. */
-public class d {
+public class UMServiceFactory {
 
-	public static UMSocialService a(String descriptor, f type) {
+	public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
 		return new UMSocialService();
 	}
 }

@@ -2,7 +2,9 @@
  * Stand-in for the Umeng share SDK (a share service that cannot be had here), under the names
  * that the app's calls use.
  */
-package com.umeng.socialize.sso;
+package com.umeng.socialize.bean;
 
-public class n extends UMSsoHandler {
+/** Where to share. */
+public enum SHARE_MEDIA {
+	QQ, WEIXIN, WEIXIN_CIRCLE, SMS
 }

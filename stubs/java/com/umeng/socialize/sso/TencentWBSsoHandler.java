@@ -2,9 +2,7 @@
  * Stand-in for the Umeng share SDK (a share service that cannot be had here), under the names
  * that the app's calls use.
  */
-package com.umeng.socialize.bean;
+package com.umeng.socialize.sso;
 
-/** Where to share. */
-public enum g {
-	QQ, WEIXIN, WEIXIN_CIRCLE, SMS
+public class TencentWBSsoHandler extends UMSsoHandler {
 }
