@@ -15,7 +15,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	private List<T> mDataSource;
 
 	public BaseListAdapter(List<T> dataSource) {
-		super();
 		this.mDataSource = dataSource;
 	}
 

@@ -10,9 +10,8 @@ import com.pelnovio.xhey.entity.TagRecord.TagAttr;
 final class ClearTagsTask implements Runnable {
 	final EventTracker owner;
 
-	ClearTagsTask(EventTracker p1) {
-		super();
-		this.owner = p1;
+	ClearTagsTask(EventTracker owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -15,15 +15,14 @@ final class DictSyncCallback extends ResponseHandler.ResponseCallback {
 	final BaseApplication application;
 	final String dicName;
 
-	DictSyncCallback(BaseApplication p1, String p2) {
-		super();
-		this.application = p1;
-		this.dicName = p2;
+	DictSyncCallback(BaseApplication application, String dicName) {
+		this.application = application;
+		this.dicName = dicName;
 	}
 
 	@Override
-	public Object asDataObject(String rslt) {
-		return this.saveSyncResult(rslt);
+	public Object asDataObject(String data) {
+		return this.saveSyncResult(data);
 	}
 
 	/**
@@ -31,20 +30,20 @@ final class DictSyncCallback extends ResponseHandler.ResponseCallback {
 	 * category key. If the sync info is missing, the data is still saved but the category is not
 	 * marked.
 	 */
-	public String saveSyncResult(String rslt) {
+	public String saveSyncResult(String data) {
 		SharedPreferences.Editor editor = this.application.getPrefs().edit();
-		editor.putString(this.dicName, rslt);
+		editor.putString(this.dicName, data);
 		String dataDicSynInfoJson = this.application.getPrefs().getString(
 				"data.dic.syn.info", "");
 		if (!TextUtils.isEmpty(dataDicSynInfoJson)) {
-			DataDicSynInfo fromJson = JsonUtils.fromJson(DataDicSynInfo.class,
+			DataDicSynInfo synInfo = JsonUtils.fromJson(DataDicSynInfo.class,
 					dataDicSynInfoJson);
-			fromJson.getCategoryCodeList().put(this.dicName, true);
-			editor.putString("data.dic.syn.info", JsonUtils.toJson(fromJson));
+			synInfo.getCategoryCodeList().put(this.dicName, true);
+			editor.putString("data.dic.syn.info", JsonUtils.toJson(synInfo));
 		}
 
 		editor.commit();
-		return rslt;
+		return data;
 	}
 
 	@Override
@@ -52,12 +51,11 @@ final class DictSyncCallback extends ResponseHandler.ResponseCallback {
 		this.saveDone(((String) data));
 	}
 
-	public void saveDone(String rslt) {
-		return;
+	public void saveDone(String data) {
 	}
 
 	@Override
-	public void onFailed(String arg0, String arg1) {
+	public void onFailed(String code, String message) {
 
 	}
 }

@@ -15,11 +15,10 @@ final class EventSaveTask implements Runnable {
 	final String eventName;
 	final Map xinfo;
 
-	EventSaveTask(EventTracker p1, String p2, Map p3) {
-		super();
-		this.owner = p1;
-		this.eventName = p2;
-		this.xinfo = p3;
+	EventSaveTask(EventTracker owner, String eventName, Map xinfo) {
+		this.owner = owner;
+		this.eventName = eventName;
+		this.xinfo = xinfo;
 	}
 
 	@Override

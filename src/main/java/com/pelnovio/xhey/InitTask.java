@@ -10,18 +10,17 @@ import com.pelnovio.xhey.net.ApiClient;
 final class InitTask implements Runnable {
 
 	final BaseApplication application;
-	final ApiClient callback;
+	final ApiClient client;
 
-	InitTask(BaseApplication p1, ApiClient p2) {
-		super();
-		this.application = p1;
-		this.callback = p2;
+	InitTask(BaseApplication application, ApiClient client) {
+		this.application = application;
+		this.client = client;
 	}
 
 	@Override
 	public void run() {
 		DictionaryCache.loadDictionaryAssets(this.application);
-		DictionaryCache.syncDictionaries(this.application, this.callback);
+		DictionaryCache.syncDictionaries(this.application, this.client);
 		((BaseApplication) this.application.getApplicationContext())
 				.notifyEvent(BaseApplication.AppEvent.initDataLoaded);
 	}

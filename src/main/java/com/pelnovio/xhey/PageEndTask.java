@@ -12,10 +12,9 @@ final class PageEndTask implements Runnable {
 	final EventTracker owner;
 	final String pagename;
 
-	PageEndTask(EventTracker p1, String p2) {
-		super();
-		this.owner = p1;
-		this.pagename = p2;
+	PageEndTask(EventTracker owner, String pagename) {
+		this.owner = owner;
+		this.pagename = pagename;
 	}
 
 	@Override

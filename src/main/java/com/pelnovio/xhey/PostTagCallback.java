@@ -18,18 +18,17 @@ class PostTagCallback extends ResponseHandler.ResponseCallback {
 
 	PostTagCallback(EventTracker.UploadTask uploadTask,
 			int lastId, List tagList) {
-		super();
 		this.owner = uploadTask;
 		this.lastTagId = lastId;
 		this.tagList = tagList;
 	}
 
 	@Override
-	public Object asDataObject(String rslt) {
-		return this.parseResponse(rslt);
+	public Object asDataObject(String data) {
+		return this.parseResponse(data);
 	}
 
-	public String parseResponse(String rslt) {
+	public String parseResponse(String data) {
 		// Always null, so onSuccessResult passes null and the cleanup ignores its argument.
 		return null;
 	}
@@ -40,11 +39,11 @@ class PostTagCallback extends ResponseHandler.ResponseCallback {
 	}
 
 	@Override
-	public void onFailed(String arg0, String arg1) {
-		Logger.info(EventTracker.TAG, arg1);
+	public void onFailed(String code, String message) {
+		Logger.info(EventTracker.TAG, message);
 	}
 
-	public void cleanupAfterPost(String rslt) {
+	public void cleanupAfterPost(String data) {
 		// Both deletes run on the network callback thread, not on the tracker executor.
 		String deleteWhere = "id <= " + this.lastTagId;
 		this.owner.tracker.db.deleteByWhere(TagRecord.class, deleteWhere);
@@ -52,6 +51,5 @@ class PostTagCallback extends ResponseHandler.ResponseCallback {
 		this.owner.tracker.db.deleteByWhere(TagAttr.class, deleteWhere);
 		Logger.info(EventTracker.TAG, "post tag info ok  count:" + this.tagList.size());
 		Logger.info(EventTracker.TAG, "post event ok");
-		return;
 	}
 }

@@ -15,19 +15,18 @@ import com.pelnovio.xhey.entity.GoodsOrderInfo;
 class OrderActionTask implements Runnable {
 
 	final OrderDetailCallback callback;
-	final boolean removeOrder;
+	final boolean noneGrabbed;
 
-	OrderActionTask(OrderDetailCallback callback, boolean removeOrder) {
+	OrderActionTask(OrderDetailCallback callback, boolean noneGrabbed) {
 		this.callback = callback;
-		this.removeOrder = removeOrder;
+		this.noneGrabbed = noneGrabbed;
 	}
 
 	@Override
 	public void run() {
 		final String orderId = callback.info.getOrderId();
-		// removeOrder is true when the count is zero, so this branch handles orders that did get
-		// vehicles.
-		if (!removeOrder) {
+		// This branch handles orders that did get vehicles.
+		if (!noneGrabbed) {
 			callback.service.db.delete(callback.info);
 			callback.service.retryRecords.remove(orderId);
 			return;

@@ -49,9 +49,9 @@ class OrderDetailCallback extends ResponseHandler.ResponseCallback {
 			e.printStackTrace();
 		}
 
-		boolean removeOrder = parsedNum == 0;
+		boolean noneGrabbed = parsedNum == 0;
 		// Continues on the single service thread so database and retryRecords changes stay
 		// ordered.
-		service.executor.execute(new OrderActionTask(this, removeOrder));
+		service.executor.execute(new OrderActionTask(this, noneGrabbed));
 	}
 }

@@ -21,8 +21,8 @@ class SupplierCallback extends ResponseHandler.ResponseCallback {
 	}
 
 	@Override
-	public Object asDataObject(String rawXml) {
-		return rawResponse(rawXml);
+	public Object asDataObject(String raw) {
+		return rawResponse(raw);
 	}
 	
 	@Override
@@ -41,8 +41,8 @@ class SupplierCallback extends ResponseHandler.ResponseCallback {
 		ToastUtils.showToast(service.getBaseContext(), message);
 	}
 
-	public String rawResponse(String rawXml) {
-		return rawXml;
+	public String rawResponse(String raw) {
+		return raw;
 	}
 
 	public void onSaveSuccess(String result) {

@@ -21,7 +21,7 @@ class SupplierCheckTask implements Runnable {
 		// The supplier client reuses the order client's token before its login state is checked.
 		service.supplierClient.setToken(service.orderClient.getToken());
 		
-		SupplierInfo cachedInfo = (SupplierInfo) service.app.getUserInfo(SupplierInfo.class);
+		SupplierInfo cachedInfo = service.app.getUserInfo(SupplierInfo.class);
 		if (service.supplierClient.isLoggedIn() && cachedInfo.getUserId().equals(info.getUserId())) {
 			service.uploadSupplierInfo(info);
 		}

@@ -20,7 +20,7 @@ class SupplierSyncTask implements Runnable {
 		// Copies the current token first, so isLoggedIn reflects the order client's session.
 		service.supplierClient.setToken(service.orderClient.getToken());
 		
-		SupplierInfo cachedInfo = (SupplierInfo) service.app.getUserInfo(SupplierInfo.class);
+		SupplierInfo cachedInfo = service.app.getUserInfo(SupplierInfo.class);
 		if (service.supplierClient.isLoggedIn() && cachedInfo.getUserId().equals(info.getUserId())) {
 			service.uploadSupplierInfo(info);
 		}
