@@ -42,7 +42,7 @@ public class UpgradeHelper {
 
 	public void checkUpdate() {
 		int versionCode = ActivityNavigator.getVersionCode(activity);
-		requester.fetchById(String.valueOf(versionCode), new UpdateCallback(this));
+		requester.checkVersion(String.valueOf(versionCode), new UpdateCallback(this));
 	}
 
 	final String findCachedApk(String url, String versionCode) {

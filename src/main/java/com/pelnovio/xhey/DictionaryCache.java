@@ -57,13 +57,13 @@ public class DictionaryCache {
 			SharedPreferences.Editor edit = bapp.getPrefs().edit();
 			while (keys.hasNext()) {
 				String code = keys.next();
-				String string = bapp.getPrefs().getString(code, "");
-				if (TextUtils.isEmpty(string)) {
+				String saved = bapp.getPrefs().getString(code, "");
+				if (TextUtils.isEmpty(saved)) {
 					edit.putString(code, json.optString(code));
 				}
 			}
-			String string2 = bapp.getPrefs().getString(KEY_AREA, "");
-			if (TextUtils.isEmpty(string2)) {
+			String savedArea = bapp.getPrefs().getString(KEY_AREA, "");
+			if (TextUtils.isEmpty(savedArea)) {
 				String areaStr = StringUtils.readStream(bapp.getAssets().open(
 						"city"));
 				edit.putString(KEY_AREA, areaStr);
@@ -127,10 +127,10 @@ public class DictionaryCache {
 		if (orderStateNames == null) {
 			orderStateNames = new HashMap<String, String>();
 			try {
-				String readStream = StringUtils.readStream(context.getAssets()
+				String json = StringUtils.readStream(context.getAssets()
 						.open("orderState"));
 				Type type = new OrderStateTypeToken().getType();
-				List<DataDic> orderStates = JsonUtils.fromJson(type, readStream);
+				List<DataDic> orderStates = JsonUtils.fromJson(type, json);
 				for (DataDic dd : orderStates) {
 					orderStateNames.put(dd.getCode(), dd.getName());
 				}
@@ -146,10 +146,10 @@ public class DictionaryCache {
 		List<DataDic> list = dicCache.get(KEY_ORDER_STATE);
 		if (list == null) {
 			try {
-				String readStream = StringUtils.readStream(context.getAssets()
+				String json = StringUtils.readStream(context.getAssets()
 						.open("orderState"));
 				Type type = new OrderStateListTypeToken().getType();
-				list = JsonUtils.fromJson(type, readStream);
+				list = JsonUtils.fromJson(type, json);
 				dicCache.put(KEY_ORDER_STATE, list);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -167,10 +167,10 @@ public class DictionaryCache {
 		if (eventCodeMap == null) {
 			eventCodeMap = new HashMap<String, String>();
 			try {
-				String readStream = StringUtils.readStream(context.getAssets()
+				String json = StringUtils.readStream(context.getAssets()
 						.open("eventMap"));
 				Type type = new EventMapTypeToken().getType();
-				List<DataDic> list = JsonUtils.fromJson(type, readStream);
+				List<DataDic> list = JsonUtils.fromJson(type, json);
 				for (DataDic dd : list) {
 					eventCodeMap.put(dd.getName(), dd.getCode());
 				}
@@ -215,16 +215,16 @@ public class DictionaryCache {
 	}
 
 	public synchronized static RegionInfo getRegionInfo(Context context,
-			boolean firstFoo) {
-		BaseApplication baseedApiApplication = (BaseApplication) context
+			boolean wholeCountry) {
+		BaseApplication app = (BaseApplication) context
 				.getApplicationContext();
 		// With false, the tree is built once, and every city with more than one child gets a "no
 		// limit" entry with an empty code inserted first.
-		if (!firstFoo) {
+		if (!wholeCountry) {
 			if (regionRoot == null) {
 				regionRoot = new RegionInfo();
 				try {
-					String json = baseedApiApplication.getPrefs().getString(
+					String json = app.getPrefs().getString(
 							KEY_AREA, "");
 					Type type = new RegionListTypeToken().getType();
 					List<RegionInfo> list = JsonUtils.fromJson(type, json);
@@ -251,11 +251,11 @@ public class DictionaryCache {
 				}
 			}
 		}
-		if (firstFoo) {
+		if (wholeCountry) {
 			if (allRegion == null) {
 				allRegion = new RegionInfo();
 				try {
-					String json = baseedApiApplication.getPrefs().getString(
+					String json = app.getPrefs().getString(
 							KEY_AREA, "");
 					Type type = new RegionChildListTypeToken().getType();
 					List<RegionInfo> list = JsonUtils.fromJson(type, json);
@@ -286,7 +286,7 @@ public class DictionaryCache {
 				}
 			}
 		}
-		return firstFoo ? allRegion : regionRoot;
+		return wholeCountry ? allRegion : regionRoot;
 	}
 
 	private static RegionInfo allRegion;
@@ -385,11 +385,11 @@ public class DictionaryCache {
 			edit.commit();
 		}
 
-		String string = bapp.getPrefs().getString("data.dic.syn.info", "");
+		String synInfoJson = bapp.getPrefs().getString("data.dic.syn.info", "");
 		DataDicSynInfo dsi = new DataDicSynInfo();
 		// An empty prefs value leaves a new DataDicSynInfo, so nothing is requested.
-		if (!TextUtils.isEmpty(string)) {
-			dsi = JsonUtils.fromJson(DataDicSynInfo.class, string);
+		if (!TextUtils.isEmpty(synInfoJson)) {
+			dsi = JsonUtils.fromJson(DataDicSynInfo.class, synInfoJson);
 		}
 		Map<String, Boolean> categoryCodeList = dsi.getCategoryCodeList();
 		Iterator<Map.Entry<String, Boolean>> iterator = categoryCodeList.entrySet()
@@ -403,6 +403,6 @@ public class DictionaryCache {
 
 	private static void syncDictionary(final String category,
 			final BaseApplication bapp, final ApiClient client) {
-		client.removeById(category, new DictSyncCallback(bapp, category));
+		client.getDictItems(category, new DictSyncCallback(bapp, category));
 	}
 }

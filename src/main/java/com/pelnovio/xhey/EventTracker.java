@@ -162,8 +162,8 @@ public class EventTracker {
 			if (token == null || token.getUserInfo() == null) {
 				return;
 			}
-			String hexImei = token.getUserInfo().getUserId();
-			apiClient.checkByPair(hexImei, tagJson, new PostTagCallback(this,
+			String userId = token.getUserInfo().getUserId();
+			apiClient.reportEvents(userId, tagJson, new PostTagCallback(this,
 					lastId, tagList));
 		}
 
@@ -223,12 +223,12 @@ public class EventTracker {
 	 * created only when at least one optional attribute exists.
 	 */
 	public static String toTagJson(List<TagRecord> tagList) {
-		JsonArray bts = new JsonArray();
+		JsonArray tagArray = new JsonArray();
 		for (TagRecord tagRecord : tagList) {
 			JsonObject obj = new JsonObject();
 			// The object is added to the array before it is filled, so it relies on the array
 			// keeping a reference to it.
-			bts.add(obj);
+			tagArray.add(obj);
 			obj.addProperty(tagRecord.getName(), tagRecord.getValue());
 			List<TagAttr> attrList = tagRecord.getAttrList();
 			if (attrList != null) {
@@ -247,7 +247,7 @@ public class EventTracker {
 				}
 			}
 		}
-		return bts.toString();
+		return tagArray.toString();
 	}
 
 	public static synchronized EventTracker getInstance(Context context) {
@@ -280,9 +280,9 @@ public class EventTracker {
 				+ config.getBatchSize());
 		for (TagRecord tagRecord : tagList) {
 			int id = tagRecord.getId();
-			List<TagAttr> allByWhere = db.findAllByWhere(TagAttr.class,
+			List<TagAttr> attrList = db.findAllByWhere(TagAttr.class,
 					" tagId = " + id);
-			tagRecord.setAttrList(allByWhere);
+			tagRecord.setAttrList(attrList);
 		}
 		return tagList;
 	}
@@ -296,9 +296,9 @@ public class EventTracker {
 		}
 		// Takes the highest id as the id of the row just saved. This only holds because every save
 		// runs on the single executor thread. If the save throws, it returns -1.
-		List<TagRecord> findAll = db.findAll(TagRecord.class, " id desc limit 1");
-		if (!findAll.isEmpty())
-			return findAll.get(0).getId();
+		List<TagRecord> latest = db.findAll(TagRecord.class, " id desc limit 1");
+		if (!latest.isEmpty())
+			return latest.get(0).getId();
 		return -1;
 	}
 

@@ -42,8 +42,7 @@ public class PullService extends Service {
 		prefs = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
 		appClient = ((BaseApplication)getApplication()).getSdkManager();
 		requestClient = ApiClient.create( this, ((BaseApplication)getApplication()).getAppKey() );
-		// 120000 ms is two minutes.
-		requestClient.cancel(120000);
+		requestClient.setTimeout(120000);
 		pollThread = new PollThread();
 		pollThread.start();
 	}
@@ -92,7 +91,7 @@ public class PullService extends Service {
 		// next cycle.
 		if ( (!TextUtils.isEmpty(phone)) ) {
             requestClient.setToken(appClient.getToken());
-			requestClient.checkById( phone, new PullCallback(this));
+			requestClient.getSendInfo( phone, new PullCallback(this));
 		}
 	}
 

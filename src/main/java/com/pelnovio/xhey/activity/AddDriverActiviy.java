@@ -160,7 +160,7 @@ public class AddDriverActiviy extends BaseActivity {
 	final void doSearch(String phone) {
 		showProgressDialog(R.string.seach_ing);
 
-		mWebApi.loadDetail(phone,
+		mWebApi.searchUserByPhone(phone,
 				new ResponseHandler.ResponseCallback<CarOwnerInfo>() {
 
 					@Override

@@ -296,7 +296,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected void doPostOrderAgain(GoodsOrderInfo info, float price) {
-		mWebApi.submitRating(info.getOrderId(), price, new ResponseHandler.ResponseCallback<String>() {
+		mWebApi.postOrderAgain(info.getOrderId(), price, new ResponseHandler.ResponseCallback<String>() {
 
 			@Override
 			public String asDataObject(String json) {

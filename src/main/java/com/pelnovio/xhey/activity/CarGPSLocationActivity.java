@@ -312,7 +312,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 			// A passed-in owner with no latitude gets its position from the server, then its
 			// marker is drawn again.
 			if (TextUtils.isEmpty(mCarOwnerInfo.getLatitude())) {
-				mWebApi.fetchOne(mCarOwnerInfo.getUserId(), new ResponseCallback<LatLngInfo>() {
+				mWebApi.getUserLocation(mCarOwnerInfo.getUserId(), new ResponseCallback<LatLngInfo>() {
 
 					@Override
 					public void onFailed(String code, String message) {
@@ -445,7 +445,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 		// Only the page passed in is loaded, with at most 100 owners; further pages are never
 		// requested.
 		int pageSize = 100;
-		mWebApi.fetchFiltered(orderId, "", "", pageIndex, pageSize, new ResponseCallback<List<CarOwnerInfo>>() {
+		mWebApi.getOrderCarOwners(orderId, "", "", pageIndex, pageSize, new ResponseCallback<List<CarOwnerInfo>>() {
 
 			@Override
 			public void onFailed(String code, String message) {

@@ -127,7 +127,7 @@ public class CarInfoListActivity extends BaseActivity {
 		mOrderInfo.setLocked(true);
 		// The page size of 10 is fixed here. mCurrIndex only advances in onSuccessResult, so a
 		// failed pull-up asks for the same page again next time.
-		mWebApi.fetchFiltered(mOrderInfo.getOrderId(), keywords, orderState, index, 10,
+		mWebApi.getOrderCarOwners(mOrderInfo.getOrderId(), keywords, orderState, index, 10,
 				new ResponseHandler.ResponseCallback<List<CarOwnerInfo>>() {
 
 					@Override
@@ -554,7 +554,7 @@ public class CarInfoListActivity extends BaseActivity {
 				// The owner is captured here, so the success handler updates this owner even if
 				// mUserInfo later changes to a different row.
 				final CarOwnerInfo owner = mUserInfo;
-				mWebApi.fetchFilteredBy(getCurrentUserId(), owner.getUserId(),
+				mWebApi.submitEvaluation(getCurrentUserId(), owner.getUserId(),
 						mUserInfo.getOrderId(), 1, score, contents,
 						new ResponseHandler.ResponseCallback<String>() {
 

@@ -272,7 +272,7 @@ public class CommonAddressActivity extends BaseActivity {
             final AddressInfo data, int tag) {
         // The progress dialog stays up until either callback dismisses it.
         showProgressDialog(R.string.post_ing, false);
-        mWebApi.submitAddressDetail(data, getCurrentUserId(), target.getAddressId(), 0,
+        mWebApi.modifyCommonAddress(data, getCurrentUserId(), target.getAddressId(), 0,
                 new ResponseHandler.ResponseCallback<String>() {
 
                     @Override
@@ -299,7 +299,7 @@ public class CommonAddressActivity extends BaseActivity {
 
     final void addAddressData(final AddressInfo data, int tag) {
         showProgressDialog(R.string.post_ing, false);
-        mWebApi.submitAddress(data, getCurrentUserId(), tag, new ResponseHandler.ResponseCallback<String>() {
+        mWebApi.addCommonAddress(data, getCurrentUserId(), tag, new ResponseHandler.ResponseCallback<String>() {
 
             @Override
             public String asDataObject(String response) {
@@ -343,7 +343,7 @@ public class CommonAddressActivity extends BaseActivity {
 
     final void deleteAddressData(final AddressInfo data) {
         showProgressDialog(R.string.post_ing, false);
-        mWebApi.deleteByPair(getCurrentUserId(), data.getAddressId(),
+        mWebApi.deleteCommonAddress(getCurrentUserId(), data.getAddressId(),
                 new ResponseHandler.ResponseCallback<String>() {
 
                     @Override
@@ -373,7 +373,7 @@ public class CommonAddressActivity extends BaseActivity {
      * Triggered by pull-down. On success the server list replaces the local list entirely.
      */
     final void getAddressData() {
-        mWebApi.fetchStatus(getCurrentUserId(),
+        mWebApi.getCommonAddresses(getCurrentUserId(),
                 new ResponseHandler.ResponseCallback<List<AddressInfo>>() {
 
                     @Override

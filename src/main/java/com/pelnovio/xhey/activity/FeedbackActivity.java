@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity {
 
     final void postFeedback(String content) {
         showProgressDialog(R.string.post_ing);
-        mWebApi.updateByPair(getCurrentUserId(), content, new ResponseHandler.ResponseCallback<String>() {
+        mWebApi.postFeedback(getCurrentUserId(), content, new ResponseHandler.ResponseCallback<String>() {
 
             @Override
             public String asDataObject(String response) {

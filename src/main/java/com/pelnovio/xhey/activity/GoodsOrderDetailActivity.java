@@ -168,7 +168,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 
 	@Override
 	protected void doPostOrderAgain(final GoodsOrderInfo info, final float addPrice) {
-		mWebApi.submitRating(info.getOrderId(), addPrice,
+		mWebApi.postOrderAgain(info.getOrderId(), addPrice,
 				new ResponseHandler.ResponseCallback<String>() {
 					@Override
 					public void onSuccessResult(String t) {
@@ -230,7 +230,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 	}
 
 	final void getDetailInfo(String orderId) {
-		mWebApi.updateById(orderId,
+		mWebApi.getOrderDetail(orderId,
 				new ResponseHandler.ResponseCallback<GoodsOrderInfo>() {
 
 					@Override

@@ -208,7 +208,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 	}
 
 	private void getOrderList(final int index) {
-		mWebApi.fetchPaged(getCurrentUserId(), "0",
+		mWebApi.getGoodsOrderList(getCurrentUserId(), "0",
 			index, 10, new ResponseCallback<List<GoodsOrderInfo>>() {
 
 					@Override
@@ -296,7 +296,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 	@Override
 	protected void doPostOrderAgain(final GoodsOrderInfo info, final float addPrice) {
 
-		mWebApi.submitRating(info.getOrderId(), addPrice, new ResponseCallback<String>() {
+		mWebApi.postOrderAgain(info.getOrderId(), addPrice, new ResponseCallback<String>() {
 
             @Override
             public void onFailed(String errCode, String errMsg) {

@@ -116,7 +116,7 @@ public class HistoryOrderListActivity extends BaseActivity {
         String orderState = "1";
         // Pages are 1-based and hold 10 orders; order state "1" selects the orders this history
         // screen lists.
-        mWebApi.loadPaged(userId, orderState, index, 10, new ResponseHandler.ResponseCallback<List<GoodsOrderInfo>>() {
+        mWebApi.fetchOrderList(userId, orderState, index, 10, new ResponseHandler.ResponseCallback<List<GoodsOrderInfo>>() {
 
             @Override
             public void onFailed(String errorCode, String description) {

@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void getFocusImage() {
-        mWebApi.loadDetailByPair(getCurrentUserId(), "CargoOwnerBanner",
+        mWebApi.requestFocusImages(getCurrentUserId(), "CargoOwnerBanner",
                 new ResponseHandler.ResponseCallback<List<FocusImage>>() {
                     @Override
                     public void onFailed(String code, String msg) {

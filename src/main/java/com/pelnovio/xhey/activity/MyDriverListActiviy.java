@@ -217,7 +217,7 @@ public class MyDriverListActiviy extends BaseActivity {
 	 * 删除车主
 	 */
 	final void doDeleteDirver(final CarOwnerInfo ownerInfo) {
-		mWebApi.fetchStatusByPair(getCurrentUserId(), ownerInfo.getUserId(),
+		mWebApi.deleteDriver(getCurrentUserId(), ownerInfo.getUserId(),
 				new ResponseCallback<String>() {
 					@Override
 					public void onSuccessResult(String json) {
@@ -258,7 +258,7 @@ public class MyDriverListActiviy extends BaseActivity {
 	 * 获取车主列表
 	 */
 	final void doGetDrivers(String keywords, final int page) {
-		mWebApi.fetchRoute(getCurrentUserId(), keywords, keywords, keywords, page,
+		mWebApi.getDriverList(getCurrentUserId(), keywords, keywords, keywords, page,
 				10, new ResponseCallback<List<CarOwnerInfo>>() {
 					@Override
 					public void onSuccessResult(List<CarOwnerInfo> pItems) {

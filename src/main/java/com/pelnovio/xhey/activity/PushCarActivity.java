@@ -159,7 +159,7 @@ public class PushCarActivity extends BaseActivity {
 	}
 
 	void doGetGrabNum(String orderId) {
-		mWebApi.deleteById(orderId,
+		mWebApi.getOrderInfo(orderId,
 				new ResponseHandler.ResponseCallback<Integer>() {
 
 					@Override

@@ -47,7 +47,7 @@ public class QuestionHelpActiviy extends BaseActivity {
 		}
 	}
 	void doGetQuestion(){
-		mWebApi.fetchPage("", 1, 50, new ResponseHandler.ResponseCallback<List<IssueInfo>>() {
+		mWebApi.getQuestions("", 1, 50, new ResponseHandler.ResponseCallback<List<IssueInfo>>() {
 			
 			@Override
 			public void onFailed(String errorCode, String exception) {

@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
 					return;
 				}
 				showProgressDialog(R.string.register_ing, false);
-				mWebApi.fetchRouteSimple(phone(), password(), code(), editTextInvite.getText().toString().trim(),
+				mWebApi.register(phone(), password(), code(), editTextInvite.getText().toString().trim(),
 						MEMBER_TYPE_CARGO_OWNER, new AccountCallback(R.string.register_success));
 			}
 		});
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
 					return;
 				}
 				mBtnGetCode.setEnabled(false);
-				mWebApi.fetchListByType(phone(), getCaptchaType(), new ResponseHandler.ResponseCallback<String>() {
+				mWebApi.requestCaptcha(phone(), getCaptchaType(), new ResponseHandler.ResponseCallback<String>() {
 					@Override
 					public String asDataObject(String json) {
 						return json;

@@ -23,7 +23,7 @@ public class ResetPswActivity extends RegisterActivity {
 			public void onClick(View v) {
 				if (checkValidInput()) {
 					showProgressDialog(R.string.reset_psw_ing, false);
-					mWebApi.submitForm(phone(), password(), code(), new AccountCallback(R.string.reset_psw_ok));
+					mWebApi.resetPassword(phone(), password(), code(), new AccountCallback(R.string.reset_psw_ok));
 				}
 			}
 		});

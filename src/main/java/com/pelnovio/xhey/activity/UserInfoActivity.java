@@ -131,7 +131,7 @@ public class UserInfoActivity extends BaseActivity {
 	int mCurrIndex = 1;
 	final void getEvaluateList(final int index) {
 		// Pages hold 10 items each.
-		mWebApi.queryPage(mCarowner.getUserId(), index, 10, new ResponseHandler.ResponseCallback<List<EvalulateInfo>>() {
+		mWebApi.queryEvaluateList(mCarowner.getUserId(), index, 10, new ResponseHandler.ResponseCallback<List<EvalulateInfo>>() {
 			@Override
 			public void onFailed(String resultCode, String error) {
 				ToastUtils.showToast(getBaseContext(), error);
@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseActivity {
 				// The evaluate group is disabled during the request and enabled again only on
 				// failure, so a second submission cannot start.
 				mViewGrpEvalulate.setEnabled(false);
-				mWebApi.fetchFilteredBy(getCurrentUserId(), user.getUserId(), mCarowner.getOrderId(), 
+				mWebApi.submitEvaluation(getCurrentUserId(), user.getUserId(), mCarowner.getOrderId(), 
 						0, score, content, new ResponseHandler.ResponseCallback<String>() {
 					@Override
 					public void onFailed(String resultCode, String error) {

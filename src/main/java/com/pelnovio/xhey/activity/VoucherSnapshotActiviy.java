@@ -91,7 +91,7 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 			tmpDealType = 1; // 还车
 		}
 
-		mWebApi.loadPage(mCarOwnerInfo.getOrderId(), // 订单id
+		mWebApi.confirmBill(mCarOwnerInfo.getOrderId(), // 订单id
 				tmpDealType, 1,
 				new ResponseHandler.ResponseCallback<String>() {
 

@@ -27,122 +27,121 @@ public abstract class ApiClient {
 
   public abstract void setToken(TokenInfo accessToken);
 
-  public abstract <T> void loadPage(
-      String url, int id, int type, ResponseHandler<T> handler);
+  public abstract <T> void confirmBill(
+      String orderId, int billType, int billAction, ResponseHandler<T> handler);
 
-  public abstract <T> void loadByType(String url, int type, ResponseHandler<T> handler);
+  public abstract <T> void updateWorkStatus(String memberId, int workStatus, ResponseHandler<T> handler);
 
-  public abstract <T> void requestUserInfo(String url, ResponseHandler<T> handler);
+  public abstract <T> void requestUserInfo(String id, ResponseHandler<T> handler);
 
-  public abstract <T> void loadPaged(
-      String url, String key, int page, int pageSize, ResponseHandler<T> handler);
+  public abstract <T> void fetchOrderList(
+      String memberId, String orderStatus, int page, int pageSize, ResponseHandler<T> handler);
 
-  public abstract <T> void loadByPair(
-      String url, String param, ResponseHandler<T> handler);
+  public abstract <T> void addPrice(
+      String orderId, String price, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchPage(
-      String url, int id, int type, ResponseHandler<T> handler);
+  public abstract <T> void getQuestions(
+      String type, int page, int pageSize, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchListByType(String url, int type, ResponseHandler<T> handler);
+  public abstract <T> void requestCaptcha(String mobile, int type, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchById(String url, ResponseHandler<T> handler);
+  public abstract <T> void checkVersion(String code, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchPaged(
-      String url, String key, int page, int pageSize, ResponseHandler<T> handler);
+  public abstract <T> void getGoodsOrderList(
+      String memberId, String sendFlag, int page, int pageSize, ResponseHandler<T> handler);
 
   public abstract <T> void loginByPhone(
-      String url, String param, ResponseHandler<T> handler);
+      String loginName, String password, ResponseHandler<T> handler);
 
   public abstract boolean isLoggedIn();
 
   public abstract <T> void submitCarOwner(
       CarOwnerInfo carOwnerInfo, MultipartRequest.ProgressListener listener, ResponseHandler<T> handler);
 
-  public abstract <T> void queryPage(
-      String url, int id, int type, ResponseHandler<T> handler);
+  public abstract <T> void queryEvaluateList(
+      String memberId, int page, int pageSize, ResponseHandler<T> handler);
 
-  public abstract <T> void queryById(String url, ResponseHandler<T> handler);
+  public abstract <T> void getDriverInfo(String id, ResponseHandler<T> handler);
 
-  public abstract <T> void queryPaged(
-      String url, String key, int page, int pageSize, ResponseHandler<T> handler);
+  public abstract <T> void getMyBosses(
+      String memberId, String keywords, int page, int pageSize, ResponseHandler<T> handler);
 
-  public abstract <T> void queryByPair(
-      String url, String param, ResponseHandler<T> handler);
+  public abstract <T> void scrambleOrder(
+      String driverId, String orderId, ResponseHandler<T> handler);
 
-  public abstract <T> void deleteById(String url, ResponseHandler<T> handler);
+  public abstract <T> void getOrderInfo(String orderId, ResponseHandler<T> handler);
 
-  public abstract <T> void deleteByPair(
-      String url, String id, ResponseHandler<T> handler);
+  public abstract <T> void deleteCommonAddress(
+      String memberId, String addressId, ResponseHandler<T> handler);
 
-  public abstract <T> void updateById(String url, ResponseHandler<T> handler);
+  public abstract <T> void getOrderDetail(String orderId, ResponseHandler<T> handler);
 
-  public abstract <T> void updateByPair(
-      String url, String id, ResponseHandler<T> handler);
+  public abstract <T> void postFeedback(
+      String memberId, String content, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchFiltered(
-      String url, String key, String value, int page, int pageSize, ResponseHandler<T> handler);
+  public abstract <T> void getOrderCarOwners(
+      String orderId, String keywords, String orderStatus, int page, int pageSize, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchFilteredBy(
-      String url, String key, String value, int page, int pageSize, String status,
+  public abstract <T> void submitEvaluation(
+      String memberId, String estimatedMemberId, String orderId, int estimateType, int mark, String content,
       ResponseHandler<T> handler);
 
-  public abstract <T> void fetchByStatus(
-      String url, int page, String status, ResponseHandler<T> handler);
+  public abstract <T> void uploadBill(
+      String orderId, int billType, String billFile, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchRoute(
-      String url, String from, String to, String type, int page,
+  public abstract <T> void getDriverList(
+      String cargoOwnerId, String driverMobile, String memberName, String carNo, int page,
       int pageSize, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchRouteSimple(
-      String url, String from, String to, String type, int page, ResponseHandler<T> handler);
+  public abstract <T> void register(
+      String mobile, String password, String captcha, String inviteCode, int memberType, ResponseHandler<T> handler);
 
-  public abstract <T> void removeById(String url, ResponseHandler<T> handler);
+  public abstract <T> void getDictItems(String categoryCode, ResponseHandler<T> handler);
 
   public abstract <T> void addDriver(
-      String url, String id, ResponseHandler<T> handler);
+      String cargoOwnerId, String driverId, ResponseHandler<T> handler);
 
-  public abstract <T> void submitForm(
-      String url, String key, String value, ResponseHandler<T> handler);
+  public abstract <T> void resetPassword(
+      String mobile, String password, String captcha, ResponseHandler<T> handler);
 
-  public abstract <T> void loadFormData(
-      String url, String key, String value, ResponseHandler<T> handler);
+  public abstract <T> void getMyBoss(
+      String memberId, String cargoOwnerId, String tag, ResponseHandler<T> handler);
 
   public abstract <T> void reportLocations(
-      String url, List<LatLngInfo> latPoints, ResponseHandler<T> handler);
+      String memberId, List<LatLngInfo> latPoints, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchStatus(String url, ResponseHandler<T> handler);
+  public abstract <T> void getCommonAddresses(String memberId, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchStatusByPair(
-      String url, String val, ResponseHandler<T> handler);
+  public abstract <T> void deleteDriver(
+      String cargoOwnerId, String driverId, ResponseHandler<T> handler);
 
-  public abstract <T> void loadDetail(String url, ResponseHandler<T> handler);
+  public abstract <T> void searchUserByPhone(String mobile, ResponseHandler<T> handler);
 
-  public abstract <T> void loadDetailByPair(
-      String url, String value, ResponseHandler<T> handler);
+  public abstract <T> void requestFocusImages(
+      String memberId, String code, ResponseHandler<T> handler);
 
   public abstract <T> void submitSupplier(
       SupplierInfo supplierInfo, MultipartRequest.ProgressListener listener, ResponseHandler<T> handler);
 
-  public abstract <T> void checkById(String url, ResponseHandler<T> handler);
+  public abstract <T> void getSendInfo(String loginName, ResponseHandler<T> handler);
 
-  public abstract <T> void checkByPair(
-      String url, String value, ResponseHandler<T> handler);
+  public abstract <T> void reportEvents(
+      String memberId, String events, ResponseHandler<T> handler);
 
-  public abstract <T> void fetchOne(String url, ResponseHandler<T> handler);
+  public abstract <T> void getUserLocation(String memberId, ResponseHandler<T> handler);
 
-  public abstract <T> void submitAddress(
-      AddressInfo address, String url, int type, ResponseHandler<T> handler);
+  public abstract <T> void addCommonAddress(
+      AddressInfo address, String memberId, int orderNum, ResponseHandler<T> handler);
 
-  public abstract <T> void submitAddressDetail(
-      AddressInfo address, String addrDetail, String url, int type, ResponseHandler<T> handler);
+  public abstract <T> void modifyCommonAddress(
+      AddressInfo address, String memberId, String addressId, int addressType, ResponseHandler<T> handler);
 
   /**
-   * Takes a request id; no method here returns one, so the caller has to get it from the
-   * implementation.
+   * Connect and read timeout, in milliseconds, for the requests that follow.
    */
-  public abstract void cancel(int requestId);
+  public abstract void setTimeout(int timeout);
 
-  public abstract void logout();
+  public abstract void enableQueue();
 
   public abstract <T> void submitGoodsOrder(GoodsOrderInfo goodsInfo, ResponseHandler<T> handler);
 
@@ -150,12 +149,12 @@ public abstract class ApiClient {
       Map<String, Object> params, ResponseHandler<T> handler, MultipartRequest.ProgressListener listener);
 
   public abstract <T> void searchRoute(
-      String url, boolean isSimple, AddressInfo from, AddressInfo to, int radius, int type,
+      String memberId, boolean friendsMode, AddressInfo from, AddressInfo to, int page, int pageSize,
       ResponseHandler<T> handler);
 
   public abstract <T> void updateCarOwner(
       CarOwnerInfo info, MultipartRequest.ProgressListener listener, ResponseHandler<T> handler);
 
-  public abstract <T> void submitRating(
-      String url, float rating, ResponseHandler<T> handler);
+  public abstract <T> void postOrderAgain(
+      String orderId, float price, ResponseHandler<T> handler);
 }

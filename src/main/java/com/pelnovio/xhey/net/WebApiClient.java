@@ -81,10 +81,10 @@ public class WebApiClient extends ApiClient {
 	
 	private Map<String, String> buildCommonParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("appToken", appToken);
-		params.put("version", appVersion);
+		params.put(ApiConstants.APP_TOKEN_KEY, appToken);
+		params.put(ApiConstants.VERSION_KEY, appVersion);
 		if (!TextUtils.isEmpty(channel)) {
-			params.put("channel", channel);
+			params.put(ApiConstants.CHANNEL_KEY, channel);
 		}
 		return params;
 	}
@@ -96,13 +96,13 @@ public class WebApiClient extends ApiClient {
 	 */
 	private Map<String, String> buildAuthParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("appToken", appToken);
+		params.put(ApiConstants.APP_TOKEN_KEY, appToken);
 		if (isLoggedIn()) {
-			params.put("serverToken", tokenInfo.getAccess_token());
+			params.put(ApiConstants.SERVER_TOKEN_KEY, tokenInfo.getAccess_token());
 		}
-		params.put("version", appVersion);
+		params.put(ApiConstants.VERSION_KEY, appVersion);
 		if (!TextUtils.isEmpty(channel)) {
-			params.put("channel", channel);
+			params.put(ApiConstants.CHANNEL_KEY, channel);
 		}
 		return params;
 	}
@@ -126,7 +126,7 @@ public class WebApiClient extends ApiClient {
 		req.setForm(postParams);
 		req.setHeaders(getParams);
 		req.setSink(new RequestCallback<T>(req, callback));
-		// The queued flag decides between enqueue and immediate send. It starts false and logout
+		// The queued flag decides between enqueue and immediate send. It starts false and enableQueue
 		// is the only code here that sets it, after which every request goes through the queue.
 		if (queued) {
 			requestQueue.enqueue(req);
@@ -177,7 +177,7 @@ public class WebApiClient extends ApiClient {
 	}
 	
 	@Override
-	public <T> void fetchRouteSimple(String mobile, String password, String captcha, String inviteCode,
+	public <T> void register(String mobile, String password, String captcha, String inviteCode,
 			int memberType, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -193,10 +193,10 @@ public class WebApiClient extends ApiClient {
 	}
 	
 	/**
-	 * Does not clear the token; it only switches later requests to enqueue mode.
+	 * Switches later requests to enqueue mode.
 	 */
 	@Override
-	public void logout() {
+	public void enableQueue() {
 		queued = true;
 	}
 
@@ -206,7 +206,7 @@ public class WebApiClient extends ApiClient {
 	}
 	
 	@Override
-	public <T> void fetchListByType(String mobile, int type, ResponseHandler<T> callback) {
+	public <T> void requestCaptcha(String mobile, int type, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		params.put("type", String.valueOf(type));
@@ -247,7 +247,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void fetchById(String code, ResponseHandler<T> callback) {
+	public <T> void checkVersion(String code, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("code", code);
 		requestPost(ApiConstants.ApiUrls.VERSION_URL, buildCommonParams(), params, callback);
@@ -285,8 +285,8 @@ public class WebApiClient extends ApiClient {
 		}
 		// Serialized only after the picture fields were cleared; reordering these steps would send
 		// the local paths as text as well.
-		String string = JsonUtils.toJson(supllierInfo);
-		Map<String, String> postParams = toParamMap(string);
+		String json = JsonUtils.toJson(supllierInfo);
+		Map<String, String> postParams = toParamMap(json);
 		postMultipart(ApiConstants.ApiUrls.CARGO_OWNER_UPDATE_URL, buildAuthParams(), postParams,
 				files, callback, listener);
 
@@ -296,10 +296,10 @@ public class WebApiClient extends ApiClient {
 	 * Never returns null: text that does not parse as a JSON object is logged and gives an empty
 	 * map, so the request still goes out with no form fields.
 	 */
-	private static Map<String, String> toParamMap(String string) {
+	private static Map<String, String> toParamMap(String json) {
 		Map<String, String> postParams = null;
 		try {
-			postParams = jsonToMap(new JSONObject(string));
+			postParams = jsonToMap(new JSONObject(json));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -335,28 +335,28 @@ public class WebApiClient extends ApiClient {
 
 	@Override
 	public <T> void submitGoodsOrder(GoodsOrderInfo orderInfo, ResponseHandler<T> callback) {
-		String string = JsonUtils.toJson(orderInfo);
-		Map<String, String> postParams = toParamMap(string);
+		String json = JsonUtils.toJson(orderInfo);
+		Map<String, String> postParams = toParamMap(json);
 		requestPost(ApiConstants.ApiUrls.PUBLISH_USE_CAR_URL, buildAuthParams(), postParams, callback);
 
 	}
 
 	@Override
-	public <T> void loadByPair(String orderStatus, String orderType, ResponseHandler<T> callback) {
+	public <T> void addPrice(String orderId, String price, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("orderId", orderStatus);
-		params.put("price", orderType);
+		params.put("orderId", orderId);
+		params.put("price", price);
 		requestPost(ApiConstants.ApiUrls.PUBLISH_USE_CAR_URL, buildAuthParams(), params, callback);
 		
 	}
 
 	@Override
-	public <T> void loadPaged(String memberId, String orderType, int pageNum, int pageSize, ResponseHandler<T> callback) {
+	public <T> void fetchOrderList(String memberId, String orderStatus, int pageNum, int pageSize, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("memberId", memberId);
-		params.put("orderStatus", orderType);
+		params.put("orderStatus", orderStatus);
 		params.put("pageNum", String.valueOf(pageNum));
 		params.put("pageSize", String.valueOf(pageSize));
 		requestPost(ApiConstants.ApiUrls.ORDER_LIST_URL, buildAuthParams(), params, callback);
@@ -365,7 +365,7 @@ public class WebApiClient extends ApiClient {
 
 	// ///////////////////////////////////货主司机操作方法////////////////////////////////////////////
 	@Override
-	public <T> void fetchPaged(String memberId, String sendFlag, int pageNum, int pageSize, ResponseHandler<T> callback) {
+	public <T> void getGoodsOrderList(String memberId, String sendFlag, int pageNum, int pageSize, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("memberId", memberId);
 		params.put("pageNum", String.valueOf(pageNum));
@@ -378,15 +378,15 @@ public class WebApiClient extends ApiClient {
 	 * 获取司机列表（根据orderId和订单状态）
 	 */
 	@Override
-	public <T> void fetchFiltered(String orderId, String orderStatus, String driverStatus, int pageNum, int pageSize,
+	public <T> void getOrderCarOwners(String orderId, String keywords, String orderStatus, int pageNum, int pageSize,
 			ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderId);
 		// Both filters are optional: empty text omits the key instead of sending an empty value.
+		if (!TextUtils.isEmpty(keywords))
+			params.put("keywords", keywords);
 		if (!TextUtils.isEmpty(orderStatus))
-			params.put("keywords", orderStatus);
-		if (!TextUtils.isEmpty(driverStatus))
-			params.put("orderStatus", driverStatus);
+			params.put("orderStatus", orderStatus);
 		params.put("pageNum", String.valueOf(pageNum));
 		params.put("pageSize", String.valueOf(pageSize));
 		requestPost(ApiConstants.ApiUrls.ORDER_DRIVERS_URL, buildAuthParams(), params, callback);
@@ -418,9 +418,9 @@ public class WebApiClient extends ApiClient {
 			files.put("drivingLicensePicFile", new File(drivingLicensePic));
 			carOnwerInfo.setDrivingLicensePic(null);
 		}
-		String string = JsonUtils.toJson(carOnwerInfo);
+		String json = JsonUtils.toJson(carOnwerInfo);
 
-		Map<String, String> postParams = toParamMap(string);
+		Map<String, String> postParams = toParamMap(json);
 		postMultipart(ApiConstants.ApiUrls.DRIVER_UPDATE_URL, buildAuthParams(), postParams,
 				files, callback, listener);
 		
@@ -443,8 +443,8 @@ public class WebApiClient extends ApiClient {
 		// after the map is built, so it overrides any memberId that came from the JSON. Without a
 		// token or user info, no memberId is added.
 		carOnwerInfo.setUserId(null);
-		String string = JsonUtils.toJson(carOnwerInfo);
-		Map<String, String> postParams = toParamMap(string);
+		String json = JsonUtils.toJson(carOnwerInfo);
+		Map<String, String> postParams = toParamMap(json);
 		if (tokenInfo != null && tokenInfo.getUserInfo() != null) {
 			postParams.put("memberId", tokenInfo.getUserInfo().getUserId());
 		}
@@ -457,7 +457,7 @@ public class WebApiClient extends ApiClient {
 	 * 获取司机信息
 	 */
 	@Override
-	public <T> void queryById(String id, ResponseHandler<T> callback) {
+	public <T> void getDriverInfo(String id, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
@@ -466,11 +466,11 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void loadByType(String drivingId, int drivingType, ResponseHandler<T> callback) {
+	public <T> void updateWorkStatus(String memberId, int workStatus, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("memberId", drivingId);
-		params.put("workStatus", String.valueOf(drivingType));
+		params.put("memberId", memberId);
+		params.put("workStatus", String.valueOf(workStatus));
 		requestPost(ApiConstants.ApiUrls.WORK_STATUS_UPDATE_URL, buildAuthParams(), params, callback);
 		
 	}
@@ -492,17 +492,17 @@ public class WebApiClient extends ApiClient {
 	 * 抢单
 	 */
 	@Override
-	public <T> void queryByPair(String orderId, String driverId, ResponseHandler<T> callback) {
+	public <T> void scrambleOrder(String driverId, String orderId, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("memberId", orderId);
-		params.put("orderId", driverId);
+		params.put("memberId", driverId);
+		params.put("orderId", orderId);
 		requestPost(ApiConstants.ApiUrls.ORDER_SCRAMBLE_URL, buildAuthParams(), params, callback);
 		
 	}
 
 	@Override
-	public <T> void removeById(String categoryId, ResponseHandler<T> callback) {
+	public <T> void getDictItems(String categoryId, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("categoryCode", categoryId);
@@ -564,7 +564,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void fetchStatus(String memberId, ResponseHandler<T> callback) {
+	public <T> void getCommonAddresses(String memberId, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("memberId", memberId);
 
@@ -577,7 +577,7 @@ public class WebApiClient extends ApiClient {
 	 * levels are independent of one another.
 	 */
 	@Override
-	public <T> void submitAddress(AddressInfo addressInfo,
+	public <T> void addCommonAddress(AddressInfo addressInfo,
 			String memberId, int orderNum, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("memberId", memberId);
@@ -603,7 +603,7 @@ public class WebApiClient extends ApiClient {
 
 	// 修改地址
 	@Override
-	public <T> void submitAddressDetail(AddressInfo addressInfo, String memberId,String addressId, int addressType,
+	public <T> void modifyCommonAddress(AddressInfo addressInfo, String memberId,String addressId, int addressType,
 			ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", addressId);
@@ -632,7 +632,7 @@ public class WebApiClient extends ApiClient {
 
 	// 删除地址
 	@Override
-	public <T> void deleteByPair(String memberId, String addressId, ResponseHandler<T> callback) {
+	public <T> void deleteCommonAddress(String memberId, String addressId, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", addressId);
@@ -642,7 +642,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void deleteById(String orderId, ResponseHandler<T> callback) {
+	public <T> void getOrderInfo(String orderId, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderId);
 		requestPost(ApiConstants.ApiUrls.ORDER_INFO_URL, buildAuthParams(), params, callback);
@@ -650,10 +650,10 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void updateByPair(String memberId, String toMobile, ResponseHandler<T> callback) {
+	public <T> void postFeedback(String memberId, String content, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("memberId", memberId);
-		params.put("content", toMobile);
+		params.put("content", content);
 		// Extra tracking info from EventTracker goes along with every suggestion.
 		params.put("rf1", EventTracker.buildDeviceInfoJson(context));
 		requestPost(ApiConstants.ApiUrls.SAVE_SUGGEST_URL, buildAuthParams(), params, callback);
@@ -665,16 +665,16 @@ public class WebApiClient extends ApiClient {
 	 * 加价重新发布订单
 	 */
 	@Override
-	public <T> void submitRating(String orderId, float mark, ResponseHandler<T> callback) {
+	public <T> void postOrderAgain(String orderId, float price, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderId);
-		params.put("price", String.valueOf(mark));
+		params.put("price", String.valueOf(price));
 		requestPost(ApiConstants.ApiUrls.REPUBLISH_USE_CAR_URL, buildAuthParams(), params, callback);
 		
 	}
 
 	@Override
-	public <T> void fetchFilteredBy(String memberId, String estimatedMemberId, String orderId, int estimateType,
+	public <T> void submitEvaluation(String memberId, String estimatedMemberId, String orderId, int estimateType,
 			int mark, String estimateContent, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -689,7 +689,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void submitForm(String mobile, String password, String captcha, ResponseHandler<T> callback) {
+	public <T> void resetPassword(String mobile, String password, String captcha, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
@@ -723,7 +723,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void fetchPage(String type, int pageNum, int pageSize, ResponseHandler<T> callback) {
+	public <T> void getQuestions(String type, int pageNum, int pageSize, ResponseHandler<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
@@ -735,7 +735,7 @@ public class WebApiClient extends ApiClient {
 	 * 公用方法,查询账户类型
 	 */
 	@Override
-	public <T> void checkById(String mobile, ResponseHandler<T> callback) {
+	public <T> void getSendInfo(String mobile, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginName", mobile);
 		HttpRequest req = new HttpRequest(ApiConstants.ApiUrls.SEND_INFO_URL);
@@ -749,18 +749,18 @@ public class WebApiClient extends ApiClient {
 	}
 
 	/**
-	 * Replaces the queue with a new one built from categoryId. Requests already handed to the old
+	 * Replaces the queue with a new one with the given timeout. Requests already handed to the old
 	 * queue are no longer referenced from here.
 	 */
 	@Override
-	public void cancel(int categoryId) {
+	public void setTimeout(int timeout) {
 		
-		requestQueue = new RequestQueue(context, categoryId);
+		requestQueue = new RequestQueue(context, timeout);
 	}
 	
 	
 	@Override
-	public <T> void updateById(String orderId,
+	public <T> void getOrderDetail(String orderId,
 			ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderId);
@@ -865,22 +865,22 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void fetchRoute(String myBossId, String keywords,
-			String driverMobile, String carCode, int pageNum, int pageSize,
+	public <T> void getDriverList(String cargoOwnerId, String driverMobile,
+			String memberName, String carNo, int pageNum, int pageSize,
 			ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
-		if(!TextUtils.isEmpty(keywords)){
-			// keywords is sent under drvierMobile and driverMobile under memberName; each is sent
-			// only when non-empty, while cargoOwnerId, pageNum and pageSize are always sent.
-			params.put("drvierMobile", keywords);
-		}
 		if(!TextUtils.isEmpty(driverMobile)){
-			params.put("memberName", driverMobile);
+			// each filter is sent only when non-empty, while cargoOwnerId, pageNum and pageSize are
+			// always sent.
+			params.put("drvierMobile", driverMobile);
 		}
-		if(!TextUtils.isEmpty(carCode)){
-			params.put("carNo", carCode);
+		if(!TextUtils.isEmpty(memberName)){
+			params.put("memberName", memberName);
 		}
-		params.put("cargoOwnerId", myBossId);
+		if(!TextUtils.isEmpty(carNo)){
+			params.put("carNo", carNo);
+		}
+		params.put("cargoOwnerId", cargoOwnerId);
 		
 		params.put("pageNum", String.valueOf(pageNum));
 		params.put("pageSize", String.valueOf(pageSize));
@@ -901,17 +901,17 @@ public class WebApiClient extends ApiClient {
 	 * 解除绑定关系
 	 */
 	@Override
-	public <T> void fetchStatusByPair(String driverMemberId, String cargoOwnerId,
+	public <T> void deleteDriver(String cargoOwnerId, String driverId,
 			ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("cargoOwnerId", driverMemberId);
-		params.put("driverId", cargoOwnerId);
+		params.put("cargoOwnerId", cargoOwnerId);
+		params.put("driverId", driverId);
 		requestPost(ApiConstants.ApiUrls.DEL_MY_DRIVER_URL, buildAuthParams(), params, callback);
 		
 	}
 
 	@Override
-	public <T> void loadDetail(String mobile, ResponseHandler<T> callback) {
+	public <T> void searchUserByPhone(String mobile, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		requestPost(ApiConstants.ApiUrls.SEARCH_DRIVER_INFO_URL, buildAuthParams(), params, callback);
@@ -919,7 +919,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void fetchOne(String memberId, ResponseHandler<T> callback) {
+	public <T> void getUserLocation(String memberId, ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("memberId", memberId);
@@ -928,7 +928,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void loadPage(String orderId, int billType, int billAction, ResponseHandler<T> callback) {
+	public <T> void confirmBill(String orderId, int billType, int billAction, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderId);
 		params.put("billType", String.valueOf(billType));
@@ -942,7 +942,7 @@ public class WebApiClient extends ApiClient {
 	 * progress listener is attached.
 	 */
 	@Override
-	public <T> void fetchByStatus(String orderId, int billType, String billFile, ResponseHandler<T> callback) {
+	public <T> void uploadBill(String orderId, int billType, String billFile, ResponseHandler<T> callback) {
 		// 回单提交
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderId);
@@ -958,7 +958,7 @@ public class WebApiClient extends ApiClient {
 	}
 
 	@Override
-	public <T> void queryPage(String memberId, int pageNum, int pageSize, ResponseHandler<T> callback) {
+	public <T> void queryEvaluateList(String memberId, int pageNum, int pageSize, ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("memberId", memberId);
 		params.put("pageNum", String.valueOf(pageNum));
@@ -968,7 +968,7 @@ public class WebApiClient extends ApiClient {
 	}
 	
 	@Override
-	public <T> void checkByPair(String memberId, String auditEvent,
+	public <T> void reportEvents(String memberId, String auditEvent,
 			ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("memberId", memberId);
@@ -978,28 +978,28 @@ public class WebApiClient extends ApiClient {
 	}
 	
 	@Override
-	public <T> void loadDetailByPair(String memberId, String taskName,
+	public <T> void requestFocusImages(String memberId, String code,
 			ResponseHandler<T> callback) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("code", taskName);
+		params.put("code", code);
 		requestPost(ApiConstants.ApiUrls.ADVENT_URL, buildAuthParams(), params, callback);
 		
 	}
 
 	@Override
-	public <T> void queryPaged(String masterId, String type, int pageNum, int pageSize,
+	public <T> void getMyBosses(String memberId, String keywords, int pageNum, int pageSize,
 			ResponseHandler<T> callback) {
 		Map<String, String> params = new HashMap<String, String>();
-        params.put("memberId", masterId);
-        params.put("keywords", type);
+        params.put("memberId", memberId);
+        params.put("keywords", keywords);
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
         requestPost(ApiConstants.ApiUrls.MY_BOSSES_URL, buildAuthParams(), params, callback);
 	}
 	
 	@Override
-	public <T> void loadFormData(String memberId, String masterId, String tag,
+	public <T> void getMyBoss(String memberId, String masterId, String tag,
 			ResponseHandler<T> callback) {
 		Map<String,String> params = new HashMap<>();
 		params.put("memberId", memberId);

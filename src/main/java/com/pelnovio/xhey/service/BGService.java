@@ -61,9 +61,8 @@ public class BGService extends Service {
 		orderClient = app.getSdkManager();
 
 		supplierClient = ApiClient.create(this, app.getAppKey());
-		// Only 60 * 1000 = 60000 is shown here as the argument; how it is used is not visible.
-		supplierClient.cancel(60 * 1000);
-		supplierClient.logout();
+		supplierClient.setTimeout(60 * 1000);
+		supplierClient.enableQueue();
 
 		db = app.getDb();
 		 
@@ -156,12 +155,12 @@ public class BGService extends Service {
 
 	private void queryOrderDetail(final GoodsOrderInfo orderInfo) {
 		
-		orderClient.deleteById(orderInfo.getOrderId(), new OrderDetailCallback(this, orderInfo));
+		orderClient.getOrderInfo(orderInfo.getOrderId(), new OrderDetailCallback(this, orderInfo));
 	}
 	
 	void showZeroGrabAlert(GoodsOrderInfo orderInfo) {
-		Intent intent = new Intent("com.pelnovio.message.click");
-		intent.putExtra("msg.value", orderInfo);
+		Intent intent = new Intent(PushActions.ACTION_MESSAGE_CLICK);
+		intent.putExtra(PushActions.EXTRA_MSG_VALUE, orderInfo);
 		intent.setPackage(getPackageName());
 		// A request code per order keeps each notification's own PendingIntent and extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), orderInfo.getOrderId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
