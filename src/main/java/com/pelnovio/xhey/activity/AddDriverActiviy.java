@@ -23,6 +23,7 @@ import com.pelnovio.xhey.entity.CarOwnerInfo;
 import com.pelnovio.xhey.entity.SupplierInfo;
 import com.pelnovio.xhey.entity.UserInfo;
 import com.pelnovio.xhey.net.ResponseHandler;
+import com.pelnovio.xhey.sms.SmsReceiver;
 
 public class AddDriverActiviy extends BaseActivity {
 
@@ -257,9 +258,9 @@ public class AddDriverActiviy extends BaseActivity {
 		SmsManager smgr = SmsManager.getDefault();
 
 		PendingIntent pi2 = getPendingIntent(this, 100,
-				"com.pelnovio.delivery.sms", "", 0);
+				SmsReceiver.DELIVERY_SMS_ACTION, "", 0);
 		PendingIntent pi = getPendingIntent(this, 100,
-				"com.pelnovio.send.sms", "", 0);
+				SmsReceiver.SEND_SMS_ACTION, "", 0);
 		smgr.sendTextMessage(phone, null, messageToBody, pi, pi2);
 	}
 

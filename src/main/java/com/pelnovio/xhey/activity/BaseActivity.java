@@ -378,7 +378,7 @@ public abstract class BaseActivity extends Activity {
 		// Only a positive request code opens the preview in edit mode; the one-argument form
 		// passes -1 to view only.
 		if (reqCode > 0) {
-			intent.putExtra("extra.edit", true);
+			intent.putExtra(ImagePreviewActivity.EXTRA_EDIT, true);
 		}
 		startActivityForResult(intent, reqCode);
 		overridePendingTransition(R.anim.scale_enter, -1);
@@ -738,7 +738,7 @@ public abstract class BaseActivity extends Activity {
 			return;
 		}
 		try {
-			if (mSharePreferences.getBoolean("KEY_SETTING_SCREEN_SWITCH", true)) {
+			if (mSharePreferences.getBoolean(SettingActivity.KEY_SETTING_SCREEN_SWITCH, true)) {
 				PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 				mWakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, tag);// 保持亮屏
 			} else {

@@ -117,7 +117,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 			public boolean onMarkerClick(Marker marker) {
 				Bundle arg = marker.getExtraInfo();
 				if (arg != null) {
-					CarOwnerInfo carOwnerInfo = (CarOwnerInfo) arg.getSerializable("extra_data");
+					CarOwnerInfo carOwnerInfo = (CarOwnerInfo) arg.getSerializable(EXTRA);
 					setCarOwnerInfo(carOwnerInfo);
 					showCarOwnerInfoView();
 				}
@@ -262,7 +262,7 @@ public class CarGPSLocationActivity extends BaseActivity {
 		mBitmapDesMe = BitmapDescriptorFactory.fromResource(R.drawable.ic_me_postion);
 		
 		mOrderId = getIntent().getStringExtra(EXTRA_ID);
-		mCarOwnerInfo = (CarOwnerInfo) getIntent().getSerializableExtra("extra_data");
+		mCarOwnerInfo = (CarOwnerInfo) getIntent().getSerializableExtra(EXTRA);
 		mLocationHelper = LocationHelper.getInstance(getBaseContext());
 		// 请求当前位置
 		mLocationHelper.requestLocation(new BDLocationListener() {
@@ -371,11 +371,11 @@ public class CarGPSLocationActivity extends BaseActivity {
 		        .zIndex(9);
 	        //在地图上添加Marker，并显示
 		        mMarkerA = (Marker) mBaiduMap.addOverlay(option);
-		        Bundle arg0 = new Bundle();
-		        arg0.putSerializable("extra_data", item);
-		        // The owner rides on the marker under "extra_data", the key the marker click
+		        Bundle extraInfo = new Bundle();
+		        extraInfo.putSerializable(EXTRA, item);
+		        // The owner rides on the marker under EXTRA, the key the marker click
 		        // handler reads back.
-		        mMarkerA.setExtraInfo(arg0);
+		        mMarkerA.setExtraInfo(extraInfo);
 		        if (i==0) {
 		        	MapStatus mapStatus = new MapStatus.Builder()
 			        .target(ll).build();

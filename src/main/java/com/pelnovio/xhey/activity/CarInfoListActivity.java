@@ -68,7 +68,7 @@ public class CarInfoListActivity extends BaseActivity {
 		// list and adapter.
 		mApp.addObserver(BaseApplication.AppEvent.orderState, mDataListener);
 		Intent intent = getIntent();
-		String className = intent.getStringExtra("class_name");
+		String className = intent.getStringExtra(EXTRA_CLASS);
 
 	}
 
@@ -248,7 +248,7 @@ public class CarInfoListActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(getBaseContext(),
 								UserInfoActivity.class);
-						intent.putExtra("extra_data", (Serializable) v.getTag());
+						intent.putExtra(EXTRA, (Serializable) v.getTag());
 						startActivity(intent);
 
 					}
@@ -271,7 +271,7 @@ public class CarInfoListActivity extends BaseActivity {
 							public void onClick(View v) {
 								Intent intent = new Intent(getBaseContext(),
 										CarGPSLocationActivity.class);
-								intent.putExtra("extra_data", (Serializable) v.getTag());
+								intent.putExtra(EXTRA, (Serializable) v.getTag());
 								intent.putExtra(CarGPSLocationActivity.EXTRA_ID, ((CarOwnerInfo) v.getTag()).getOrderId());
 								startActivity(intent);
 							}
@@ -310,7 +310,7 @@ public class CarInfoListActivity extends BaseActivity {
 							public void onClick(View v) {
 								Intent intent = new Intent(getBaseContext(),
 										VoucherSnapshotActiviy.class);
-								intent.putExtra("extra_data", (Serializable) v.getTag());
+								intent.putExtra(EXTRA, (Serializable) v.getTag());
 								startActivity(intent);
 								overridePendingTransition(0, 0);
 							}
@@ -356,7 +356,7 @@ public class CarInfoListActivity extends BaseActivity {
 
 			// Status "20" hides the contact group and the info group. That same status is the only
 			// one in which the evaluate button can appear.
-			if ("20".equals(info.getOrderStatus())) {
+			if (GoodsOrderInfo.STATUS_FINISH.equals(info.getOrderStatus())) {
 				viewGrpCarContact.setVisibility(View.GONE);
 			} else {
 				viewGrpCarContact.setVisibility(View.VISIBLE);
@@ -384,14 +384,14 @@ public class CarInfoListActivity extends BaseActivity {
 			viewGrpOrderStateConfirm.setTag(info);
 			// The confirm button is shown only for statuses "12" and "16", each with its own
 			// label. Every branch also sets the second divider to match.
-			if ("12".equals(info.getOrderStatus())) {
+			if (GoodsOrderInfo.STATUS_PICK_FINISH.equals(info.getOrderStatus())) {
 				viewGrpOrderStateConfirm.setVisibility(View.VISIBLE);
 				TextView txtViewConfirm = ((TextView) convertView
 						.findViewById(R.id.txtViewOrderStateConfirm));
 				txtViewConfirm.setText(R.string.order_state_confirm_pick);
 				convertView.findViewById(R.id.imgViewDivider2).setVisibility(
 						viewGrpOrderStateConfirm.getVisibility());
-			} else if ("16".equals(info.getOrderStatus())) {
+			} else if (GoodsOrderInfo.STATUS_RECEIVE_FINISH.equals(info.getOrderStatus())) {
 				viewGrpOrderStateConfirm.setVisibility(View.VISIBLE);
 				TextView txtViewConfirm = ((TextView) convertView
 						.findViewById(R.id.txtViewOrderStateConfirm));
@@ -406,7 +406,7 @@ public class CarInfoListActivity extends BaseActivity {
 			}
 
 			View infoBothGroup = convertView.findViewById(R.id.viewGrpInfoBoth);
-			if ("20".equals(info.getOrderStatus())) {
+			if (GoodsOrderInfo.STATUS_FINISH.equals(info.getOrderStatus())) {
 				infoBothGroup.setVisibility(View.GONE);
 			} else {
 				infoBothGroup.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class CarInfoListActivity extends BaseActivity {
 			// onSuccessResult of the evaluate call sets the rated flag to "1", which hides the
 			// button.
 			if ("1".equals(info.getEstimatedDriver())
-					|| !"20".equals(info.getOrderStatus())) {
+					|| !GoodsOrderInfo.STATUS_FINISH.equals(info.getOrderStatus())) {
 				viewGrpEvaluate.setVisibility(View.GONE);
 			} else {
 				viewGrpEvaluate.setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class CarInfoListActivity extends BaseActivity {
 
 	@Override
 	public void onInitData() {
-		mOrderInfo = (GoodsOrderInfo) getIntent().getSerializableExtra("extra_data");
+		mOrderInfo = (GoodsOrderInfo) getIntent().getSerializableExtra(EXTRA);
 
 		// The filter callback starts a page-1 search with the chosen conditions. It then sets
 		// countFlag so that this reply keeps those conditions.

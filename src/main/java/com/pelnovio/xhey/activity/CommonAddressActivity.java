@@ -203,7 +203,7 @@ public class CommonAddressActivity extends BaseActivity {
 
     @Override
     public void onInitData() {
-        String action = getIntent().getStringExtra("extra_data");
+        String action = getIntent().getStringExtra(EXTRA);
         // Any other action value, or none, leaves the default edit mode.
         if (ACTION_PICK.equals(action)) {
             mCurrModel = Model.pick;

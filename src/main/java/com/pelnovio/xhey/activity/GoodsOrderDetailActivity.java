@@ -125,7 +125,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(), CarInfoListActivity.class);
-				intent.putExtra("extra_data", mGoodsOrderInfo);
+				intent.putExtra(EXTRA, mGoodsOrderInfo);
 				startActivity(intent);
 			}
 		});
@@ -142,7 +142,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 				if (isOrderOutDate(mGoodsOrderInfo.getPullDate())){
 					// 跳转到配货界面
 					Intent intent = new Intent(getBaseContext(), DispatchGoodsActivity.class);
-					intent.putExtra("extra_data", mGoodsOrderInfo);
+					intent.putExtra(EXTRA, mGoodsOrderInfo);
 					startActivity(intent);
 				} else {
 					mAgainPushOrderWays.show();
@@ -199,7 +199,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 		// Hand the current, possibly refreshed, order back to the caller so its list can show the
 		// new price or status.
 		Intent intent = new Intent();
-		intent.putExtra("extra_data", mGoodsOrderInfo);
+		intent.putExtra(EXTRA, mGoodsOrderInfo);
 		setResult(RESULT_OK, intent);
 
 		finish();
@@ -211,7 +211,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 		mPullScrollView.setLastUpdatedLabel(mRelativeManager.getTimeAgo(tag));
 		// Status "10" and all other statuses are logged as separate pages; onStop must pick the
 		// same name so each start has a matching end.
-		if("10".equals(mGoodsOrderInfo.getOrderStatus())){
+		if(GoodsOrderInfo.STATUS_DEALING.equals(mGoodsOrderInfo.getOrderStatus())){
 			mDetectorHelper.recordPageStart(tag);
 		}else{
 			mDetectorHelper.recordPageStart(tag + "1");
@@ -222,7 +222,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		// Must use the same rule as onStart to close the page opened there.
-		if("10".equals(mGoodsOrderInfo.getOrderStatus())){
+		if(GoodsOrderInfo.STATUS_DEALING.equals(mGoodsOrderInfo.getOrderStatus())){
 			mDetectorHelper.recordPageEnd(tag);
 		}else{
 			mDetectorHelper.recordPageEnd(tag + "1");
@@ -308,8 +308,8 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 
 					}else{
 						Intent intent = new Intent(getBaseContext(), DispatchGoodsActivity.class);
-						intent.putExtra("extra_data", mGoodsOrderInfo);
-						startActivityForResult(intent, 100);
+						intent.putExtra(EXTRA, mGoodsOrderInfo);
+						startActivityForResult(intent, REQUEST_CODE);
 					}
 
 				}
@@ -321,7 +321,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 		// Every later use of mGoodsOrderInfo assumes this extra is present and holds a
 		// GoodsOrderInfo.
 		mGoodsOrderInfo = (GoodsOrderInfo) getIntent().getSerializableExtra(
-				"extra_data");
+				EXTRA);
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 		setIntent(intent);
 
 		mGoodsOrderInfo = (GoodsOrderInfo) getIntent().getSerializableExtra(
-				"extra_data");
+				EXTRA);
 
 		showOrderInfo(mGoodsOrderInfo);
 	}
@@ -398,7 +398,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 		imgViewSealed.setVisibility(View.GONE);
 		
 		// Goods of the dictionary's "01" product type hide the car and weight or volume group.
-		if (DictionaryCache.getDicItem(this, "ProductType",
+		if (DictionaryCache.getDicItem(this, DictionaryCache.KEY_PRODUCT_TYPE,
 				"01").getValue()
 				.equals(mGoodsOrderInfo.getCargoType())) {
 			

@@ -85,8 +85,8 @@ public class GoodsOrderListActivity extends BaseActivity {
 						GoodsOrderDetailActivity.class);
 				// 将当前选中的订单传递给详情页面
 				mCurrGoodsOrder = mAdapter.getItem(position);
-				intent.putExtra("extra_data", mAdapter.getItem(position));
-				startActivityForResult(intent, 100);
+				intent.putExtra(EXTRA, mAdapter.getItem(position));
+				startActivityForResult(intent, REQUEST_CODE);
 			}
 		});
 
@@ -126,7 +126,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 	public void onInitData() {
 	    // Cached orders are loaded first so the list has content before the network answers. The
 	    // adapter reads this field on every call, so replacing the list here is picked up.
-	    mGoodsOrderList = getOrderList("order.category.dealing");
+	    mGoodsOrderList = getOrderList(GoodsOrderInfo.TYPE_ORDER_DEALING);
 		mAgainPushOrderWays = new AgainPushOrderPickerPopWindow(this);
 		mAgainPushOrderWays
 				.setOnSelectChangeListener(new OnSelectChangeListener() {
@@ -172,7 +172,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 								// 跳转到派车页面（进行重新发布）
 								Intent intent = new Intent(getBaseContext(),
 										DispatchGoodsActivity.class);
-								intent.putExtra("extra_data", mCurrGoodsOrder);
+								intent.putExtra(EXTRA, mCurrGoodsOrder);
 								startActivity(intent);
 							}
 						}
@@ -187,7 +187,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 		// nothing to update.
 		if (resultCode==RESULT_OK&&data!=null&&mCurrGoodsOrder!=null) {
 			// 更新已抢车和订单价格字段等
-			GoodsOrderInfo orderInfo=(GoodsOrderInfo) data.getSerializableExtra("extra_data");
+			GoodsOrderInfo orderInfo=(GoodsOrderInfo) data.getSerializableExtra(EXTRA);
 			if (orderInfo!=null) {
 				
 				// Only the grabbed-car count and the price are copied from the detail page; the
@@ -252,7 +252,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 						if (index == 1) {
 							// 缓存本次数据
 							cacheOrderList(result,
-									"order.category.dealing");
+									GoodsOrderInfo.TYPE_ORDER_DEALING);
 
 							// A first-page result replaces the whole list, while later pages are
 							// appended below what is already shown.
@@ -362,7 +362,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 										CarInfoListActivity.class);
 								GoodsOrderInfo info = (GoodsOrderInfo) v
 										.getTag();
-								intent.putExtra("extra_data", info);
+								intent.putExtra(EXTRA, info);
 								startActivity(intent);
 							}
 						});
@@ -384,7 +384,7 @@ public class GoodsOrderListActivity extends BaseActivity {
 									Intent intent = new Intent(
 											getBaseContext(),
 											DispatchGoodsActivity.class);
-									intent.putExtra("extra_data",
+									intent.putExtra(EXTRA,
 											mCurrGoodsOrder);
 									startActivity(intent);
 								} else {

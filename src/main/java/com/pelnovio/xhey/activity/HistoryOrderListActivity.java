@@ -86,7 +86,7 @@ public class HistoryOrderListActivity extends BaseActivity {
                 Intent intent = new Intent(getBaseContext(), GoodsOrderDetailActivity.class);
                 // position is passed straight to the adapter, so it must match the list index with
                 // no header row offset.
-                intent.putExtra("extra_data", mAdapter.getItem(position));
+                intent.putExtra(EXTRA, mAdapter.getItem(position));
                 startActivity(intent);
             }
         });
@@ -226,7 +226,7 @@ public class HistoryOrderListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getBaseContext(), DispatchGoodsActivity.class);
-                    intent.putExtra("extra_data", item);
+                    intent.putExtra(EXTRA, item);
                     startActivity(intent);
                 }
             });
@@ -235,8 +235,8 @@ public class HistoryOrderListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getBaseContext(), CarInfoListActivity.class);
-                    intent.putExtra("class_name", HistoryOrderListActivity.class.getSimpleName());
-                    intent.putExtra("extra_data", item);
+                    intent.putExtra(EXTRA_CLASS, HistoryOrderListActivity.class.getSimpleName());
+                    intent.putExtra(EXTRA, item);
                     startActivity(intent);
                 }
             });

@@ -43,7 +43,7 @@ public class ImagePreviewActivity extends BaseActivity {
     @Override
     protected void onInitData() {
         // onInitData must run before onCreateUI, since the image is loaded from imageUrl there.
-        imageUrl = getIntent().getStringExtra("extra_data");
+        imageUrl = getIntent().getStringExtra(EXTRA);
         isEditable = getIntent().getBooleanExtra(EXTRA_EDIT, false);
     }
 }

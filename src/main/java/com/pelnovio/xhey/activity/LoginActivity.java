@@ -134,11 +134,11 @@ public class LoginActivity extends BaseActivity {
                 dismissProgressDialog();
                 ToastUtils.showToast(mApp, description);
                 // Server code "xh-10012" means the phone is not registered; the typed phone is
-                // handed on to registration with request code 100.
+                // handed on to registration with REQUEST_CODE.
                 if ("xh-10012".equals(errorCode)) {// 当前用户尚未注册
                     Intent intent = new Intent(getBaseContext(), RegisterActivity.class);
-                    intent.putExtra("extra_data", phoneNum);
-                    startActivityForResult(intent, 100);
+                    intent.putExtra(EXTRA, phoneNum);
+                    startActivityForResult(intent, REQUEST_CODE);
                 }
             }
 
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
                 Intent intent = new Intent(getBaseContext(), isFirstLogin ? PersonalInfoActivity.class
                         : MainActivity.class);
                 if (isFirstLogin) {
-                    intent.setAction("new.man");
+                    intent.setAction(PersonalInfoActivity.ACTION_NEW_MAN);
                 }
                 startActivity(intent);
                 TokenInfo tokenInfo = JsonUtils.fromJson(TokenInfo.class, result);
@@ -188,18 +188,18 @@ public class LoginActivity extends BaseActivity {
     public void onNextPressed(View view) {// 注册
         super.onNextPressed(view);
         Intent intent = new Intent(getBaseContext(), RegisterActivity.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Registration (code 100) and password reset both return the account and password; both
+        // Registration (REQUEST_CODE) and password reset both return the account and password; both
         // log in straight away, but only registration marks a first login.
         if (resultCode == Activity.RESULT_OK && data != null) {
             String phone = data.getStringExtra(EXTRA_ACCOUNT);
             String password = data.getStringExtra(EXTRA_PASSWORD);
-            if (requestCode == 100) {
+            if (requestCode == REQUEST_CODE) {
                 isFirstLogin = true;
             }
             setEdiTextValue(mEditTextPhone, phone);

@@ -180,9 +180,9 @@ public class MainActivity extends BaseActivity {
 
     private void jumpOtherActivityIfNeed() {
         if (getIntent().hasExtra(
-                "class_name")) {
+                EXTRA_CLASS)) {
             Class<?> clazz = (Class<?>) getIntent().getSerializableExtra(
-                    "class_name");
+                    EXTRA_CLASS);
             Intent intent = new Intent(this, clazz);
             intent.putExtras(getIntent());
             startActivity(intent);

@@ -86,7 +86,7 @@ public class MyDriverListActiviy extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(getBaseContext(),
 								AddDriverActiviy.class);
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, REQUEST_CODE);
 					}
 				});
 		lv.setDividerHeight(0);
@@ -114,7 +114,7 @@ public class MyDriverListActiviy extends BaseActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// a driver was added: the list loads again
-		if (requestCode == 100 && resultCode == RESULT_OK) mPullRefreshListView.setRefreshing(true);
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) mPullRefreshListView.setRefreshing(true);
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public class MyDriverListActiviy extends BaseActivity {
 		View btnClear=viewFilter.findViewById(R.id.btnClear);
 		bindEditTextEvent(et, btnClear);
 		
-		final PopWindow popupWindow = new PopWindow(this, 2);  
+		final PopWindow popupWindow = new PopWindow(this, PopWindow.STYLE_CENTER_FADE);  
 		popupWindow.setContentView(viewFilter);
 		popupWindow.show();
 		viewFilter.findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener() {
@@ -370,7 +370,7 @@ public class MyDriverListActiviy extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(getBaseContext(),
 								CarGPSLocationActivity.class);
-						intent.putExtra("extra_data",
+						intent.putExtra(EXTRA,
 								(Serializable) v.getTag());
 						startActivity(intent);
 					}

@@ -145,7 +145,7 @@ public class PushCarActivity extends BaseActivity {
 				if (mGrabCount > 0) {
 					Intent intent = new Intent(getBaseContext(),
 							CarInfoListActivity.class);
-					intent.putExtra("extra_data", mOrderInfo);
+					intent.putExtra(EXTRA, mOrderInfo);
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(getBaseContext(),
@@ -265,7 +265,7 @@ public class PushCarActivity extends BaseActivity {
 	@Override
 	public void onInitData() {
 		mOrderInfo = (GoodsOrderInfo) getIntent().getSerializableExtra(
-				"extra_data");
+				EXTRA);
 	}
 
 	class RefreshNumberAnim extends TimerTask {

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.pelnovio.xhey.entity.GoodsOrderInfo;
 
 public class UserInfoActivity extends BaseActivity {
 
@@ -86,7 +87,7 @@ public class UserInfoActivity extends BaseActivity {
 		mViewGrpEvalulate = findViewById(R.id.viewGrpEvaluate);
 		// The rating dialog opens only when the order status is "20" and the driver has not been
 		// rated ("1" means already rated).
-		boolean isComplete = "20".equals(mCarowner.getOrderStatus());
+		boolean isComplete = GoodsOrderInfo.STATUS_FINISH.equals(mCarowner.getOrderStatus());
 		if("1".equals(mCarowner.getEstimatedDriver())) {
 			// 已经评价过了
 		} else {
@@ -232,7 +233,7 @@ public class UserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onInitData() {		
-		mCarowner = (CarOwnerInfo) getIntent().getSerializableExtra("extra_data");
+		mCarowner = (CarOwnerInfo) getIntent().getSerializableExtra(EXTRA);
 		mAdapter = new MyAdapter(new ArrayList<EvalulateInfo>());
 		mEvalulateMsgDlg = new EvalulateMessageDialog(this);
 		mEvalulateMsgDlg.setOnResultChangeListener(new EvalulateMessageDialog.OnResultListener() {

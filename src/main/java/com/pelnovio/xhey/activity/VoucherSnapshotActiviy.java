@@ -11,6 +11,7 @@ import com.pelnovio.xhey.BaseApplication;
 import com.pelnovio.xhey.R;
 import com.pelnovio.xhey.entity.CarOwnerInfo;
 import com.pelnovio.xhey.net.ResponseHandler;
+import com.pelnovio.xhey.entity.GoodsOrderInfo;
 
 /**
  * 确保取车单据快照，有可能是取车单据，也可能是还车单据
@@ -35,7 +36,7 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 		if (mCarOwnerInfo != null) {
 			// Status "12" selects the pick-up flow; any other status, including null, is treated
 			// as the return flow.
-			if ("12".equals(mCarOwnerInfo.getOrderStatus())) {
+			if (GoodsOrderInfo.STATUS_PICK_FINISH.equals(mCarOwnerInfo.getOrderStatus())) {
 				mTxtViewHint.setText(R.string.order_state_confirm_pick_hint);
 			} else {
 				mTxtViewHint.setText(R.string.order_state_confirm_receive_hint);
@@ -60,7 +61,7 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 		if (mCarOwnerInfo == null) {
 			return;
 		}
-		if ("12".equals(mCarOwnerInfo.getOrderStatus())) {
+		if (GoodsOrderInfo.STATUS_PICK_FINISH.equals(mCarOwnerInfo.getOrderStatus())) {
 			mFinalBitmap.display(mImgViewSnapshot,
 					wrapImageUrl(mCarOwnerInfo.getPickBill()), mApp.normalImageBitmap, mApp.normalImageBitmap);
 			btnConfirm.setText(R.string.order_state_confirm_pick_);
@@ -85,7 +86,7 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 		int tmpDealType;
 		// Deal type 0 is sent for pick-up and 1 for return; the server reads this to decide which
 		// transition to apply.
-		if ("12".equals(mCarOwnerInfo.getOrderStatus())) {
+		if (GoodsOrderInfo.STATUS_PICK_FINISH.equals(mCarOwnerInfo.getOrderStatus())) {
 			tmpDealType = 0; // 取车
 		} else {
 			tmpDealType = 1; // 还车
@@ -106,15 +107,15 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 						// carries the updated status to other listeners rather than to this
 						// screen.
 						onBackPressed();
-						if ("12".equals(mCarOwnerInfo.getOrderStatus())) {
+						if (GoodsOrderInfo.STATUS_PICK_FINISH.equals(mCarOwnerInfo.getOrderStatus())) {
 
 							// The status is changed locally only after the server accepts, so "12"
 							// becomes "14" and any other status becomes "20".
-							mCarOwnerInfo.setOrderStatus("14"); // 已取车
+							mCarOwnerInfo.setOrderStatus(GoodsOrderInfo.STATUS_PICK_CONFIRM); // 已取车
 							String hint = getString(R.string.order_state_confirm_pick_1);
 							ToastUtils.showToast(getBaseContext(), hint);
 						} else {
-							mCarOwnerInfo.setOrderStatus("20"); // 客户已确收车辆
+							mCarOwnerInfo.setOrderStatus(GoodsOrderInfo.STATUS_FINISH); // 客户已确收车辆
 							String hint = getString(R.string.order_state_confirm_receive_1);
 							ToastUtils.showToast(getBaseContext(), hint);
 						}
@@ -136,7 +137,7 @@ public class VoucherSnapshotActiviy extends BaseActivity {
 	public void onInitData() {
 		// The order must arrive in the "extra_data" extra; without it the screen finishes.
 		mCarOwnerInfo = (CarOwnerInfo) getIntent().getSerializableExtra(
-				"extra_data");
+				EXTRA);
 		if (mCarOwnerInfo == null) {
 			finish();
 		}

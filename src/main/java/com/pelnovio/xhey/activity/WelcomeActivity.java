@@ -46,8 +46,8 @@ public class WelcomeActivity extends BaseActivity {
 	 */
 	private void playWelcomeSound() {
 		Intent tmpService = new Intent(this, BGService.class);
-		tmpService.setAction("com.pelnovio.action.playsound");
-		tmpService.putExtra("extra.data", R.raw.welcome);
+		tmpService.setAction(BGService.ACTION_PLAY_SOUND);
+		tmpService.putExtra(BGService.EXTRA_DATA, R.raw.welcome);
 		startService(tmpService);
 	}
 

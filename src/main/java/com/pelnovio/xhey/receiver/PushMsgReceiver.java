@@ -27,6 +27,8 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pelnovio.xhey.activity.BaseActivity;
+import com.pelnovio.push.PushActions;
 
 /**
  * Handles pushed messages, clicks on their notifications and boot completion.
@@ -41,9 +43,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// The message arrives as JSON in the "msg.value" extra; its "type" field selects the
 		// handler.
-		if ("com.pelnovio.message.receive".equals(action)) {
+		if (PushActions.ACTION_MESSAGE_RECEIVE.equals(action)) {
 
-			String message = intent.getStringExtra("msg.value");
+			String message = intent.getStringExtra(PushActions.EXTRA_MSG_VALUE);
 			Logger.log(TAG, "receive " + message);
 
 			try {
@@ -90,7 +92,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 
-		} else if ("com.pelnovio.message.click".equals(action)) {
+		} else if (PushActions.ACTION_MESSAGE_CLICK.equals(action)) {
 
 			handleNotificationClick(context, intent);
 			
@@ -105,10 +107,10 @@ public class PushMsgReceiver extends BroadcastReceiver {
 	}
 
 	private void showPushNotification(Context context, PushMsgInfo msgInfo) {
-		Intent intent = new Intent("com.pelnovio.message.click");
+		Intent intent = new Intent(PushActions.ACTION_MESSAGE_CLICK);
 		// Limits the click broadcast to this package.
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("msg.value", msgInfo);
+		intent.putExtra(PushActions.EXTRA_MSG_VALUE, msgInfo);
 		// A request code per message keeps each notification's own PendingIntent and extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				(msgInfo.getType() + msgInfo.getData() + msgInfo.getContent()).hashCode(), intent,
@@ -118,7 +120,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
 	private void handleNotificationClick(Context context, Intent intent) {
 
-		Serializable data = intent.getSerializableExtra("msg.value");
+		Serializable data = intent.getSerializableExtra(PushActions.EXTRA_MSG_VALUE);
 		// A PushMsgInfo came from showPushNotification; any other payload is treated as an order
 		// for the detail screen.
 		if (data instanceof PushMsgInfo) {
@@ -138,8 +140,8 @@ public class PushMsgReceiver extends BroadcastReceiver {
 			// Reached by the zero-grab alert in BGService, which puts a GoodsOrderInfo under the
 			// same key.
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("extra_data",
-					intent.getSerializableExtra("msg.value"));
+			bundle.putSerializable(BaseActivity.EXTRA,
+					intent.getSerializableExtra(PushActions.EXTRA_MSG_VALUE));
 			context.startActivity(ActivityNavigator.buildIntent(context,
 					GoodsOrderDetailActivity.class, WelcomeActivity.class, bundle));
 		}

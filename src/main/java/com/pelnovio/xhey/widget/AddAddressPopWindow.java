@@ -244,7 +244,7 @@ public class AddAddressPopWindow {
 	
 	public AddAddressPopWindow(Activity activity) {
 		mActivity = activity;
-		mPopWindow = new PopWindow(activity , 1);
+		mPopWindow = new PopWindow(activity , PopWindow.STYLE_BOTTOM_SLIDE);
 		
 		View contentView = LayoutInflater.from(activity).inflate(R.layout.add_address, null , true);
 		contentView.setOnClickListener(new OnClickListener() {

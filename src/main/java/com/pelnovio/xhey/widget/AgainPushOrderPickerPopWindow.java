@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AgainPushOrderPickerPopWindow extends PickerPopWindow<DataDic> {
 	public AgainPushOrderPickerPopWindow(Activity activity) {
-		super(activity, 1);
+		super(activity, PopWindow.STYLE_BOTTOM_SLIDE);
 		
 		View contentView = mLayoutInflater.inflate(R.layout.popup_window_picker, null);
 		GridView gridViewPicker = (GridView) contentView.findViewById(R.id.gridView1);

@@ -35,7 +35,7 @@ public class CarBrandPickerPopWindow extends PickerPopWindow<DataDic> {
 	 */
 	private DataDic[] buildDataSource() {
 		List<DataDic> list = DictionaryCache.getDicList(mActivity,
-				"CarBrand");
+				DictionaryCache.KEY_CAR_BRAND);
 		return list.toArray(new DataDic[list.size()]);
 	}
 

@@ -17,7 +17,7 @@ import java.util.Calendar;
 public class CarBuyDatePickerPopWindow extends PickerPopWindow<String> {
 
 	public CarBuyDatePickerPopWindow(Activity activity) {
-		super(activity, 2);
+		super(activity, PopWindow.STYLE_CENTER_FADE);
 
 		final int maxCont = 15;
 

@@ -35,7 +35,7 @@ public class CarTypePickerPopWindow extends PickerPopWindow<DataDic> {
 	 */
 	private DataDic[] buildDataSource() {
 		List<DataDic> list = DictionaryCache.getDicList(mActivity,
-				"CarType");
+				DictionaryCache.KEY_CAR_TYPE);
 		return list.toArray(new DataDic[list.size()]);
 	}
 

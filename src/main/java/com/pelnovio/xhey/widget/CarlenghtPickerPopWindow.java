@@ -32,7 +32,7 @@ public class CarlenghtPickerPopWindow extends PickerPopWindow<DataDic> {
 
 	private DataDic[] buildDataSource() {
 		List<DataDic> list = DictionaryCache.getDicList(mActivity,
-				"CarLength");
+				DictionaryCache.KEY_CAR_LENGTH);
 		return list.toArray(new DataDic[list.size()]);
 	}
 

@@ -64,7 +64,7 @@ public class CityPickerPopWindow {
 
 		mTier = tier;
 
-		mPopWindow = new PopWindow(mActivity, 1);
+		mPopWindow = new PopWindow(mActivity, PopWindow.STYLE_BOTTOM_SLIDE);
 
 		View view = LayoutInflater.from(mActivity).inflate(
 				R.layout.city_picker, null, true);

@@ -38,7 +38,7 @@ public class DispatchDatePickerWindow {
 
 	public DispatchDatePickerWindow(Activity activity) {
 		mActivity = activity;
-		mPopWindow = new PopWindow(activity, 1);
+		mPopWindow = new PopWindow(activity, PopWindow.STYLE_BOTTOM_SLIDE);
 		View view = LayoutInflater.from(activity).inflate(R.layout.picker_dispatch_date, null, true);
 		mPopWindow.setContentView(view);
 		mWheelDate = (WheelVerticalView) view.findViewById(R.id.wheelView1);

@@ -21,7 +21,7 @@ public class EvalulateMessageDialog {
 	EditText mEdiText;
 
 	public EvalulateMessageDialog(Activity activity) {
-		this(activity, 2);
+		this(activity, PopWindow.STYLE_CENTER_FADE);
 	}
 
 	public EvalulateMessageDialog(Activity activity, int windowType) {

@@ -22,6 +22,7 @@ import com.pelnovio.xhey.R;
 import com.pelnovio.xhey.entity.DataDic;
 
 import java.util.List;
+import com.pelnovio.xhey.entity.GoodsOrderInfo;
 
 /**
  * Filter dialog for child orders: a keyword plus at most one order-state code, delivered together
@@ -145,27 +146,27 @@ public class FilterChildOrderDialog extends Dialog {
 	 */
 	private void bindStateData() {
 		DataDic dd = new DataDic();
-		dd.setCode("10");
+		dd.setCode(GoodsOrderInfo.STATUS_DEALING);
 		dd.setName(DictionaryCache.getOrderStateName(mApp, dd.getCode()));
 		mSelectBtn1.setTag(dd);
 		mSelectBtn1.setText(dd.getName());
 		dd = new DataDic();
-		dd.setCode("12");
+		dd.setCode(GoodsOrderInfo.STATUS_PICK_FINISH);
 		dd.setName(DictionaryCache.getOrderStateName(mApp, dd.getCode()));
 		mSelectBtn2.setTag(dd);
 		mSelectBtn2.setText(dd.getName());
 		dd = new DataDic();
-		dd.setCode("14");
+		dd.setCode(GoodsOrderInfo.STATUS_PICK_CONFIRM);
 		dd.setName(DictionaryCache.getOrderStateName(mApp, dd.getCode()));
 		mSelectBtn3.setTag(dd);
 		mSelectBtn3.setText(dd.getName());
 		dd = new DataDic();
-		dd.setCode("16");
+		dd.setCode(GoodsOrderInfo.STATUS_RECEIVE_FINISH);
 		dd.setName(DictionaryCache.getOrderStateName(mApp, dd.getCode()));
 		mSelectBtn4.setTag(dd);
 		mSelectBtn4.setText(dd.getName());
 		dd = new DataDic();
-		dd.setCode("20");
+		dd.setCode(GoodsOrderInfo.STATUS_FINISH);
 		dd.setName(DictionaryCache.getOrderStateName(mApp, dd.getCode()));
 		mSelectBtn5.setTag(dd);
 		mSelectBtn5.setText(dd.getName());

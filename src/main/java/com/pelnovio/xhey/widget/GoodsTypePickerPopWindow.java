@@ -18,7 +18,7 @@ import java.util.List;
 public class GoodsTypePickerPopWindow extends PickerPopWindow<DataDic> {
 
 	public GoodsTypePickerPopWindow(Activity activity) {
-		super(activity, 2);
+		super(activity, PopWindow.STYLE_CENTER_FADE);
 
 		View view = mLayoutInflater.inflate(R.layout.dialog_style_picker, null);
 		bindDatasource(view, (GridView) view.findViewById(R.id.gridView1), buildDataSource());
@@ -26,7 +26,7 @@ public class GoodsTypePickerPopWindow extends PickerPopWindow<DataDic> {
 	}
 
 	private DataDic[] buildDataSource() {
-		List<DataDic> list = DictionaryCache.getDicList(mActivity, "ProductType");
+		List<DataDic> list = DictionaryCache.getDicList(mActivity, DictionaryCache.KEY_PRODUCT_TYPE);
 		// Order follows the dictionary list; an empty list yields an empty grid.
 		return list.toArray(new DataDic[list.size()]);
 	}

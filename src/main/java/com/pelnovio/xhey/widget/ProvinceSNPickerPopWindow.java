@@ -41,7 +41,7 @@ public class ProvinceSNPickerPopWindow extends PickerPopWindow<String> {
   public ProvinceSNPickerPopWindow(Activity activity) {
     super(activity, PopWindow.STYLE_BOTTOM_SLIDE);
     // Collects the names of the Province dictionary entries in cache order.
-    List<DataDic> lstData = DictionaryCache.getDicList(activity, "Province");
+    List<DataDic> lstData = DictionaryCache.getDicList(activity, DictionaryCache.KEY_PROVINCE);
     String[] sds = new String[lstData.size()];
     int i = 0;
     for (DataDic dataDic : lstData) {

@@ -54,7 +54,7 @@ public class SettleWayPickerPopWindow extends PickerPopWindow<DataDic> {
   }
 
   private DataDic[] buildDataSource() {
-    List<DataDic> sds = DictionaryCache.getDicList(mActivity, "SettlementModes");
+    List<DataDic> sds = DictionaryCache.getDicList(mActivity, DictionaryCache.KEY_SETTLEMENT_MODES);
     // Copies the cached list into an array; an empty list gives an empty picker.
     return sds.toArray(new DataDic[sds.size()]);
   }

@@ -35,7 +35,7 @@ public class TextEditPopWindow {
 	public TextEditPopWindow(Activity activity) {
 		this.mActivity = activity;
 
-		mPopWindow = new PopWindow(mActivity, 2);
+		mPopWindow = new PopWindow(mActivity, PopWindow.STYLE_CENTER_FADE);
 
 		LayoutInflater mInflater = LayoutInflater.from(activity);
 		View mView = mInflater.inflate(R.layout.dialog_edit_text, null);
