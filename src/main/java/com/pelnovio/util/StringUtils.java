@@ -32,8 +32,7 @@ public class StringUtils {
 			int valiCount = 0;
 
 			for (int index = 0; index < totalLen; index++) {
-				String st = "";
-				st += orginalStr.charAt(index);
+				String st = String.valueOf(orginalStr.charAt(index));
 
 				if (containsChinese(st)) {
 					totalCount += 2;
@@ -108,21 +107,17 @@ public class StringUtils {
 	 * 返回当前时间字符串。
 	 */
 	public static String currentDateTime() {
-		String dateStr = "";
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		dateStr = dateFormat.format(new Date());
-		return dateStr;
+		return dateFormat.format(new Date());
 	}
 
 	/**
 	 * 返回当前日期字符串。
 	 */
 	public static String currentDate() {
-		String dateStr = "";
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		dateStr = dateFormat.format(new Date());
-		return dateStr;
+		return dateFormat.format(new Date());
 	}
 	
 	/**
@@ -132,9 +127,7 @@ public class StringUtils {
 		String regEx = "[\u4e00-\u9fa5]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
-		if (m.find())
-			return true;
-		return false;
+		return m.find();
 	}
 
 	/**
@@ -144,11 +137,7 @@ public class StringUtils {
 		Pattern mailPattern = Pattern.compile(
 				"\\w+@\\w+\\.(com\\.cn)|\\w+@\\w+\\.(com|cn)");
 		Matcher matcher = mailPattern.matcher(str);
-		if (matcher.matches()) {
-			return true;
-		} else {
-			return false;
-		}
+		return matcher.matches();
 	}
 	
 	/**

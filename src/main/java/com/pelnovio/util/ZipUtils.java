@@ -141,12 +141,12 @@ public class ZipUtils {
 	/**
 	 * 对传进来的字节数组进行gzip压缩
 	 */
-	public static byte[] gzipBytes(byte[] mBytes) throws IOException {
+	public static byte[] gzipBytes(byte[] bytes) throws IOException {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		
 		GZIPOutputStream gout = new GZIPOutputStream(out);
-		gout.write(mBytes);
+		gout.write(bytes);
 		gout.flush();
 		// finish writes the gzip trailer; without it the data cannot be fully decompressed.
 		gout.finish();
@@ -159,9 +159,9 @@ public class ZipUtils {
 	/**
 	 * gunzip解压传进来的字节数组
 	 */
-	public static byte[] gunzipBytes(byte[] mBytes) throws IOException {
+	public static byte[] gunzipBytes(byte[] bytes) throws IOException {
 
-		ByteArrayInputStream in = new ByteArrayInputStream(mBytes);
+		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		
 		GZIPInputStream gin = new GZIPInputStream(in);
